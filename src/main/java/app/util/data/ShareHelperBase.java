@@ -1,0 +1,6 @@
+package app.util.data;
+
+import java.io.Serializable;
+
+public class ShareHelperBase implements Serializable {
+}

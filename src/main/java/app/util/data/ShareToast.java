@@ -1,0 +1,32 @@
+package app.util.data;
+
+import java.io.Serializable;
+
+public class ShareToast implements Serializable {
+    public String typeId;
+    public int position;
+
+    /**
+     * Takes position first and typeId second, the reverse of the field order.
+     */
+    public ShareToast(int position, String typeId) {
+        this.position = position;
+        this.typeId = typeId;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+}

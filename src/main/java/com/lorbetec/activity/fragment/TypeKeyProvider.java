@@ -1,0 +1,23 @@
+package com.lorbetec.activity.fragment;
+
+import app.core.common.ApiConfig;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies the type key sent with the video type request. It is read from ApiConfig once, on first
+ * use of mChartThemeKey.
+ */
+public final class TypeKeyProvider extends Lambda<String> implements Function0<String> {
+   public static final TypeKeyProvider INSTANCE = new TypeKeyProvider();
+
+   @Override
+   public final String invoke() {
+      return  ApiConfig.firstOpenProcessUnionUn.getZfbAppKey();
+   }
+
+   public TypeKeyProvider() {
+      super(0);
+   }
+}

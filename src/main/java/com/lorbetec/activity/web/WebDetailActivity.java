@@ -1,0 +1,846 @@
+package com.lorbetec.activity.web;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.TimeInterpolator;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.common.bean.GuideEntity;
+import com.common.bean.RewardEvent;
+import app.util.data.ShareTarget;
+import com.common.listener.ShareDialogListener;
+import com.common.util.ActivityRouter;
+import com.common.util.ApiConfig;
+import com.common.util.ApiConstants;
+import com.common.util.AppUtils;
+import app.core.common.JsBridge;
+import app.util.data.ShareDialog;
+import com.common.util.StringUtils;
+import com.google.gson.Gson;
+import com.lorbetec.R;
+import com.lorbetec.base.BaseActivity;
+import com.lorbetec.base.BaseRequest;
+import com.lorbetec.base.BaseWebChromeClient;
+import com.lorbetec.base.BaseWebViewClient;
+import com.lorbetec.base.MyApplication;
+import com.lorbetec.net.AppUrl;
+import com.lorbetec.net.request.AddArtCollectRequest;
+import com.lorbetec.net.request.GuideOpenRedPackageRequest;
+import com.lorbetec.net.response.BaseResponse;
+import com.lorbetec.net.response.GuideNewUserResponse;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class WebDetailActivity extends BaseActivity implements View.OnClickListener {
+    public final String TAG;
+
+    public HashMap viewCache;
+    public WebView webView;
+    public boolean isCollected;
+    public String url;
+    public String articleId;
+    public int pushType;
+    public String requestId;
+    public String readPrice;
+    public String artClassify;
+    public String shareQqFlag;
+    public String articleTitle;
+    public LinearLayout commentLayout;
+    public String shareWxText;
+    public String sharePyqText;
+    public String shareTarget;
+    public LinearLayout netDisLayout;
+    public LinearLayout shareWxLayout;
+    public LinearLayout sharePyqLayout;
+    public Handler handler;
+    public Controller guideController;
+
+    public WebDetailActivity() {
+        this.TAG = "WebDetailActivity";
+        this.handler = new Handler();
+        this.url = "";
+        this.userIdHolder = LazyKt.lazy(WebDetailActivity$10.INSTANCE);
+        this.articleId = "";
+        this.articleTitle = "";
+        this.requestId = "";
+        this.readPrice = "";
+        this.artClassify = "0";
+        this.shareQqFlag = "0";
+        this.shareWxText = "";
+        this.sharePyqText = "";
+        this.shareTarget = "";
+    }
+
+    @Override
+    public void finish() {
+        this.handler.removeCallbacksAndMessages( (Object) null );
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (this.pushType == 1) {
+            ActivityRouter.Companion.openMainActivity(this);
+            return;
+        }
+        this.finish();
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final Integer viewId = (v != null) ? Integer.valueOf( v.getId() ) : null;
+        if (viewId != null && viewId == 2131231469) {
+            if (this.pushType == 1) {
+                ActivityRouter.Companion.openMainActivity(this);
+                return;
+            }
+            this.finish();
+        }
+        else if (viewId != null && viewId == 2131231129) {
+            if (this.isGuideShowing) {
+                this.shareTarget = "weixin";
+            }
+            this.requestArticleShareData("weixin");
+        }
+        else if (viewId != null && viewId == 2131231128) {
+            if (this.isGuideShowing) {
+                this.shareTarget = "weixintmline";
+            }
+            this.requestArticleShareData("weixintmline");
+        }
+        else if (viewId != null && viewId == 2131231471) {
+            this.mPrint(this, this.TAG, "\u5f53\u524d\u6536\u85cf\u72b6\u6001isCollectFlag = " + this.isCollected);
+            if (this.isCollected) {
+                this.mPrint(this, this.TAG, "\u4ee5\u53ca\u6536\u85cf\uff0c\u53d6\u6d88\u6536\u85cf=>");
+                this.cancelCollect();
+            }
+            else {
+                this.mPrint(this, this.TAG, "\u6ca1\u6709\u6536\u85cf\uff0c\u53bb\u6536\u85cf=>");
+                this.addCollect();
+            }
+        }
+        else if (viewId != null && viewId == 2131231523) {
+            final LinearLayout webDetailNetDisLayout = this.netDisLayout;
+            if (webDetailNetDisLayout == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebDetailNetDisLayout");
+            }
+            webDetailNetDisLayout.setVisibility(8);
+            final WebView webView = this.webView;
+            if (webView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            }
+            webView.setVisibility(0);
+            final WebView webView2 = this.webView;
+            if (webView2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            }
+            webView2.reload();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            final FrameLayout webView = this.webView;
+            if (webView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            }
+            ViewParent parent = webView.getParent();
+            if (!(parent instanceof ViewGroup)) {
+                parent = null;
+            }
+            final ViewGroup viewGroup = (ViewGroup)parent;
+            if (viewGroup != null) {
+                viewGroup.removeAllViews();
+            }
+            final FrameLayout webView2 = this.webView;
+            if (webView2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            }
+            webView2.removeAllViews();
+            final WebView webView3 = this.webView;
+            if (webView3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            }
+            webView3.destroy();
+            if (EventBus.getDefault().isRegistered( (Object) this)) {
+                EventBus.getDefault().unregister( (Object) this);
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    public boolean isGuideShowing;
+
+
+
+    @Override
+    public void onInitView() {
+        initStatsBar(android.R.color.transparent);
+        if (getIntent() != null) {
+            this.url = getIntent().getStringExtra("loadUrl");
+            this.pushType = getIntent().getIntExtra("isPush", 0);
+            if (this.url != null && !Intrinsics.areEqual(this.url, "")) {
+                final String mUrl = this.url;
+                final Uri parsedUri = Uri.parse(mUrl);
+                articleId = parsedUri.getQueryParameter("articleID");
+                requestId = parsedUri.getQueryParameter("requestID");
+                readPrice = parsedUri.getQueryParameter("readprice");
+                artClassify = parsedUri.getQueryParameter("artClassify");
+                shareQqFlag = parsedUri.getQueryParameter("sqq");
+                shareWxText = parsedUri.getQueryParameter("sw");
+                sharePyqText = parsedUri.getQueryParameter("swt");
+                if (articleTitle == null) {
+                    articleTitle = "";
+                }
+                if (articleId == null) {
+                    articleId = "";
+                }
+                if (requestId == null) {
+                    requestId = "";
+                }
+                if (readPrice == null) {
+                    readPrice = "\u5206\u4eab\u8d5a\u94b1";
+                }
+                if (artClassify == null) {
+                    artClassify = "0";
+                }
+                if (shareQqFlag == null) {
+                    shareQqFlag = "0";
+                }
+                mPrint(this, this.TAG, "\u83b7\u53d6\u6587\u7ae0url \u53c2\u6570[shareQQFlag = " + shareQqFlag + "],[mArtId = " + articleId + "],[mReqId = " + requestId + "],[mReadDesc = " + readPrice + "],[mArtClassify = " + artClassify + "]");
+            }
+            else {
+                ActivityRouter.Companion.openMainActivity(this);
+                finish();
+            }
+        }
+        try {
+            if (!EventBus.getDefault().isRegistered( (Object) this)) {
+                EventBus.getDefault().register( (Object) this);
+            }
+        }
+        catch (Exception ex) {}
+        ((ImageView)_$_findCachedViewById( R.id.tool_bar_normal_back )).setOnClickListener( (View.OnClickListener) this );
+        TextView tool_bar_normal_menu;
+        if ((tool_bar_normal_menu = (TextView)_$_findCachedViewById( R.id.tool_bar_normal_menu )) != null) {
+            tool_bar_normal_menu.setVisibility( 0 );
+        }
+        this.webView = (WebView)this.findViewById( R.id.web_detail );
+        this.commentLayout = this.findViewById( R.id.web_detail_comment_layout );
+        this.netDisLayout = (LinearLayout)this.findViewById( R.id.web_detail_net_dis_layout );
+        final TextView reloadText = (TextView)this.findViewById( R.id.web_detail_net_dis_text );
+        this.shareWxLayout = this.findViewById( R.id.ll_article_share_wx );
+        this.sharePyqLayout = this.findViewById( R.id.ll_article_share_pyq );
+        this.mPrint(this, "TAG", "shareWxText = " + shareWxText);
+        this.mPrint(this, "TAG", "sharePyqText = " + sharePyqText);
+        if (shareWxText != null) {
+            final SpannableString spannableString = StringUtils.toSpannable(shareWxText);
+            if (!TextUtils.isEmpty( (CharSequence) spannableString )) {
+                final TextView web_detail_share_tips_text;
+                if ((web_detail_share_tips_text = (TextView)_$_findCachedViewById( R.id.web_detail_share_tips_text )) != null) {
+                    web_detail_share_tips_text.setText( (CharSequence) spannableString );
+                }
+                this.showShareTipsAnimation();
+            }
+        }
+        else {
+            final FrameLayout web_detail_share_tips_layout;
+            if ((web_detail_share_tips_layout = (FrameLayout)_$_findCachedViewById( R.id.web_detail_share_tips_layout )) != null) {
+                web_detail_share_tips_layout.setVisibility( 8 );
+            }
+        }
+        final TextView tool_bar_normal_menu2;
+        if ((tool_bar_normal_menu2 = (TextView)_$_findCachedViewById( R.id.tool_bar_normal_menu )) != null) {
+            tool_bar_normal_menu2.setOnClickListener( (View.OnClickListener) this );
+        }
+        final LinearLayout netDisLayout2 = this.netDisLayout;
+        if (netDisLayout2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebDetailNetDisLayout");
+        }
+        netDisLayout2.setOnClickListener( (View.OnClickListener) this );
+        final LinearLayout shareWxLayout = this.shareWxLayout;
+        if (shareWxLayout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mShareWxLayout");
+        }
+        shareWxLayout.setOnClickListener( (View.OnClickListener) this );
+        final LinearLayout sharePyqLayout = this.sharePyqLayout;
+        if (sharePyqLayout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSharePyqLayout");
+        }
+        sharePyqLayout.setOnClickListener( (View.OnClickListener) this );
+        final WebView webView = this.webView;
+        if (webView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView.setVisibility( 0 );
+        final LinearLayout netDisLayout3 = this.netDisLayout;
+        if (netDisLayout3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebDetailNetDisLayout");
+        }
+        netDisLayout3.setVisibility( 8 );
+        this.initWebSettings();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        final WebView webView = this.webView;
+        if (webView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        final WebView webView = this.webView;
+        if (webView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView.onResume();
+        // A share started while the new-user guide was shown opens the red packet on return
+        if (this.isGuideShowing && !Intrinsics.areEqual(this.shareTarget, "")) {
+            this.mPrint(this, this.TAG, "\u9700\u8981\u53bb\u4e0b\u4e00\u4e2a\u4efb\u52a1");
+            try {
+                this.openShareRedPacket();
+            }
+            catch (Exception e) {
+                this.mPrint(this, this.TAG, "\u53bb\u4e0b\u4e00\u4e2a\u4efb\u52a1\u5931\u8d25:" + e.getMessage());
+            }
+        }
+        else {
+            this.mPrint(this, this.TAG, "\u4e0d\u9700\u8981\u53bb\u4e0b\u4e00\u4e2a\u4efb\u52a1");
+        }
+    }
+
+    @Subscribe
+    public final void onShowRewardDialog(final RewardEvent rewardEvent) {
+        Intrinsics.checkNotNullParameter(rewardEvent, "event");
+        this.mPrint(this, this.TAG, "AndroidJsUtils=>\u6587\u7ae0\u9605\u8bfb\u6536\u5230\u4e86\u663e\u793a\u7684\u6d88\u606f=> " + rewardEvent.getType());
+        if (Intrinsics.areEqual(rewardEvent.getType(), "WebDetailActivity")) {
+            this.addJifeiView(String.valueOf(rewardEvent.getShowMsg()));
+        }
+    }
+
+    @Subscribe
+    public final void showArticleShareGuide(final GuideEntity guideEntity) {
+        Intrinsics.checkNotNullParameter(guideEntity, "entity");
+        this.mPrint(this, this.TAG, "\u65b0\u624b\u7ea2\u5305\u5f15\u5bfc::\u6587\u7ae0\u8be6\u60c5::" + guideEntity.getType());
+        final AlphaAnimation alphaAnimation;
+        final AlphaAnimation enterAnimation = alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration( 600L);
+        enterAnimation.setFillAfter(true);
+        final AlphaAnimation alphaAnimation2;
+        final AlphaAnimation exitAnimation = alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation2.setDuration( 600L);
+        exitAnimation.setFillAfter(true);
+        final HighlightOptions.Builder highlightBuilder = new HighlightOptions.Builder();
+        highlightBuilder.setRelativeGuide(new RelativeGuide(2131427449, 48, 0));
+        highlightBuilder.setOnClickListener( (View.OnClickListener)new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+                WebDetailActivity.this.showShareDialog();
+            }
+        });
+        final HighlightOptions highlightOptions = highlightBuilder.build();
+        final GuidePage guidePage = GuidePage.newInstance();
+        final LinearLayout mWebCommentLayout;
+        if ((mWebCommentLayout = this.commentLayout) == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebCommentLayout");
+        }
+        guidePage.addHighLight( (View)mWebCommentLayout, highlightOptions);
+        guidePage.setBackgroundColor(Color.parseColor("#50000000"));
+        guidePage.setEnterAnimation(enterAnimation);
+        guidePage.setExitAnimation(exitAnimation);
+        guidePage.setEverywhereCancelable(true);
+        final Builder guideBuilder = NewbieGuide.with(this);
+        guideBuilder.setLabel("art_web_read_share_guide");
+        guideBuilder.setOnGuideChangedListener(new OnGuideChangedListener() {
+            @Override
+            public void onRemoved(final Controller guideController) {
+                Intrinsics.checkNotNullParameter(guideController, "controller");
+                Log.i(WebDetailActivity.this.TAG, "onRemoved: \u9690\u85cf\u5566 \u5f15\u5bfc\u5c42");
+            }
+
+            @Override
+            public void onShowed(final Controller guideController) {
+                Intrinsics.checkNotNullParameter(guideController, "controller");
+                Log.i(WebDetailActivity.this.TAG, "onShowed: \u663e\u793a\u5566 \u5f15\u5bfc\u5c42");
+                WebDetailActivity.this.guideController = guideController;
+            }
+        });
+        guideBuilder.addGuidePage(guidePage);
+        guideBuilder.alwaysShow(true);
+        guideBuilder.show();
+    }
+
+    public final void updateCollectMenu(final boolean b) {
+        if (b) {
+            this.mPrint(this, this.TAG, "\u8981\u53d8\u6210\u6536\u85cf");
+            final TextView tool_bar_normal_menu;
+            if ((tool_bar_normal_menu = (TextView)_$_findCachedViewById( R.id.tool_bar_normal_menu )) != null) {
+                tool_bar_normal_menu.setText( (CharSequence)"\u5df2\u6536\u85cf");
+            }
+        }
+        else {
+            this.mPrint(this, this.TAG, "\u8981\u53d8\u6210\u672a\u6536\u85cf");
+            final TextView tool_bar_normal_menu2;
+            if ((tool_bar_normal_menu2 = (TextView)_$_findCachedViewById( R.id.tool_bar_normal_menu )) != null) {
+                tool_bar_normal_menu2.setText( (CharSequence)"\u6536\u85cf");
+            }
+        }
+    }
+
+    public final void showShareTipsAnimation() {
+        final ObjectAnimator translationY = ObjectAnimator.ofFloat( (FrameLayout)_$_findCachedViewById( R.id.web_detail_share_tips_layout), "translationY", new float[] { 0.0f, -20.0f, 0.0f });
+        Intrinsics.checkNotNullExpressionValue(translationY, "ObjectAnimator.ofFloat(w\u2026nslationY\", 0f, -20f, 0f)");
+        translationY.setRepeatCount(-1);
+        final AnimatorSet set;
+        (set = new AnimatorSet()).playTogether(new Animator[] { (Animator)translationY });
+        set.setDuration( 1500L);
+        set.setInterpolator((TimeInterpolator)new LinearInterpolator());
+        set.start();
+    }
+
+    public final void addCollect() {
+        this.mPrint(this, this.TAG, "mReqId = " + this.requestId);
+        final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
+        final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
+        this.mPrint(this, this.TAG, "jdata = " + json);
+        final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
+        if (StringUtils.isDebugMode()) {
+            requestParams.setHeader("wzreqhk2020", "1");
+        }
+        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
+        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getAddCollectOptType());
+        requestParams.addBodyParameter("jdata", json);
+        x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
+            public void onSuccess(final String s) {
+                final BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
+                if (baseResponse != null && Intrinsics.areEqual(baseResponse.getRet(), "ok")) {
+                    WebDetailActivity.this.isCollected = true;
+                    final WebDetailActivity activity = WebDetailActivity.this;
+                    activity.updateCollectMenu(activity.isCollected);
+                    AppUtils.showToast("\u6536\u85cf\u6210\u529f");
+                }
+            }
+            
+            public void onFinished() {
+            }
+            
+            public void onCancelled(final Callback.CancelledException ex) {
+            }
+            
+            public void onError(final Throwable t, final boolean b) {
+            }
+        });
+    }
+
+    public final void cancelCollect() {
+        final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
+        final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
+        final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
+        if (StringUtils.isDebugMode()) {
+            requestParams.setHeader("wzreqhk2020", "1");
+        }
+        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
+        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getCancelCollectOptType());
+        requestParams.addBodyParameter("jdata", json);
+        x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
+            public void onSuccess(final String s) {
+                final BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
+                if (baseResponse != null && Intrinsics.areEqual(baseResponse.getRet(), "ok")) {
+                    WebDetailActivity.this.isCollected = false;
+                    final WebDetailActivity activity = WebDetailActivity.this;
+                    activity.updateCollectMenu(activity.isCollected);
+                    AppUtils.showToast("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
+                }
+            }
+            
+            public void onFinished() {
+            }
+            
+            public void onCancelled(final Callback.CancelledException ex) {
+            }
+            
+            public void onError(final Throwable t, final boolean b) {
+            }
+        });
+    }
+
+    public final void openShareRedPacket() {
+        final String json = new Gson().toJson((Object)new BaseRequest<GuideOpenRedPackageRequest>(new GuideOpenRedPackageRequest("fxwz", ApiConfig.Companion.getUserId())));
+        this.mPrint(this, this.TAG, "\u5f00\u5206\u4eab\u6587\u7ae0 url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json);
+        final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
+        if (StringUtils.isDebugMode()) {
+            requestParams.setHeader("wzreqhk2020", "1");
+        }
+        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
+        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getOpenRedPacketOptType());
+        requestParams.addBodyParameter("jdata", json);
+        x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
+            public void onError(final Throwable t, final boolean b) {
+                AppUtils.showToast("\u5206\u4eab:" + ((t != null) ? t.getMessage() : null));
+            }
+            
+            public void onFinished() {
+            }
+            
+            public void onCancelled(final Callback.CancelledException ex) {
+            }
+            
+            public void onSuccess(final String s) {
+                final GuideNewUserResponse guideNewUserResponse = new Gson().fromJson(s, GuideNewUserResponse.class);
+                if (guideNewUserResponse != null) {
+                    if (Intrinsics.areEqual("ok", guideNewUserResponse.getRet())) {
+                        MyApplication.Companion.setNewUserTaskWebDetailGuideText((String)null);
+                        MyApplication.Companion.setNewUserTaskWebDetailShowGuide(0);
+                        new Handler().postDelayed((Runnable)new Runnable() {
+                            public final void run() {
+                                if (!WebDetailActivity.this.isFinishing()) {
+                                    ActivityRouter.Companion.openHome(WebDetailActivity.this, "2", false);
+                                }
+                            }
+                        }, 500L);
+                    }
+                    else {
+                        AppUtils.showToast("\u5206\u4eab\u5931\u8d25:" + guideNewUserResponse.getReturn_msg());
+                    }
+                }
+            }
+        });
+    }
+
+    public final void showShareDialog() {
+        final Controller webDetailGuideController = this.guideController;
+        if (webDetailGuideController != null) {
+            if (webDetailGuideController == null) {
+                Intrinsics.throwNpe();
+            }
+            webDetailGuideController.remove();
+        }
+        if (this.shareQqFlag == null) {
+            this.shareQqFlag = "0";
+        }
+        final ArrayList<ShareTarget> list = new ArrayList<ShareTarget>();
+        final ShareTarget shareTarget = new ShareTarget("weixin", 2131165556, "\u5fae\u4fe1");
+        final ShareTarget shareTarget2 = new ShareTarget("weixintmline", 2131165552, "\u670b\u53cb\u5708");
+        final ShareTarget shareTarget3 = new ShareTarget("copylink", 2131165551, "\u590d\u5236\u94fe\u63a5");
+        final ShareTarget shareTarget4 = new ShareTarget("system", 2131165555, "\u7cfb\u7edf\u5206\u4eab");
+        list.add(shareTarget);
+        list.add(shareTarget2);
+        list.add(shareTarget3);
+        list.add(shareTarget4);
+        new ShareDialog(this, list, (ShareDialogListener)new ShareDialogListener() {
+            @Override
+            public void onShareTargetClick(final Dialog dialog, final String s) {
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(s, "tag");
+                if (WebDetailActivity.this.isGuideShowing) {
+                    WebDetailActivity.this.shareTarget = String.valueOf(s);
+                }
+                WebDetailActivity.this.requestArticleShareData(s);
+            }
+        }).show();
+    }
+
+    @SuppressLint({ "AddJavascriptInterface", "SetJavaScriptEnabled" })
+    public final void initWebSettings() {
+        final WebView webView = this.webView;
+        if (webView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        final WebSettings settings = webView.getSettings();
+        Intrinsics.checkNotNullExpressionValue(settings, "this");
+        settings.setAllowFileAccess(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setGeolocationEnabled(true);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
+        final File dir = this.getDir("appcache", 0);
+        settings.setAppCachePath((dir != null) ? dir.getPath() : null);
+        final File databaseDir = this.getDir("databases", 0);
+        settings.setDatabasePath((databaseDir != null) ? databaseDir.getPath() : null);
+        final File geolocationDir = this.getDir("geolocation", 0);
+        settings.setGeolocationDatabasePath((geolocationDir != null) ? geolocationDir.getPath() : null);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        final FrameLayout webView2 = this.webView;
+        if (webView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView2.setOverScrollMode(2);
+        final WebView webView3 = this.webView;
+        if (webView3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView3.addJavascriptInterface((Object)new JsBridge(this, this, false), "mobile");
+        final WebView webView4 = this.webView;
+        if (webView4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView4.setWebChromeClient(new BaseWebChromeClient(this, this) {
+            @Override
+            public void onReceivedTitle(final WebView webView, final String text) {
+                super.onReceivedTitle(webView, text);
+                final TextView tool_bar_normal_text;
+                if ((tool_bar_normal_text = (TextView)WebDetailActivity.this._$_findCachedViewById( R.id.tool_bar_normal_text )) != null) {
+                    tool_bar_normal_text.setText( (CharSequence)text);
+                }
+            }
+        });
+        final WebView webView5 = this.webView;
+        if (webView5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView5.setWebViewClient(new BaseWebViewClient(this.url, this, false) {
+            @Override
+            public void onPageFinished(final WebView webView, final String s) {
+                super.onPageFinished(webView, s);
+                final WebDetailActivity activity = WebDetailActivity.this;
+                WebDetailActivity.this.mPrint(activity, activity.TAG, "onPageFinished::[url = " + s + "]");
+                final int newUserTaskWebDetailShowGuide = MyApplication.Companion.getNewUserTaskWebDetailShowGuide();
+                final String newUserTaskWebDetailGuideText = MyApplication.Companion.getNewUserTaskWebDetailGuideText();
+                if (newUserTaskWebDetailShowGuide == 1 && newUserTaskWebDetailGuideText != null && !Intrinsics.areEqual(newUserTaskWebDetailGuideText, "")) {
+                    WebDetailActivity.this.isGuideShowing = true;
+                    WebDetailActivity.this.showGuide(newUserTaskWebDetailGuideText, "art_guide_tag");
+                }
+                else {
+                    WebDetailActivity.this.isGuideShowing = false;
+                }
+                if (Intrinsics.areEqual(WebDetailActivity.this.artClassify, "1")) {
+                    try {
+                        WebDetailActivity.this.handler.postDelayed((Runnable)new Runnable() {
+                            public final void run() {
+                                if (!WebDetailActivity.this.isFinishing()) {
+                                    WebDetailActivity.this.webView.loadUrl("javascript:autoPlayVideo()");
+                                }
+                            }
+                        }, 1000L);
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+            
+            @Override
+            public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+                final WebDetailActivity activity = WebDetailActivity.this;
+                WebDetailActivity.this.mPrint(activity, activity.TAG, "onPageStarted::[url = " + s + "]");
+            }
+            
+            @Override
+            public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+                if (s == null) {
+                    return true;
+                }
+                final boolean b = StringsKt.startsWith(s, "http", false);
+                if (!b && !StringsKt.startsWith(s, "https", false)) {
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(webView, s);
+            }
+            
+            @Override
+            public void onReceivedError(final WebView webView, final int i, final String s, final String str) {
+                super.onReceivedError(webView, i, s, str);
+                final WebDetailActivity activity = WebDetailActivity.this;
+                WebDetailActivity.this.mPrint(activity, activity.TAG, "onReceivedError::errorCode = " + i + " , description = " + s);
+                WebDetailActivity.this.netDisLayout.setVisibility(0);
+                WebDetailActivity.this.webView.setVisibility(8);
+                final TextView tool_bar_normal_text;
+                if ((tool_bar_normal_text = (TextView)WebDetailActivity.this._$_findCachedViewById( R.id.tool_bar_normal_text )) != null) {
+                    tool_bar_normal_text.setText( (CharSequence)"\u7cbe\u5f69\u6587\u7ae0");
+                }
+            }
+            
+            @Override
+            public void onReceivedSslError(final WebView webView, final SslErrorHandler sslErrorHandler, final SslError sslError) {
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
+                if (sslErrorHandler != null) {
+                    sslErrorHandler.cancel();
+                }
+            }
+        });
+        if (!Intrinsics.areEqual(this.url, "")) {
+            final CookieManager instance = CookieManager.getInstance();
+            instance.setCookie(this.url, ApiConstants.ShareAppType.getCookieName() + '=' + this.getUserId() + "!android!" + AppUtils.getVersionName());
+            instance.setCookie(this.url, "domain=share.example");
+            if (Build.VERSION.SDK_INT < 21) {
+                CookieSyncManager.createInstance(this);
+                CookieSyncManager.getInstance().sync();
+            }
+            else {
+                CookieManager.getInstance().flush();
+            }
+            this.mPrint(this, this.TAG, "\u52a0\u8f7durl \u6d4b\u8bd5cookie = " + CookieManager.getInstance().getCookie(this.url));
+            final WebView webView6 = this.webView;
+            if (webView6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+            }
+            webView6.loadUrl(this.url);
+        }
+    }
+
+    public final void showGuide(final String s, final String str) {
+        final AlphaAnimation alphaAnimation;
+        final AlphaAnimation enterAnimation = alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration( 600L);
+        enterAnimation.setFillAfter(true);
+        final AlphaAnimation alphaAnimation2;
+        final AlphaAnimation exitAnimation = alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation2.setDuration( 600L);
+        exitAnimation.setFillAfter(true);
+        final HighlightOptions.Builder highlightBuilder = new HighlightOptions.Builder();
+        highlightBuilder.setOnClickListener( (View.OnClickListener)new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+                final Controller controller = WebDetailActivity.this.guideController;
+                if (controller != null) {
+                    controller.remove();
+                }
+            }
+        });
+        final HighlightOptions highlightOptions = highlightBuilder.build();
+        final GuidePage guidePage = GuidePage.newInstance();
+        final LinearLayout mWebCommentLayout;
+        if ((mWebCommentLayout = this.commentLayout) == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebCommentLayout");
+        }
+        guidePage.addHighLight( (View)mWebCommentLayout, highlightOptions);
+        guidePage.setBackgroundColor(Color.parseColor("#99000000"));
+        guidePage.setEnterAnimation(enterAnimation);
+        guidePage.setExitAnimation(exitAnimation);
+        guidePage.setLayoutRes(2131427449, 2131231129, 2131231128);
+        guidePage.setEverywhereCancelable(true);
+        guidePage.setOnLayoutInflatedListener(new WebDetailActivity$11(s));
+        final Builder guideBuilder = NewbieGuide.with(this);
+        guideBuilder.setLabel(str + "_art_guide");
+        guideBuilder.addGuidePage(guidePage);
+        guideBuilder.alwaysShow(true);
+        guideBuilder.setOnGuideChangedListener(new OnGuideChangedListener() {
+            @Override
+            public void onRemoved(final Controller guideController) {
+                Intrinsics.checkNotNullParameter(guideController, "controller");
+                Log.i(WebDetailActivity.this.TAG, "onRemoved: \u9690\u85cf\u5566 \u5f15\u5bfc\u5c42");
+                if (!WebDetailActivity.this.isFinishing()) {
+                    WebDetailActivity.this.requestArticleShareData("weixin");
+                }
+            }
+            
+            @Override
+            public void onShowed(final Controller guideController) {
+                Intrinsics.checkNotNullParameter(guideController, "controller");
+                Log.i(WebDetailActivity.this.TAG, "onShowed: \u663e\u793a\u5566 \u5f15\u5bfc\u5c42");
+                WebDetailActivity.this.guideController = guideController;
+            }
+        });
+        guideBuilder.show();
+    }
+
+    public final void requestArticleShareData(final String s) {
+        this.mPrint(this, this.TAG, "requestArticleShareData::target=[" + s + "]");
+        if (this.guideController != null && this.isGuideShowing) {
+            this.shareTarget = "weixin";
+        }
+        final StringBuilder sb = new StringBuilder();
+        sb.append("javascript:initAndroidShareParmFunc('");
+        sb.append(s);
+        sb.append("','");
+        sb.append(this.artClassify);
+        sb.append("')");
+        final String string = sb.toString();
+        final WebView webView = this.webView;
+        if (webView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
+        }
+        webView.loadUrl(string);
+    }
+
+    public final String getUserId() {
+        return (String)this.userIdHolder.getValue();
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    @Override
+    public View _$_findCachedViewById(final int n) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View cachedView;
+        if ((cachedView = (View)this.viewCache.get((Object)n)) == null) {
+            cachedView = this.findViewById(n);
+            this.viewCache.put((Object)n, (Object)cachedView);
+        }
+        return cachedView;
+    }
+    
+    @Override
+    public int onInflaterLayout() {
+        return 2131427376;
+    }
+    
+    @Override
+    public void onInitData() {
+    }
+
+    public final Lazy userIdHolder;
+}

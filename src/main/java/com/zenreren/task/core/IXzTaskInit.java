@@ -1,0 +1,30 @@
+package com.zenreren.task.core;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * Implemented by XzTaskInit, whose single instance is reached through XzTaskInit.get().
+ */
+public interface IXzTaskInit {
+
+
+    /**
+     * SDK的初始化
+     *
+     * @param application
+     * @param userId       用户的ID
+     * @param packageName
+     * @param channelName
+     */
+    void initAppTask(Application application, String userId, String packageName, String channelName);
+
+
+    /**
+     * 打开Task 的列表页面
+     *
+     * @param activity
+     */
+    void openTaskListActivity(Activity activity);
+
+}
