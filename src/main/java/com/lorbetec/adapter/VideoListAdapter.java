@@ -1,0 +1,131 @@
+package com.lorbetec.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.lorbetec.R;
+import com.lorbetec.adapter.holder.ItemArtListVideoHolder;
+import com.lorbetec.adapter.holder.ItemDefaultHolder;
+import com.lorbetec.adapter.holder.ItemUpLookPositionHolder;
+import com.lorbetec.adapter.holder.ItemVideoBigHolder;
+import com.lorbetec.net.response.ArtVideoListResponse;
+
+import java.util.List;
+
+import app.core.common.AppSettings;
+import app.core.data.ArtHeaderItem;
+import app.core.listener.CryptUtils;
+import app.core.listener.ItemClickListener;
+import app.core.listener.OnLoadMoreListener;
+
+/**
+ * 视频列表适配器：大图视频、小图视频和“上次看到这里”标记行。视频行点击时上报 id 为 article_view 的行 View
+ */
+public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final int TYPE_BIG = 0;
+    public static final int TYPE_SMALL = 1;
+    public static final int TYPE_POSITION = 2;
+    public static final int TYPE_DEFAULT = 3;
+
+    public Context context;
+    public List<Object> list;
+    public LayoutInflater inflater;
+    public ItemClickListener itemClickListener;
+    public CryptUtils cryptListener;
+    public OnLoadMoreListener loadMoreListener;
+
+    public VideoListAdapter(Context context, List<Object> list) {
+        this.context = context;
+        this.list = list;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public final void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public final void setCryptListener(CryptUtils listener) {
+        this.cryptListener = listener;
+    }
+
+    public final void setOnLoadMore(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = list.get(position);
+        if (item instanceof ArtHeaderItem) return TYPE_POSITION;
+        if (!(item instanceof ArtVideoListResponse.DatasBean)) return TYPE_DEFAULT;
+        return "M_TL_PR".equals(((ArtVideoListResponse.DatasBean) item).getArt_picmode()) ? TYPE_SMALL : TYPE_BIG;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case TYPE_BIG:
+                return new ItemVideoBigHolder(inflater.inflate(R.layout.item_video_big_layout, parent, false));
+            case TYPE_SMALL:
+                return new ItemArtListVideoHolder(inflater.inflate(R.layout.item_art_list_video_layout, parent, false));
+            case TYPE_POSITION:
+                return new ItemUpLookPositionHolder(inflater.inflate(R.layout.item_up_look_position_layout, parent, false));
+            default:
+                return new ItemDefaultHolder(inflater.inflate(R.layout.item_default_layout, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        Object item = list.get(position);
+        if (holder instanceof ItemUpLookPositionHolder) {
+            ((ItemUpLookPositionHolder) holder).getPositionLayout().setOnClickListener(v -> {
+                if (cryptListener != null) {
+                    cryptListener.onHeaderRefresh(v, position);
+                }
+            });
+        } else if (item instanceof ArtVideoListResponse.DatasBean) {
+            ArtVideoListResponse.DatasBean bean = (ArtVideoListResponse.DatasBean) item;
+            String title = "" + bean.getArt_title();
+            String author = "" + bean.getRead_desc();
+            if (holder instanceof ItemVideoBigHolder) {
+                ItemVideoBigHolder h = (ItemVideoBigHolder) holder;
+                h.getTitleText().setText(title);
+                h.getAuthorText().setText(author);
+                loadPic(bean.getArt_pic(), h.getCoverImage());
+            } else if (holder instanceof ItemArtListVideoHolder) {
+                ItemArtListVideoHolder h = (ItemArtListVideoHolder) holder;
+                h.getTitleText().setText(title);
+                h.getAuthorText().setText(author);
+                loadPic(bean.getArt_pic(), h.getCoverImage());
+            }
+            holder.itemView.setOnClickListener(v -> {
+                if (itemClickListener != null) {
+                    itemClickListener.onRecyclerViewClick(v, position);
+                }
+            });
+        }
+        if (position == getItemCount() - 1 && loadMoreListener != null) {
+            loadMoreListener.onLoadMore();
+        }
+    }
+
+    private void loadPic(List<String> pics, ImageView into) {
+        if (pics != null && pics.size() > 0) {
+            Glide.with(context).asBitmap().load(AppSettings.fixImageUrl("" + pics.get(0))).into(into);
+        }
+    }
+}
