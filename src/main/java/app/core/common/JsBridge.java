@@ -55,7 +55,7 @@ import app.core.share.ShareHelper;
 import app.core.share.ShareHelper2;
 import app.core.share.SocialShareHelper;
 import app.core.stats.UsageStatsHelper;
-import u6cbbu81eau5bccu5f3au81ea.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u81eau8c10_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class JsBridge implements Serializable {
 
@@ -140,7 +140,7 @@ public class JsBridge implements Serializable {
      */
     @JavascriptInterface
     public void cancel() {
-        u81eau8c10_2.正正文().文由友谐敬(new ShareBaseModel());
+        EventBus.getDefault().post(new ShareBaseModel());
         if (null != mActivity) {
             mActivity.finish();
         }
@@ -277,7 +277,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void newUserShouTuShareResult(String first, String second, String third, String fourth, String fifth, String sixth) {
         NewUserShareData event = new NewUserShareData(first, second, third, fourth, fifth, sixth);
-        u81eau8c10_2.正正文().文由友谐敬(event);
+        EventBus.getDefault().post(event);
     }
 
     /**复制
@@ -355,7 +355,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void onNotifyPageRefresh(String color) {
         PublicAccountNotice event = new PublicAccountNotice(color);
-        u81eau8c10_2.正正文().文由友谐敬(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -1260,19 +1260,19 @@ public class JsBridge implements Serializable {
 
             if (mActivity instanceof MainActivity) {
                 Log.i(TAG, "MainActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("MainActivity", rewardColor));
+                EventBus.getDefault().post(new ShareDialog("MainActivity", rewardColor));
             } else if (mActivity instanceof WebDetailActivity) {
                 Log.i(TAG, "WebDetailActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("WebDetailActivity", rewardColor));
+                EventBus.getDefault().post(new ShareDialog("WebDetailActivity", rewardColor));
             } else if (mActivity instanceof OtherWebDetailActivity) {
                 Log.i(TAG, "OtherWebDetailActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("OtherWebDetailActivity", rewardColor));
+                EventBus.getDefault().post(new ShareDialog("OtherWebDetailActivity", rewardColor));
             } else if (mActivity instanceof HuDongWebActivity) {
                 Log.i(TAG, "HuDongWebActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("HuDongWebActivity", rewardColor));
+                EventBus.getDefault().post(new ShareDialog("HuDongWebActivity", rewardColor));
             } else if (mActivity instanceof DoWebViewActivity) {
                 Log.i(TAG, "DoWebViewActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("DoWebViewActivity", rewardColor));
+                EventBus.getDefault().post(new ShareDialog("DoWebViewActivity", rewardColor));
             }
         }
     }
@@ -1338,7 +1338,7 @@ public class JsBridge implements Serializable {
      */
     @JavascriptInterface
     public void toOpenCommentListLayout(String data) {
-        u81eau8c10_2.正正文().文由友谐敬(new CommentListInfo(data));
+        EventBus.getDefault().post(new CommentListInfo(data));
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void toOpenCommentTwoDialog(String id, String data) {
         Log.d(TAG, "打开二级评论框...." + data);
-        u81eau8c10_2.正正文().文由友谐敬(new CommentDialogInfo(id, data));
+        EventBus.getDefault().post(new CommentDialogInfo(id, data));
     }
 
 
@@ -1395,7 +1395,7 @@ public class JsBridge implements Serializable {
         if (null == mActivity || mActivity.isFinishing()) {
             return;
         }
-        u81eau8c10_2.正正文().文由友谐敬(new ShareMetaBean());
+        EventBus.getDefault().post(new ShareMetaBean());
 
         Intent starter = new Intent(mActivity, ShareBackService.class);
         starter.putExtra("share_package", packageName);

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import app.core.common.AppDirs;
 import app.core.common.AppUtils;
 
-import support.runtime.checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helper that builds share intents for text and for images fetched by URL. Callers use
@@ -39,8 +39,8 @@ public final class ShareHelper {
      */
     public final void shareTextToWeChat(Activity activity, String shareText) {
         // A null argument throws here, before the try, so it is not turned into a toast.
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(shareText, "shareText");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(shareText, "shareText");
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -61,8 +61,8 @@ public final class ShareHelper {
      * 直接打开微信，分享图片。
      */
     public final void shareImageToWeChat(Activity activity, String imageUrl) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         try {
             // Loading starts from the main looper, so callers may be on any thread. The Runnable
             // runs later, so anything it throws is outside this try.
@@ -95,7 +95,7 @@ public final class ShareHelper {
                                     // anything is written.
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
                                     if(shareBitmap == null) {
-                                        Assertions.throwNpe();
+                                        Intrinsics.throwNpe();
                                     }
 
                                     // Quality 100 gives the least JPEG compression. JPEG has no
@@ -109,13 +109,13 @@ public final class ShareHelper {
                                     Uri shareImageFileUri;
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(), "com.lorbetec.zxsx_file_provider", shareImageFile);
-                                        Assertions
+                                        Intrinsics
                                             .checkNotNullExpressionValue(shareImageFileUri,
                                                 "ZXSXFileProvider.getUriF\u2026                        )");
                                     } else {
                                         // Below API 24 a plain file URI is accepted by other apps.
                                         shareImageFileUri = Uri.fromFile(shareImageFile);
-                                        Assertions
+                                        Intrinsics
                                             .checkNotNullExpressionValue(shareImageFileUri, "Uri.fromFile(shareImageFile)");
 
                                     }
@@ -154,8 +154,8 @@ public final class ShareHelper {
      * 弹出界面，可以选择qq，微信，其他应用软件。
      */
     public final void shareTextWithChooser(Activity activity, String shareText) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(shareText, "shareText");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(shareText, "shareText");
         try {
 
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -175,8 +175,8 @@ public final class ShareHelper {
      * 弹出界面，分享图片。可以选择qq，微信，其他应用软件。
      */
     public final void shareImageWithChooser(Activity activity, String imageUrl) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -201,7 +201,7 @@ public final class ShareHelper {
 
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
                                     if(shareBitmap == null) {
-                                        Assertions.throwNpe();
+                                        Intrinsics.throwNpe();
                                     }
 
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -212,12 +212,12 @@ public final class ShareHelper {
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(),
                                                 "com.lorbetec.zxsx_file_provider", shareImageFile);
-                                        Assertions
+                                        Intrinsics
                                                 .checkNotNullExpressionValue(shareImageFileUri,
                                                         "ZXSXFileProvider.getUriF\u2026                        )");
                                     } else {
                                         shareImageFileUri = Uri.fromFile(shareImageFile);
-                                        Assertions
+                                        Intrinsics
                                                 .checkNotNullExpressionValue(shareImageFileUri, "Uri.fromFile(shareImageFile)");
 
                                     }
@@ -246,9 +246,9 @@ public final class ShareHelper {
      * 分享图片和文字到朋友圈
      */
     public final void shareImageToMoments(Activity activity, String imageUrl, String shareContent) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(imageUrl, "imageUrl");
-        Assertions.checkNotNullParameter(shareContent, "shareContent");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(shareContent, "shareContent");
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -273,7 +273,7 @@ public final class ShareHelper {
 
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
                                     if(shareBitmap == null) {
-                                        Assertions.throwNpe();
+                                        Intrinsics.throwNpe();
                                     }
 
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -284,12 +284,12 @@ public final class ShareHelper {
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(),
                                                 "com.lorbetec.zxsx_file_provider", shareImageFile);
-                                        Assertions
+                                        Intrinsics
                                                 .checkNotNullExpressionValue(shareImageFileUri,
                                                         "ZXSXFileProvider.getUriF\u2026                        )");
                                     } else {
                                         shareImageFileUri = Uri.fromFile(shareImageFile);
-                                        Assertions
+                                        Intrinsics
                                                 .checkNotNullExpressionValue(shareImageFileUri, "Uri.fromFile(shareImageFile)");
 
                                     }

@@ -38,7 +38,7 @@ import app.core.common.AppSettings;
 import app.core.common.ShareEnvironment;
 import app.core.common.ToastUtils;
 
-import runtime.internal.checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry points for sharing to WeChat and QQ. Each method first checks that the target app is
@@ -80,7 +80,7 @@ public final class SocialShareHelper {
      * text fills both the text object and the message description.
      */
     public final void shareTextToSession(String shareText) {
-        Assertions.checkNotNullParameter(shareText, "shareText");
+        Intrinsics.checkNotNullParameter(shareText, "shareText");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
                 WXTextObject textObject = new WXTextObject();
@@ -106,7 +106,7 @@ public final class SocialShareHelper {
      * Same as shareTextToSession, but with scene 1, the SDK's timeline scene.
      */
     public final void shareTextToTimeline(String shareText) {
-        Assertions.checkNotNullParameter(shareText, "shareText");
+        Intrinsics.checkNotNullParameter(shareText, "shareText");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
                 WXTextObject textObject = new WXTextObject();
@@ -132,10 +132,10 @@ public final class SocialShareHelper {
      * failures inside run() are handled there.
      */
     public final void shareImageUrlToTimeline(final String imageUrl) {
-        Assertions.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
-                if (!Assertions.areEqual((Object) imageUrl, (Object) "")) {
+                if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
                     // Android does not allow network I/O on the main thread, so the download runs
                     // on its own thread.
                     new Thread(new Runnable() {
@@ -149,14 +149,14 @@ public final class SocialShareHelper {
                                     WXImageObject imageObject = new WXImageObject(bitmap);
                                     WXMediaMessage message = new WXMediaMessage();
                                     message.mediaObject = imageObject;
-                                    if (!Assertions.areEqual((Object) imageUrl, (Object) "")) {
+                                    if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
                                         // The thumbnail is forced to exactly 150×150, so
                                         // non-square images are stretched. At 4 bytes per pixel
                                         // this is 150 × 150 × 4 = 90,000 bytes before JPEG
                                         // compression.
                                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                                         bitmap.recycle();
-                                        Assertions.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
+                                        Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                                         byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
                                         // 32768 bytes is 32 KB. A larger thumbnail is left off and
                                         // the message is sent without one.
@@ -201,14 +201,14 @@ public final class SocialShareHelper {
      * JPEG bytes, and a Glide retry is added when the direct download fails.
      */
     public final void shareImageUrlToSession(final String imageUrl) {
-        Assertions.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         // These two values are written on every call, before the install check, so they are stored
         // even when WeChat is missing.
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_pkg_key", AppSettings.getWechatPkg());
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_appid_key", AppSettings.getWechatAppId());
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
-                if (!Assertions.areEqual((Object) imageUrl, (Object) "")) {
+                if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
@@ -220,7 +220,7 @@ public final class SocialShareHelper {
                                     // decodeStream returns null for data it cannot decode. This
                                     // check then throws, and the Glide fallback below runs instead
                                     // of the send.
-                                    Assertions.checkNotNullExpressionValue(bitmap, "bitmap");
+                                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                     Log.i("TAG", "bitmap byteCount size = " + bitmap.getByteCount());
                                     Log.i("TAG", "bitmap byteCount size = " + AppSettings.formatSize(bitmap.getByteCount()));
                                     // The full image is compressed with recycle=false, because the
@@ -231,7 +231,7 @@ public final class SocialShareHelper {
                                     message.mediaObject = imageObject;
                                     Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                                     bitmap.recycle();
-                                    Assertions.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
+                                    Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                                     byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -262,7 +262,7 @@ public final class SocialShareHelper {
                                                             message.mediaObject = imageObject;
                                                             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                                                             bitmap.recycle();
-                                                            Assertions.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
+                                                            Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                                                             message.thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
                                                             thumbBitmap.recycle();
                                                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -307,7 +307,7 @@ public final class SocialShareHelper {
      * the caller must neither use nor recycle it after this call.
      */
     public final void shareBitmapToTimeline(final Bitmap bitmap) {
-        Assertions.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_pkg_key", AppSettings.getWechatPkg());
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_appid_key", AppSettings.getWechatAppId());
         try {
@@ -322,7 +322,7 @@ public final class SocialShareHelper {
                         message.mediaObject = imageObject;
                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                         bitmap.recycle();
-                        Assertions.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
+                        Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                         // With recycle=true, compressJpeg recycles thumbBitmap after compressing
                         // it.
                         byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, thumbBitmap, true);
@@ -350,10 +350,10 @@ public final class SocialShareHelper {
      * description and an optional thumbnail are sent.
      */
     public final void shareVideoToSession(final String shareVideoUrl, final String shareTitle, final String shareDesc, final String shareThumbUrl) {
-        Assertions.checkNotNullParameter(shareVideoUrl, "shareVideoUrl");
-        Assertions.checkNotNullParameter(shareTitle, "shareTitle");
-        Assertions.checkNotNullParameter(shareDesc, "shareDesc");
-        Assertions.checkNotNullParameter(shareThumbUrl, "shareThumbUrl");
+        Intrinsics.checkNotNullParameter(shareVideoUrl, "shareVideoUrl");
+        Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+        Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
+        Intrinsics.checkNotNullParameter(shareThumbUrl, "shareThumbUrl");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
                 new Thread(new Runnable() {
@@ -369,10 +369,10 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 // An empty thumbnail URL skips the download, and the message is
                                 // sent without thumbData.
-                                if (!Assertions.areEqual((Object) shareThumbUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual((Object) shareThumbUrl, (Object) "")) {
                                     stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                                    Assertions.checkNotNullExpressionValue(bitmap, "bitmap");
+                                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                     // The downloaded image is compressed at full size, not scaled
                                     // first. A 1080×1920 image holds 8,294,400 bytes in memory at
                                     // 4 bytes per pixel. Its quality-30 JPEG can easily pass 32768
@@ -429,10 +429,10 @@ public final class SocialShareHelper {
      * exception from the install check or thread start reaches the caller.
      */
     public final void shareVideoToTimeline(final String shareVideoUrl, final String shareTitle, final String shareDesc, final String shareThumbUrl) {
-        Assertions.checkNotNullParameter(shareVideoUrl, "shareVideoUrl");
-        Assertions.checkNotNullParameter(shareTitle, "shareTitle");
-        Assertions.checkNotNullParameter(shareDesc, "shareDesc");
-        Assertions.checkNotNullParameter(shareThumbUrl, "shareThumbUrl");
+        Intrinsics.checkNotNullParameter(shareVideoUrl, "shareVideoUrl");
+        Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+        Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
+        Intrinsics.checkNotNullParameter(shareThumbUrl, "shareThumbUrl");
         if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
             new Thread(new Runnable() {
                 @Override
@@ -445,10 +445,10 @@ public final class SocialShareHelper {
                             WXMediaMessage message = new WXMediaMessage(videoObject);
                             message.title = shareTitle;
                             message.description = shareDesc;
-                            if (!Assertions.areEqual((Object) shareThumbUrl, (Object) "")) {
+                            if (!Intrinsics.areEqual((Object) shareThumbUrl, (Object) "")) {
                                 stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                                Assertions.checkNotNullExpressionValue(bitmap, "bitmap");
+                                Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                 byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
                                 Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                 if (thumbData.length <= 32768) {
@@ -496,10 +496,10 @@ public final class SocialShareHelper {
      * thumbnail.
      */
     public final void shareWebpageToSession(final String shareUrl, final String shareTitle, final String shareDesc, final String shareImageUrl) {
-        Assertions.checkNotNullParameter(shareUrl, "shareUrl");
-        Assertions.checkNotNullParameter(shareTitle, "shareTitle");
-        Assertions.checkNotNullParameter(shareDesc, "shareDesc");
-        Assertions.checkNotNullParameter(shareImageUrl, "shareImageUrl");
+        Intrinsics.checkNotNullParameter(shareUrl, "shareUrl");
+        Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+        Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
+        Intrinsics.checkNotNullParameter(shareImageUrl, "shareImageUrl");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
                 new Thread(new Runnable() {
@@ -513,10 +513,10 @@ public final class SocialShareHelper {
                                 WXMediaMessage message = new WXMediaMessage(webpageObject);
                                 message.title = shareTitle;
                                 message.description = shareDesc;
-                                if (!Assertions.areEqual((Object) shareImageUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual((Object) shareImageUrl, (Object) "")) {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                                    Assertions.checkNotNullExpressionValue(bitmap, "bitmap");
+                                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                     byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
@@ -566,10 +566,10 @@ public final class SocialShareHelper {
      * same.
      */
     public final void shareWebpageToTimeline(final String shareUrl, final String shareTitle, final String shareDesc, final String shareImageUrl) {
-        Assertions.checkNotNullParameter(shareUrl, "shareUrl");
-        Assertions.checkNotNullParameter(shareTitle, "shareTitle");
-        Assertions.checkNotNullParameter(shareDesc, "shareDesc");
-        Assertions.checkNotNullParameter(shareImageUrl, "shareImageUrl");
+        Intrinsics.checkNotNullParameter(shareUrl, "shareUrl");
+        Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+        Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
+        Intrinsics.checkNotNullParameter(shareImageUrl, "shareImageUrl");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
                 new Thread(new Runnable() {
@@ -583,10 +583,10 @@ public final class SocialShareHelper {
                                 WXMediaMessage message = new WXMediaMessage(webpageObject);
                                 message.title = shareTitle;
                                 message.description = shareDesc;
-                                if (!Assertions.areEqual((Object) shareImageUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual((Object) shareImageUrl, (Object) "")) {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                                    Assertions.checkNotNullExpressionValue(bitmap, "bitmap");
+                                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                     byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
@@ -636,12 +636,12 @@ public final class SocialShareHelper {
      * downloaded here. req_type 1 is the QQ SDK's default image-and-text share type.
      */
     public final void shareToQq(final Activity activity, final String shareTitle, final String shareDesc, final String shareUrl, final String shareImage, final IUiListener listener) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(shareTitle, "shareTitle");
-        Assertions.checkNotNullParameter(shareDesc, "shareDesc");
-        Assertions.checkNotNullParameter(shareUrl, "shareUrl");
-        Assertions.checkNotNullParameter(shareImage, "shareImage");
-        Assertions.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+        Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
+        Intrinsics.checkNotNullParameter(shareUrl, "shareUrl");
+        Intrinsics.checkNotNullParameter(shareImage, "shareImage");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getQqPackage())) {
                 new Thread(new Runnable() {
@@ -672,12 +672,12 @@ public final class SocialShareHelper {
      * that shareToQq uses for a single URL.
      */
     public final void shareToQzone(final Activity activity, final String shareTitle, final String shareDesc, final String shareUrl, final ArrayList<String> shareImage, final IUiListener listener) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(shareTitle, "shareTitle");
-        Assertions.checkNotNullParameter(shareDesc, "shareDesc");
-        Assertions.checkNotNullParameter(shareUrl, "shareUrl");
-        Assertions.checkNotNullParameter(shareImage, "shareImage");
-        Assertions.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+        Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
+        Intrinsics.checkNotNullParameter(shareUrl, "shareUrl");
+        Intrinsics.checkNotNullParameter(shareImage, "shareImage");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         try {
             if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getQqPackage())) {
                 new Thread(new Runnable() {
@@ -705,9 +705,9 @@ public final class SocialShareHelper {
      * the QQ SDK's image-only share type, which needs a local path rather than a URL.
      */
     public final void shareImageUrlToQq(final Activity activity, String shareImageUrl, final IUiListener listener) {
-        Assertions.checkNotNullParameter(activity, "activity");
-        Assertions.checkNotNullParameter(shareImageUrl, "shareImageUrl");
-        Assertions.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(shareImageUrl, "shareImageUrl");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getQqPackage())) {
             try {
                 RequestParams requestParams = new RequestParams(shareImageUrl);
@@ -772,7 +772,7 @@ public final class SocialShareHelper {
             byte[] bytes = outputStream.toByteArray();
             try {
                 outputStream.close();
-                Assertions.checkNotNullExpressionValue(bytes, "arrayOfByte");
+                Intrinsics.checkNotNullExpressionValue(bytes, "arrayOfByte");
                 return bytes;
             } catch (Exception ignored) {
                 // compress again when closing the stream fails
@@ -806,8 +806,8 @@ public final class SocialShareHelper {
      * non-null.
      */
     public final void launchMiniProgram(final String path, final String miniId) {
-        Assertions.checkNotNullParameter(path, "path");
-        Assertions.checkNotNullParameter(miniId, "miniId");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(miniId, "miniId");
         // Two string resources are saved through AppSettings before the request is sent, on every
         // call.
         AppSettings.putMiniProgramIds(String.valueOf(MyApplication.Companion.getMappContext().getString(2131624073)), String.valueOf(MyApplication.Companion.getMappContext().getString(2131624072)));

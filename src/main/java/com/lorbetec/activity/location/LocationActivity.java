@@ -39,9 +39,9 @@ import app.core.common.ApiConstants;
 import app.util.data.CityEvent;
 import app.util.data.ProvinceEvent;
 
-import lib.event.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import support.runtime.internal.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.listener.ItemClickListener;
 
 /**
@@ -103,10 +103,10 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         // Locate sub-views
         View findViewById = findViewById(R.id.location_city_current_view);
         // Both views are required; a missing id fails here instead of at a later cast or use.
-        Assertions.checkNotNullExpressionValue(findViewById, "findViewById(R.id.location_city_current_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.location_city_current_view)");
         this.currentCityView = (TextView) findViewById;
         View listView = findViewById(R.id.location_city_list_view);
-        Assertions.checkNotNullExpressionValue(listView, "findViewById(R.id.location_city_list_view)");
+        Intrinsics.checkNotNullExpressionValue(listView, "findViewById(R.id.location_city_list_view)");
         this.listView = (RecyclerView) listView;
 
         // 本地缓存的省份名称
@@ -119,7 +119,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
             // nothing is stored.
             textView.setText(getString(2131624071, cacheProvinceName, cacheCountyName));
         } else {
-            Assertions.throwUninitializedPropertyAccessException("mCurrentCityView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentCityView");
             throw null;
         }
 
@@ -129,7 +129,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         if (recyclerView != null) {
             recyclerView.setLayoutManager(manager);
         } else {
-            Assertions.throwUninitializedPropertyAccessException("mListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mListView");
             throw null;
         }
 
@@ -142,7 +142,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         if (recyclerView2 != null) {
             recyclerView2.addItemDecoration(dividerItemDecoration);
         } else {
-            Assertions.throwUninitializedPropertyAccessException("mListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mListView");
             throw null;
         }
 
@@ -150,7 +150,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         if (recyclerView3 != null) {
             recyclerView3.setNestedScrollingEnabled(false);
         } else {
-            Assertions.throwUninitializedPropertyAccessException("mListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mListView");
             throw null;
         }
 
@@ -158,7 +158,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         if (recyclerView4 != null) {
             recyclerView4.setHasFixedSize(false);
         } else {
-            Assertions.throwUninitializedPropertyAccessException("mListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mListView");
             throw null;
         }
 
@@ -187,14 +187,14 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
             if (recyclerView5 != null) {
                 recyclerView5.setAdapter(adapter);
             } else {
-                Assertions.throwUninitializedPropertyAccessException("mListView");
+                Intrinsics.throwUninitializedPropertyAccessException("mListView");
                 throw null;
             }
 
             // !!! Load data
             this.loadAreaList();
         } else {
-            Assertions.throwUninitializedPropertyAccessException("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }
@@ -229,11 +229,11 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
                     if (mJson != null) {
                         // Only an exact, case-sensitive "ok" counts as success; any other value
                         // shows the server message.
-                        if (Assertions.areEqual("ok", mJson.getRet())) {
+                        if (Intrinsics.areEqual("ok", mJson.getRet())) {
                             if (mJson.getDatas() != null) {
                                 LocationActivity activity = LocationActivity.this;
                                 AreaListResponse.DatasBean datas = mJson.getDatas();
-                                Assertions.checkNotNullExpressionValue(datas, "mJson.datas");
+                                Intrinsics.checkNotNullExpressionValue(datas, "mJson.datas");
                                 activity.applyAreaData(datas);
                             } else {
                                 ToastUtils.showToast("获取省市数据解析失败: data=null");
@@ -280,7 +280,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        Assertions.throwUninitializedPropertyAccessException("mAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                         throw null;
                     }
                 }
@@ -311,8 +311,8 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
             mPrint(this, "TAG", "选中的省份名称: " + this.provinceName + " , id = " + this.provinceId + " , 城市名称: " + city + " , id = " + cityId);
             // String.valueOf turns a missing extra into "null". Both events carry the same three
             // values.
-            EventHub.getDefault().post(new ProvinceEvent(String.valueOf(this.provinceName), String.valueOf(city), String.valueOf(cityId)));
-            EventHub.getDefault().post(new CityEvent(String.valueOf(this.provinceName), String.valueOf(city), String.valueOf(cityId)));
+            EventBus.getDefault().post(new ProvinceEvent(String.valueOf(this.provinceName), String.valueOf(city), String.valueOf(cityId)));
+            EventBus.getDefault().post(new CityEvent(String.valueOf(this.provinceName), String.valueOf(city), String.valueOf(cityId)));
             finish();
         }
     }

@@ -39,8 +39,8 @@ import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
 import app.util.data.ArtVideoPage;
 
-import bus.event.core.EventBus;
-import bus.event.core.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Vertical paged player for short videos: each page is one item, and the list, start position and

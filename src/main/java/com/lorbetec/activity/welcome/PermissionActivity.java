@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lorbetec.base.BaseActivity;
-import com.zenreren.task.R;
+import com.lorbetec.R;
 
 import java.util.ArrayList;
 import java.util.List;

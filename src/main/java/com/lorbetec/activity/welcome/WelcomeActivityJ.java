@@ -39,7 +39,7 @@ import com.lorbetec.net.client.NetworkScheduler;
 import com.lorbetec.net.request.MineInfoRequest;
 import com.lorbetec.net.response.LaunchAppCDResponse;
 import com.lorbetec.net.response.PermissionDialogResponse;
-import com.zenreren.task.R;
+import com.lorbetec.R;
 
 import java.util.ArrayList;
 import java.util.List;

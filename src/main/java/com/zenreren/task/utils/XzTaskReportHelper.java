@@ -12,7 +12,7 @@ import com.zenreren.task.http.resp.XzTaskProfitResp;
 
 import java.util.WeakHashMap;
 
-import event.dispatch.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class XzTaskReportHelper {
     public static XzTaskReportHelper instance;
@@ -133,7 +133,7 @@ public class XzTaskReportHelper {
 
                 //收到"taskFinish"的时候通知任务"已完成"
                 if (TextUtils.equals("taskFinish", opType)) {
-                    EventDispatcher.getDefault().post(new XzTaskEventTaskProfit());
+                    EventBus.getDefault().post(new XzTaskEventTaskProfit());
                 }
             }
         });

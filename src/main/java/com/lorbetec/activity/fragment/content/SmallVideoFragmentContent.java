@@ -52,8 +52,8 @@ import app.util.data.ArtVideoPage;
 import app.util.data.RefreshEvent;
 import common.core.event.VideoPositionEvent;
 
-import u6cbbu81eau5bccu5f3au81ea.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u53cbu516cu81eau6587u6b63u81eau6b63;
-import u6cbbu81eau5bccu5f3au81ea.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u81eau8c10_2;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 小视频页 内容页二级fragment
@@ -105,8 +105,8 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
         try {
             // If registering throws, the error is printed and the fragment goes on without the
             // subscription.
-            if (!u81eau8c10_2.正正文().善善谐由友敬强正业(this)) {
-                u81eau8c10_2.正正文().正正文(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,8 +125,8 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
     public void onDestroy() {
         super.onDestroy();
         // 已注册时注销事件订阅
-        if (u81eau8c10_2.正正文().善善谐由友敬强正业(this)) {
-            u81eau8c10_2.正正文().治自富强自(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -226,7 +226,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
         if (position < mSmallVideoListData.size()) {
             if (null == getActivity() || getActivity().isFinishing()) return;
             // 发送当前分类、页码、列表和点击位置
-            u81eau8c10_2.正正文().自谐(new ArtVideoPage(typeId, page, mSmallVideoListData, position));
+            EventBus.getDefault().postSticky(new ArtVideoPage(typeId, page, mSmallVideoListData, position));
             // 跳转
             FragmentActivity activity = getActivity();
             Navigator.INSTANCE.start(activity);
@@ -252,7 +252,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
      * Acts only for the "video" tag, only while this page is visible to the user, and only if it
      * already holds items; other pages and empty lists ignore the event.
      */
-    @u53cbu516cu81eau6587u6b63u81eau6b63
+    @Subscribe
     public final void onRefreshEvent(@NotNull RefreshEvent event) {
         if ("video".equals(event.getTag())
                 && getUserVisibleHint()) {
@@ -344,7 +344,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
      * Only the page whose typeId matches the event scrolls, since every category page receives it.
      * Delivery is requested on the main thread because this scrolls a view.
      */
-    @u53cbu516cu81eau6587u6b63u81eau6b63(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void scrollSmallVideoPosition(@NotNull VideoPositionEvent event) {
         // 通过typeID 和 所在pos滚动列表
         if (typeId.equals(event.getTypeId())) {

@@ -35,8 +35,8 @@ import app.core.listener.ItemClickListener
 import app.core.listener.OnLoadMoreListener
 import app.widget.spring.container.SpringViewFooter
 import app.widget.spring.container.SpringViewHeader
-import messaging.bus.core.AppSession
-import messaging.bus.core.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /*视频分类*/
 class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener,CryptUtils {
@@ -83,8 +83,8 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
             // The isRegistered check avoids a second registration. Registration lasts from
             // onCreate to onDestroy, so events can arrive while the view is gone; the handler
             // therefore uses view?.
-            if (!AppSession.getInstance().isRegistered(this)) {
-                AppSession.getInstance().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -129,8 +129,8 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     override fun onDestroy() {
         super.onDestroy()
         try {
-            if (AppSession.getInstance().isRegistered(this)) {
-                AppSession.getInstance().unregister(this)
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -61,8 +61,8 @@ import app.core.common.AppSettings;
 import app.util.data.ShareCounter;
 import app.util.data.ShareResultBody;
 
-import events.core.dispatch.EventDispatcher;
-import events.core.dispatch.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class ClearUnionFuliTaskActivity extends BaseActivity implements View.OnClickListener {
     public final String logTag = "UnClearTaskActivity";
@@ -170,8 +170,8 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                 e.printStackTrace();
             }
 
-            if (EventDispatcher.getInstance().isRegistered(this)) {
-                EventDispatcher.getInstance().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
 
             ViewParent parent = webView.getParent();
@@ -284,8 +284,8 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         }
         setupWebView();
         try {
-            if (!EventDispatcher.getInstance().isRegistered(this)) {
-                EventDispatcher.getInstance().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         resumeTime = System.currentTimeMillis();
     }
 
-    @OnEvent
+    @Subscribe
     public final void refreshTaskTurnNum(ShareCounter shareCounter) {
         if (shareCounter != null) {
             int turnNum = shareCounter.getTrunNum();
@@ -890,7 +890,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                                 }
 
                                 if (ClearUnionFuliTaskActivity.getTaskBean(ClearUnionFuliTaskActivity.this) != null) {
-                                    EventDispatcher.getInstance().post(new ShareCounter(Integer.parseInt(userFuliTaskJFResponse.getSuccessnum()), Integer.parseInt(userFuliTaskJFResponse.getTurnindex())));
+                                    EventBus.getDefault().post(new ShareCounter(Integer.parseInt(userFuliTaskJFResponse.getSuccessnum()), Integer.parseInt(userFuliTaskJFResponse.getTurnindex())));
                                 }
                             }
                         }
