@@ -296,7 +296,7 @@ public class JsBridge implements Serializable {
             mCmb.setPrimaryClip(mClipData);
         }
 
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ToastUtils.showToast("淘口令 已复制到剪切板 ->自动打开 淘宝app");
             try {
                 String packageName = "com.taobao.taobao";
@@ -398,7 +398,7 @@ public class JsBridge implements Serializable {
         }
 
         //判断手机有没有安装淘宝
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getTaobaoPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getTaobaoPackage())) {
             ToastUtils.showToast("正在打开淘宝app...");
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -599,7 +599,7 @@ public class JsBridge implements Serializable {
     public void openWxMiniProgram(String zuotu, String userId) {
         try {
             //判断微信是否安装
-            if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -852,7 +852,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToPYQ(String title, String url) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixinTimeline();
+            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
             ShareHelper2.INSTANCE.share(title, "" + wxAppId, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
@@ -882,7 +882,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToQQ(String title, String url) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getQq();
+            String wxAppId = ApiConstants.ApiKeys.getQq();
             ShareHelper2.INSTANCE.share(title, wxAppId, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
@@ -927,7 +927,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToWX(String title, String url) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixin();
+            String wxAppId = ApiConstants.ApiKeys.getWeixin();
             ShareHelper2.INSTANCE.share(title, wxAppId, "", "", "", url, url, new ShareCallback() {
                 //系统调用
                 @Override
@@ -956,7 +956,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void sharePyqPkgToImageText(String imagePath, String text) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareImageTextToMoments(mActivity, text, imagePath);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
@@ -971,7 +971,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareSystemToImage(String imageUrl) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareImageWithChooser(mActivity, imageUrl);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
@@ -996,7 +996,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareTextToPYQ(String title, String value) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixinTimeline();
+            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
             ShareHelper2.INSTANCE.share(title, wxAppId, value, value, "", "", "", new ShareCallback() {
                 //系统调用
                 @Override
@@ -1039,7 +1039,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToPYQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixinTimeline();
+            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1080,7 +1080,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getQq();
+            String wxAppId = ApiConstants.ApiKeys.getQq();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1130,7 +1130,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQZONE(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getQzone();
+            String wxAppId = ApiConstants.ApiKeys.getQzone();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1182,7 +1182,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToWX(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixin();
+            String wxAppId = ApiConstants.ApiKeys.getWeixin();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1218,7 +1218,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareWxPkgToImage(String localUrl) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareImageToWeChat(mActivity, localUrl);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
@@ -1233,7 +1233,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareWxPkgToText(String value) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareTextToWeChat(mActivity, value);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");

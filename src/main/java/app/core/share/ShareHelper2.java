@@ -13,7 +13,7 @@ import com.lorbetec.net.response.SharePkgResponse;
 import com.zenreren.crypt.XzCrypt;
 
 import app.util.callback.ShareCallback;
-import app.util.common.ApiConstants;
+import app.core.common.ApiConstants;
 import app.core.common.ApiRequestFactory;
 import app.core.common.LoginState;
 import app.core.common.ToastUtils;
@@ -55,7 +55,7 @@ public final class ShareHelper2 {
         BaseRequest baseRequest = new BaseRequest<ShareRequestData>(mShareRequestData);
         String json = new Gson().toJson(baseRequest);
 
-        String shareInfoData = ApiConstants.ShareAppType.getInfShareAp();
+        String shareInfoData = ApiConstants.ApiKeys.getInfShareAp();
         ApiHttpClient.getInstance().getApiService().getShareInfoData(shareInfoData, json)
                 .compose(NetworkScheduler.compose()).subscribe(new ApiResponse<ShareEnvelope>() {
             @Override

@@ -35,7 +35,7 @@ import org.xutils.x;
 
 import app.core.common.AppDirs;
 import app.core.common.AppSettings;
-import app.core.common.ShareEnvironment;
+import app.core.common.ApiConstants;
 import app.core.common.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -82,7 +82,7 @@ public final class SocialShareHelper {
     public final void shareTextToSession(String shareText) {
         Intrinsics.checkNotNullParameter(shareText, "shareText");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 WXTextObject textObject = new WXTextObject();
                 textObject.text = shareText;
                 WXMediaMessage message = new WXMediaMessage();
@@ -108,7 +108,7 @@ public final class SocialShareHelper {
     public final void shareTextToTimeline(String shareText) {
         Intrinsics.checkNotNullParameter(shareText, "shareText");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 WXTextObject textObject = new WXTextObject();
                 textObject.text = shareText;
                 WXMediaMessage message = new WXMediaMessage();
@@ -134,7 +134,7 @@ public final class SocialShareHelper {
     public final void shareImageUrlToTimeline(final String imageUrl) {
         Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
                     // Android does not allow network I/O on the main thread, so the download runs
                     // on its own thread.
@@ -207,7 +207,7 @@ public final class SocialShareHelper {
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_pkg_key", AppSettings.getWechatPkg());
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_appid_key", AppSettings.getWechatAppId());
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
                     new Thread(new Runnable() {
                         @Override
@@ -311,7 +311,7 @@ public final class SocialShareHelper {
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_pkg_key", AppSettings.getWechatPkg());
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_appid_key", AppSettings.getWechatAppId());
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -355,7 +355,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
         Intrinsics.checkNotNullParameter(shareThumbUrl, "shareThumbUrl");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -433,7 +433,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
         Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
         Intrinsics.checkNotNullParameter(shareThumbUrl, "shareThumbUrl");
-        if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -501,7 +501,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
         Intrinsics.checkNotNullParameter(shareImageUrl, "shareImageUrl");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -571,7 +571,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(shareDesc, "shareDesc");
         Intrinsics.checkNotNullParameter(shareImageUrl, "shareImageUrl");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -643,7 +643,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(shareImage, "shareImage");
         Intrinsics.checkNotNullParameter(listener, "listener");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getQqPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getQqPackage())) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -679,7 +679,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(shareImage, "shareImage");
         Intrinsics.checkNotNullParameter(listener, "listener");
         try {
-            if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getQqPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getQqPackage())) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -708,7 +708,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(shareImageUrl, "shareImageUrl");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        if (ToastUtils.isInstalled(ShareEnvironment.ShareAppType.getQqPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getQqPackage())) {
             try {
                 RequestParams requestParams = new RequestParams(shareImageUrl);
                 if (AppSettings.isDebugMode()) {

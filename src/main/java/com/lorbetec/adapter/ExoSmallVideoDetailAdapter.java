@@ -217,7 +217,7 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
         BaseRequest<SmallVideoLikeRequest> baseRequest = new BaseRequest<SmallVideoLikeRequest>(request);
         Gson gson = new Gson();
         String json = gson.toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().smallVideoLike(ApiConstants.ShareAppType.getSmallVideoLikeAction(),json)
+        ApiHttpClient.getInstance().getApiService().smallVideoLike(ApiConstants.ApiKeys.getReportUserAction(),json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<BaseResponse>() {
                     @Override

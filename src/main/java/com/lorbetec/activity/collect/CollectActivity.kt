@@ -3,7 +3,7 @@ package com.lorbetec.activity.collect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.LoginUtil
 import app.core.common.Navigator
 import app.core.common.ToastUtils
@@ -142,7 +142,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         ApiHttpClient
                 .getInstance()
                 .getApiService()
-                .getCollectListData(AppConfigKeys.delegate.storeGet, jsonData)
+                .getCollectListData(ApiConstants.ApiKeys.storeGet, jsonData)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
 

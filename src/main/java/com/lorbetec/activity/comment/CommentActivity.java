@@ -42,7 +42,7 @@ import app.core.common.NetworkUtils;
 import app.core.common.Navigator;
 import app.core.common.LoginState;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -185,9 +185,9 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         if (LoginState.isLogin()) {
             params.setHeader("wzreqhk2020", "" + 1);
         }
-        params.setHeader(AppConfigKeys.Companion.getAppSignKey(), AppConfigKeys.Companion.getAppSign());
+        params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getAppSign());
 
-        params.addBodyParameter("opttype", AppConfigKeys.Companion.getCommentOneGet());
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.getCommentOneGet());
         params.addBodyParameter("jdata", jsonStr);
 
         mPrint(this, TAG, "获取1级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_ONE_GET&jdata=" + jsonStr);
@@ -276,9 +276,9 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         if (LoginState.isLogin()) {
             params.setHeader("wzreqhk2020", "" + 1);
         }
-        params.setHeader(AppConfigKeys.Companion.getAppSignKey(), AppConfigKeys.Companion.getAppSign());
+        params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getAppSign());
 
-        params.addBodyParameter("opttype", AppConfigKeys.Companion.getCommentOneAdd()); // 添加评论
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.getCommentOneAdd()); // 添加评论
         params.addBodyParameter("jdata", jsonStr);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -322,9 +322,9 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         if (LoginState.isLogin()) {
             params.setHeader("wzreqhk2020", "" + 1);
         }
-        params.setHeader(AppConfigKeys.Companion.getAppSignKey(), AppConfigKeys.Companion.getAppSign());
+        params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getAppSign());
 
-        params.addBodyParameter("opttype", AppConfigKeys.Companion.getPraiseUp());
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.getPraiseUp());
         params.addBodyParameter("jdata", jsonStr);
 
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.LoginState
 import app.core.common.NetworkUtils
 import app.core.common.ToastUtils
@@ -223,8 +223,8 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         if (LoginState.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
-        params.setHeader(AppConfigKeys.ApiKeys.appSignKey, AppConfigKeys.ApiKeys.appSignValue)
-        params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.commentTwoGet)
+        params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.commentTwoGet)
         params.addBodyParameter("jdata", json)
 
         mPrint(this@CommentTwoActivity, TAG, "获取2级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_TWO_GET&jdata=$json")
@@ -303,12 +303,12 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         if (LoginState.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
-        params.setHeader(AppConfigKeys.ApiKeys.appSignKey, AppConfigKeys.ApiKeys.appSignValue)
+        params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
         // A level other than 1 or 2 sends no opttype at all.
         if (level == 1) {
-            params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.commentOneAdd)
+            params.addBodyParameter("opttype", ApiConstants.ApiKeys.commentOneAdd)
         } else if (level == 2) {
-            params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.commentTwoAdd)
+            params.addBodyParameter("opttype", ApiConstants.ApiKeys.commentTwoAdd)
         }
         params.addBodyParameter("jdata", json)
 
@@ -385,8 +385,8 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         if (LoginState.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
-        params.setHeader(AppConfigKeys.ApiKeys.appSignKey, AppConfigKeys.ApiKeys.appSignValue)
-        params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.praiseUp)
+        params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.praiseUp)
         params.addBodyParameter("jdata", json)
 
         mPrint(this@CommentTwoActivity, TAG, "点赞url = " + AppUrl.APP_URL + "?opttype=PRAISE_UP&jdata=$json")

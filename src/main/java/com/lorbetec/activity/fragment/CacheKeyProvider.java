@@ -2,7 +2,7 @@ package com.lorbetec.activity.fragment;
 
 import com.lorbetec.base.MyApplication;
 
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 import app.core.common.PrefsUtil;
 
 import kotlin.jvm.internal.Lambda;
@@ -18,7 +18,7 @@ public final class CacheKeyProvider extends Lambda<String> implements Function0<
 
    @Override
    public final String invoke() {
-      return PrefsUtil.get(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getServerArtSmallVideoTypeVerKey(),"-1");
+      return PrefsUtil.get(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),"-1");
    }
 
    public CacheKeyProvider() {

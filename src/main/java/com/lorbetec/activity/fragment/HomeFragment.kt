@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.core.common.ActivityRouter
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.AppUtils
 import app.core.common.PrefsUtil
 import app.core.data.ImpArtEvent
@@ -73,7 +73,7 @@ class HomeFragment : BaseFragment() {
     private val mTypeIdKey = lazy {
         PrefsUtil.getString(
             MyApplication.mappContext,
-            AppConfigKeys.dialogPermissionShowKey,
+            ApiConstants.serverArtVideoTypeVerKey,
             "-1"
         )
     }
@@ -456,7 +456,7 @@ class HomeFragment : BaseFragment() {
         val mReq = BaseRequest(mCmd)
         val mReqIpStr = Gson().toJson(mReq)
         ApiHttpClient.getInstance().getApiService()
-            .getArticleVideoTitleTypeData(AppConfigKeys.artList, mReqIpStr)
+            .getArticleVideoTitleTypeData(ApiConstants.artType, mReqIpStr)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ArticleVideoTypeResponse>() {
 
@@ -475,13 +475,13 @@ class HomeFragment : BaseFragment() {
                             // 保存文章类型ID
                             PrefsUtil.putString(
                                 MyApplication.mappContext,
-                                AppConfigKeys.appLaunch,
+                                ApiConstants.localArtTypeVerKey,
                                 getSavedTypeId()
                             )
                             // 保存文章标题
                             PrefsUtil.putString(
                                 MyApplication.mappContext,
-                                AppConfigKeys.importArtKey,
+                                ApiConstants.localArtTypeKey,
                                 mSaveToLocalData
                             )
                             mArtTypeList = result.datas
@@ -538,7 +538,7 @@ class HomeFragment : BaseFragment() {
         try {
             val strTle = PrefsUtil.getString(
                 MyApplication.mappContext,
-                AppConfigKeys.importArtKey,
+                ApiConstants.localArtTypeKey,
                 ""
             )
             if ("" != strTle) {

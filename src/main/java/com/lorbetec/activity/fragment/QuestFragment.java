@@ -54,7 +54,7 @@ public final class QuestFragment extends BaseFragment {
      * Read from prefs once, on first use. Later pref changes are not seen by this instance, and
      * the empty default makes loadUrl do nothing.
      */
-    public final Lazy<String> urlLazy = LazyKt.lazy(() -> PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ShareAppType.getBottomTabQuestUrlKey(), ""));
+    public final Lazy<String> urlLazy = LazyKt.lazy(() -> PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getBottomTabQuestUrlKey(), ""));
     public final Lazy<String> cookieLazy = LazyKt.lazy(() -> ApiConfig.INSTANCE.getZfbAppKey());
     public WebView webView;
     public HashMap viewCache;
@@ -135,7 +135,7 @@ public final class QuestFragment extends BaseFragment {
             CookieManager cookieManager = CookieManager.getInstance();
             // The cookie is key=value!android!version. For example, key "k", value "v" and version
             // "1.2" give "k=v!android!1.2". It is rewritten on every load.
-            cookieManager.setCookie(this.getUrl(), ApiConstants.ShareAppType.getZfbAppKey() + "=" + this.getCookieValue() + "!android!" + AppUtils.getAppVersion());
+            cookieManager.setCookie(this.getUrl(), ApiConstants.ApiKeys.getZfbAppKey() + "=" + this.getCookieValue() + "!android!" + AppUtils.getAppVersion());
             cookieManager.setCookie(this.getUrl(), "domain=app.example");
             // Cookies are persisted before loadUrl so the first request already carries them.
             // Below API 21 this needs CookieSyncManager, otherwise flush().

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 class ShouTuFragment : BaseFragment() {
     private val logTag = "ShouTuFragment"
 
-    private val urlLazy by lazy { PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.getShoutuUrl(), "") }
+    private val urlLazy by lazy { PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.getBottomTabShoutuUrlKey(), "") }
     private val url: String
         get() = urlLazy
     private val cookieValueLazy by lazy { ApiConfig.getCookieSeed() }
@@ -111,7 +111,7 @@ class ShouTuFragment : BaseFragment() {
         if (url != "") {
             //同步Cookie
             CookieManager.getInstance().apply {
-                setCookie(url, ApiConstants.ApiKeys.getCookieKey() + "=" + cookieValue + "!android!" + ToastUtils.getDeviceId())
+                setCookie(url, ApiConstants.ApiKeys.getZfbAppKey() + "=" + cookieValue + "!android!" + ToastUtils.getDeviceId())
                 setCookie(url, "domain=site.example")
                 if (Build.VERSION.SDK_INT < 21) {
                     CookieSyncManager.createInstance(context)

@@ -38,7 +38,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import app.core.common.PrefsUtil;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -132,7 +132,7 @@ public final class SmallVideoFragment extends BaseFragment {
       BaseRequest<ArticleVideoTypeRequest> mBaseRequest = new BaseRequest<>(mArticleVideoTypeRequest);
       String loginRequestJson = new Gson().toJson(mBaseRequest);
       ApiHttpClient.getInstance().getApiService()
-              .getArticleVideoTitleTypeData(AppConfigKeys.ApiKeys.getArtType(),loginRequestJson)
+              .getArticleVideoTitleTypeData(ApiConstants.ApiKeys.getArtType(),loginRequestJson)
               .compose(NetworkScheduler.compose())
               .subscribe(new ApiResponse<ArticleVideoTypeResponse>() {
          @Override
@@ -145,10 +145,10 @@ public final class SmallVideoFragment extends BaseFragment {
 
                   mPrint(SmallVideoFragment.this, tag,"测试本地保存[存进]视频标题::[mSaveToLocalData="+mSaveToLocalData+"]");
 
-                  PrefsUtil.put(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getServerArtSmallVideoTypeVerKey(),getCacheKey());
+                  PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),getCacheKey());
                   // The list is stored as JSON so loadSavedDatas can rebuild the tabs when a later
                   // request fails.
-                  PrefsUtil.put(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getLocalSmallVideoTypeVerKey(),mSaveToLocalData);
+                  PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getLocalSmallVideoTypeVerKey(),mSaveToLocalData);
                   mDatasBeanArrayList = result.getDatas();
 
                   setupTabs();
@@ -187,7 +187,7 @@ public final class SmallVideoFragment extends BaseFragment {
    public final List<ArticleVideoTypeResponse.DatasBean> loadSavedDatas() {
       List<ArticleVideoTypeResponse.DatasBean> mAllDatas = new ArrayList<>();
       try {
-         String mSaveToLocalData = PrefsUtil.get(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getLocalSmallVideoTypeVerKey(),"");
+         String mSaveToLocalData = PrefsUtil.get(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getLocalSmallVideoTypeVerKey(),"");
 
          if(!Intrinsics.areEqual(mSaveToLocalData,"")) {
             mAllDatas = new Gson().fromJson(mSaveToLocalData,

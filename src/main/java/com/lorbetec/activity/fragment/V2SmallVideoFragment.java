@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.common.ActivityRouter;
 import app.util.common.ApiConfig;
-import app.util.common.ApiConstants;
+import app.core.common.ApiConstants;
 import app.util.common.AppUtils;
 import app.util.common.LoginUtil;
 import app.util.data.ArtVideoPage;

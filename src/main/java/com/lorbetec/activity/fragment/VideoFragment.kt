@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.common.ApiConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.PrefsUtil
 import app.core.common.ToastUtils
 import app.core.listener.ItemClickListener
@@ -49,7 +49,7 @@ class VideoFragment : BaseFragment() {
      */
     private val typeKey by lazy {
         PrefsUtil[MyApplication.mappContext,
-            AppConfigKeys.getServerArtVideoTypeVerKey(),
+            ApiConstants.getServerArtVideoTypeVerKey(),
             "-1"]
     }
     /**
@@ -58,7 +58,7 @@ class VideoFragment : BaseFragment() {
      */
     private val mTypeKey by lazy {
         PrefsUtil[MyApplication.mappContext,
-            AppConfigKeys.getLocalVideoTypeVerKey(),
+            ApiConstants.getLocalVideoTypeVerKey(),
             "-2"]
     }
     /**
@@ -125,7 +125,7 @@ class VideoFragment : BaseFragment() {
         )
         val mRequestParams: String = Gson().toJson(mArtHomeTitleListRequest)
         val mApiService = ApiHttpClient.getInstance().apiService
-        mApiService.getArticleVideoTitleTypeData(AppConfigKeys.artList(), mRequestParams)
+        mApiService.getArticleVideoTitleTypeData(ApiConstants.getArtType(), mRequestParams)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ArticleVideoTypeResponse>() {
 
@@ -142,9 +142,9 @@ class VideoFragment : BaseFragment() {
                             mPrint(this@VideoFragment,tag,"测试本地保存[存进]视频标题::[mSaveToLocalData=$mSaveToLocalData]")
 
                             /** 保存当前版本到本地 */
-                            PrefsUtil.put(MyApplication.mappContext,AppConfigKeys.getLocalVideoTypeVerKey(), typeKey)
+                            PrefsUtil.put(MyApplication.mappContext,ApiConstants.getLocalVideoTypeVerKey(), typeKey)
                             /** 将数据保存到本地，视频标题 */
-                            PrefsUtil.put(MyApplication.mappContext,AppConfigKeys.getLocalVideoTypeKey(), mSaveToLocalData)
+                            PrefsUtil.put(MyApplication.mappContext,ApiConstants.getLocalVideoTypeKey(), mSaveToLocalData)
                             /** 获取标题分类 */
 
                             mArticleVideoTitleList = result.datas
@@ -306,7 +306,7 @@ class VideoFragment : BaseFragment() {
         val mArtHomePageTitleList = mutableListOf<ArticleVideoTypeResponse.DatasBean>()
         try {
             val mLoadTitle = PrefsUtil[MyApplication.mappContext,
-                AppConfigKeys.getLocalVideoTypeKey(),
+                ApiConstants.getLocalVideoTypeKey(),
                 ""]
             // An empty string is the default for a missing key and means nothing has been cached
             // yet.

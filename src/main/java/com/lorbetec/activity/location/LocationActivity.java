@@ -110,8 +110,8 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         this.listView = (RecyclerView) listView;
 
         // 本地缓存的省份名称
-        String cacheProvinceName = PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.delegate.getUserInCityProvinceNameKey(), "");
-        String cacheCountyName = PrefsUtil.getString(MyApplication.Companion.getMappContext(),ApiConstants.delegate.getUserInCityCountyNameKey(), "");
+        String cacheProvinceName = PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getUserInCityProvinceNameKey(), "");
+        String cacheCountyName = PrefsUtil.getString(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getUserInCityCountyNameKey(), "");
         // Set text with formatted string
         TextView textView = this.currentCityView;
         if (textView != null) {
@@ -214,8 +214,8 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         if (AppSettings.isWzHeaderEnabled()) {
             params.setHeader("wzreqhk2020", "1");
         }
-        params.setHeader(ApiConstants.delegate.getAppSignKey(), ApiConstants.delegate.getAppSignValue());
-        params.addBodyParameter("opttype", ApiConstants.delegate.getAreaList());
+        params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.getAreaList());
         params.addBodyParameter("jdata", json);
 
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -30,7 +30,7 @@ import org.xutils.x;
 
 import app.core.common.AppSettings;
 import app.core.common.AppUtils;
-import app.core.common.ShareAppType;
+import app.core.common.ApiConstants;
 
 import app.core.listener.ItemClickListener;
 
@@ -82,8 +82,8 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
         if (AppSettings.shouldSendWzHeader()) {
             params.setHeader("wzreqhk2020", "1");
         }
-        params.setHeader(ShareAppType.Companion.getAppSignKey(), ShareAppType.Companion.getAppSignValue());
-        params.addBodyParameter("opttype", ShareAppType.Companion.getAreaList());
+        params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.getAreaList());
         params.addBodyParameter("jdata", jdata);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -62,7 +62,7 @@ import app.core.common.AppStoreLauncher
 import app.core.common.DatabaseUtils
 import app.core.common.Navigator
 import app.core.common.PrefsUtil
-import app.core.common.ShareAppType
+import app.core.common.ApiConstants
 import app.core.common.ToastUtils
 import app.core.common.UploadInfoHelper
 
@@ -293,8 +293,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // wiped as well. This keeps the first-install and permission-dialog flags set after
         // logout.
         PrefsUtil.clear(MyApplication.mappContext)
-        PrefsUtil.put(MyApplication.mappContext, ShareAppType.firstInstallApp, 1)
-        PrefsUtil.put(MyApplication.mappContext, ShareAppType.dialogPermissionShowKey, "1")
+        PrefsUtil.put(MyApplication.mappContext, ApiConstants.firstInstallApp, 1)
+        PrefsUtil.put(MyApplication.mappContext, ApiConstants.dialogPermissionShowKey, "1")
         // getDir creates the private "database" directory if it does not exist. Its path is passed
         // to DatabaseUtils.copy before returning to the login screen.
         val mFile = getDir("database", Context.MODE_PRIVATE)
@@ -627,7 +627,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val signRequest: String = Gson().toJson(request)
         ApiHttpClient.getInstance()
             .getApiService()
-            .userSignShareJifeiData(ShareAppType.appSignShare, signRequest)
+            .userSignShareJifeiData(ApiConstants.appSignShare, signRequest)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<UserSignSucResponse?>() {
                 override fun onReqSuccess(result: UserSignSucResponse?) {
@@ -662,7 +662,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val signRequest: String = Gson().toJson(request)
         ApiHttpClient.getInstance()
             .getApiService()
-            .getBottomMenuData(ShareAppType.appInit, signRequest)
+            .getBottomMenuData(ApiConstants.appInit, signRequest)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<BottomMenuDataResponse?>() {
                 override fun onReqSuccess(result: BottomMenuDataResponse?) {
@@ -678,7 +678,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     menuData!!.artVidMenuVersion
                                 PrefsUtil.put(
                                     MyApplication.mappContext,
-                                    ShareAppType.serverArtVideoTypeVerKey,
+                                    ApiConstants.serverArtVideoTypeVerKey,
                                     artVideoTabMenuVersion
                                 )
                                 //浮动宝箱
@@ -737,7 +737,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     if (null != searchMode) {
                                         PrefsUtil.put(
                                             MyApplication.mappContext,
-                                            ShareAppType.searchFunHidden,
+                                            ApiConstants.searchFunHidden,
                                             searchMode.toString()
                                         )
                                     }
@@ -745,7 +745,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     if (null != commentFunMode) {
                                         PrefsUtil.put(
                                             MyApplication.mappContext,
-                                            ShareAppType.commentFunHidden,
+                                            ApiConstants.commentFunHidden,
                                             commentFunMode.toString()
                                         )
                                     }
@@ -762,17 +762,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 if (null != mLocationBean) {
                                     PrefsUtil.put(
                                         MyApplication.mappContext,
-                                        ShareAppType.userInCityProvinceNameKey,
+                                        ApiConstants.userInCityProvinceNameKey,
                                         mLocationBean.province
                                     )
                                     PrefsUtil.put(
                                         MyApplication.mappContext,
-                                        ShareAppType.userInCityCountyNameKey,
+                                        ApiConstants.userInCityCountyNameKey,
                                         mLocationBean.city
                                     )
                                     PrefsUtil.put(
                                         MyApplication.mappContext,
-                                        ShareAppType.userInCityIdKey,
+                                        ApiConstants.userInCityIdKey,
                                         mLocationBean.id
                                     )
                                 }
@@ -804,12 +804,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                             )
                                             PrefsUtil.put(
                                                 MyApplication.mappContext,
-                                                ShareAppType.bottomTabQuestUrlKey,
+                                                ApiConstants.bottomTabQuestUrlKey,
                                                 mLoadUrlQuest.toString()
                                             )
                                             PrefsUtil.put(
                                                 MyApplication.mappContext,
-                                                ShareAppType.bottomTabShoutuUrlKey,
+                                                ApiConstants.bottomTabShoutuUrlKey,
                                                 mLoadUrlShouTu.toString()
                                             )
                                         }

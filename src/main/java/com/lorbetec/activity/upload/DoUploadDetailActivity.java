@@ -28,7 +28,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.HashMap;
 
-import app.common.utils.ApiConfig;
+import app.core.common.ApiConstants;
 import app.core.common.ToastUtils;
 import app.common.utils.UrlUtils;
 
@@ -221,7 +221,7 @@ public final class DoUploadDetailActivity extends BaseActivity {
             BaseRequest baseRequest = new BaseRequest<>(requestInfo);
             Gson gson = new Gson();
             String reqDatas = gson.toJson(baseRequest);
-            ApiHttpClient.getInstance().getApiService().importArticle(ApiConfig.ApiKeys.getImportArt(), reqDatas).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<BaseResponse>() {
+            ApiHttpClient.getInstance().getApiService().importArticle(ApiConstants.ApiKeys.getImportArt(), reqDatas).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<BaseResponse>() {
                 @Override
                 public void onReqSuccess(BaseResponse obj) {
                     DoUploadDetailActivity.this.mProgressBar.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import app.core.common.ApiConfig
 import app.core.common.FileDownloader
 import app.core.common.JsBridge
 import app.core.common.Navigator
-import app.core.common.ShareAppType
+import app.core.common.ApiConstants
 import app.core.common.ToastUtils
 import app.util.data.PublicAccountNotice
 import app.util.data.ShareDialog
@@ -376,7 +376,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
                 CookieManager.getInstance().apply {
                     setCookie(
                         url,
-                        ShareAppType.getCookieName() + "=" + cookieKey + "!android!" + ToastUtils.getVersionName())
+                        ApiConstants.getZfbAppKey() + "=" + cookieKey + "!android!" + ToastUtils.getVersionName())
                     setCookie(url, "domain=portal.example")
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.createInstance(this@DoWebViewActivity)

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.listener.ItemClickListener;
 import app.core.common.LoginState;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
 import app.util.data.ArtVideoPage;
@@ -201,7 +201,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         Gson gson = new Gson();
         String json = gson.toJson(baseRequest);
         // 开始请求
-        ApiHttpClient.getInstance().getApiService().smallVideoShare(AppConfigKeys.ApiKeys.getShareDataKey(), json)
+        ApiHttpClient.getInstance().getApiService().smallVideoShare(ApiConstants.ApiKeys.getShareDataKey(), json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<SmallVideoShareResponse>() {
                     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.LoginState
 import app.core.common.Navigator
 import app.util.data.ShareDialog
@@ -186,7 +186,7 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
         val baseRequest = BaseRequest(huDongAdRewardRequest)
         val dataKey = Gson().toJson(baseRequest)
 
-        val modelObservable = ApiHttpClient.getInstance().apiService.getHuDongRewardData(AppConfigKeys.ApiKeys.hdhbBill,
+        val modelObservable = ApiHttpClient.getInstance().apiService.getHuDongRewardData(ApiConstants.ApiKeys.hdhbBill,
                 dataKey)
         modelObservable.compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<HuDongAdResponse>() {

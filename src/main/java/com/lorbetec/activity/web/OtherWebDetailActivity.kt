@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import app.core.callback.ShareTargetCallback
 import app.core.common.ActivityRouter
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.AppSettings
 import app.core.common.AppUtils
 import app.util.data.ShareDialog
@@ -266,7 +266,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         val toJson = Gson().toJson(baseShareRequest)
 
 
-        ApiHttpClient.getInstance().apiService.getOtherArtShareData(AppConfigKeys.ApiKeys.inf_share, toJson)
+        ApiHttpClient.getInstance().apiService.getOtherArtShareData(ApiConstants.ApiKeys.infShare, toJson)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<OtherArtShareInfoResponse>() {
                     override fun onReqFailed(errorMsg: String?) {
@@ -427,7 +427,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         // the request in fetchShareInfo.
         val json = Gson().toJson(baseRequest)
 
-        ApiHttpClient.getInstance().apiService.saveOtherArtShareData(AppConfigKeys.ApiKeys.saveShare, json)
+        ApiHttpClient.getInstance().apiService.saveOtherArtShareData(ApiConstants.ApiKeys.saveShare, json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<BaseResponse>() {
                     override fun onReqSuccess(baseResponse: BaseResponse) {

@@ -264,7 +264,7 @@ public final class SmallVideoDetailActivity extends BaseActivity {
         // data key.
         String dataJson = new Gson().toJson(request);
         ApiHttpClient.getInstance().getApiService()
-                .smallVideoShare(ApiConstants.ShareAppType.getShareDataKey(), dataJson)
+                .smallVideoShare(ApiConstants.ApiKeys.getShareDataKey(), dataJson)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<SmallVideoShareResponse>() {
 

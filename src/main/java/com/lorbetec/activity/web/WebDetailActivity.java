@@ -37,7 +37,7 @@ import app.util.data.ShareTarget;
 import com.common.listener.ShareDialogListener;
 import com.common.util.ActivityRouter;
 import com.common.util.ApiConfig;
-import com.common.util.ApiConstants;
+import app.core.common.ApiConstants;
 import com.common.util.AppUtils;
 import app.core.common.JsBridge;
 import app.util.data.ShareDialog;
@@ -460,8 +460,8 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (StringUtils.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
-        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
-        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getAddCollectOptType());
+        requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getStoreAdd());
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onSuccess(final String s) {
@@ -492,8 +492,8 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (StringUtils.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
-        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
-        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getCancelCollectOptType());
+        requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getStoreDel());
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onSuccess(final String s) {
@@ -524,8 +524,8 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (StringUtils.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
-        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
-        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getOpenRedPacketOptType());
+        requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getOpenRedPacket());
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onError(final Throwable t, final boolean b) {
@@ -716,7 +716,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         });
         if (!Intrinsics.areEqual(this.url, "")) {
             final CookieManager instance = CookieManager.getInstance();
-            instance.setCookie(this.url, ApiConstants.ShareAppType.getCookieName() + '=' + this.getUserId() + "!android!" + AppUtils.getVersionName());
+            instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserId() + "!android!" + AppUtils.getVersionName());
             instance.setCookie(this.url, "domain=share.example");
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(this);

@@ -50,7 +50,7 @@ import app.core.common.AppConfig;
 import app.core.common.Navigator;
 import app.core.common.LoginState;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 
 /**
  * 欢迎页 *
@@ -299,7 +299,7 @@ public class WelcomeActivityJ extends BaseActivity {
         MineInfoRequest mineInfoRequest = new MineInfoRequest(userId, "android");
         BaseRequest baseRequest = new BaseRequest(mineInfoRequest);
         requestDataJson = new Gson().toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().getPermissionUserData(AppConfigKeys.delegate.getPrivacyAgt(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<PermissionDialogResponse>() {
+        ApiHttpClient.getInstance().getApiService().getPermissionUserData(ApiConstants.ApiKeys.getPrivacyAgt(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<PermissionDialogResponse>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 navigateAfterDelay();
@@ -339,7 +339,7 @@ public class WelcomeActivityJ extends BaseActivity {
         // "0", which is also the default when nothing is stored, means the agreement has not been
         // accepted yet. btnAgree writes "1", and after that launches go straight to the permission
         // request.
-        if ("0".equals(PrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfigKeys.delegate.getDialogPermissionShowKey(), "0"))) {
+        if ("0".equals(PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getDialogPermissionShowKey(), "0"))) {
             fetchPermissionDialog();
         } else {
             //已同意并确认服务协议条款，申请权限并跳下一个页面
@@ -445,7 +445,7 @@ public class WelcomeActivityJ extends BaseActivity {
                         // Storing "1" makes checkAgreementStatus skip the dialog on later
                         // launches. On this launch agreeing goes directly to the main screen,
                         // without the permission request or navigateAfterDelay.
-                        PrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfigKeys.delegate.getDialogPermissionShowKey(), "1");
+                        PrefsUtil.putString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getDialogPermissionShowKey(), "1");
                         Navigator.router.toMain(WelcomeActivityJ.this);
                     }
                 });
@@ -463,7 +463,7 @@ public class WelcomeActivityJ extends BaseActivity {
         MineInfoRequest mineInfoRequest = new MineInfoRequest("" + userId, "android");
         BaseRequest baseRequest = new BaseRequest(mineInfoRequest);
         requestDataJson = new Gson().toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().requestCountDown(AppConfigKeys.delegate.getAppLaunch(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<LaunchAppCDResponse>() {
+        ApiHttpClient.getInstance().getApiService().requestCountDown(ApiConstants.ApiKeys.getAppLaunch(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<LaunchAppCDResponse>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 checkAgreementStatus();

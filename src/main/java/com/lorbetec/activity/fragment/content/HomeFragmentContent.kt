@@ -19,7 +19,7 @@ import app.common.listener.CryptUtils
 import app.common.listener.ItemClickListener
 import app.common.listener.LoadMoreListener
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.LoginState
 import app.core.common.Navigator
 import app.core.common.NetworkUtils
@@ -286,9 +286,9 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         // updateCurrentSelectCity writes. cityId falls back to "-1".
         if ("13" == mTypeId) {
             find<LinearLayout>(R.id.zq_content_location_city_layout)?.visibility = View.VISIBLE
-            cityId = PrefsUtil.get(MyApplication.mappContext, AppConfigKeys.ShareAppType.cityIdKey(), "-1")
-            provinceName = PrefsUtil.get(MyApplication.mappContext, AppConfigKeys.ShareAppType.provinceKey(), "")
-            cityName = PrefsUtil.get(MyApplication.mappContext, AppConfigKeys.ShareAppType.cityNameKey(), "")
+            cityId = PrefsUtil.get(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityIdKey, "-1")
+            provinceName = PrefsUtil.get(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityProvinceNameKey, "")
+            cityName = PrefsUtil.get(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityCountyNameKey, "")
             find<TextView>(R.id.zq_content_location_city_text)?.text = getString(2131624071, provinceName, cityName)
             find<LinearLayout>(R.id.zq_content_location_city_layout)?.setOnClickListener {
                 activity?.let { Navigator.openCity(it) }
@@ -346,9 +346,9 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
             cityName = event.cityName
             // The choice is persisted under the keys read in onViewCreated, so it survives a
             // re-created view.
-            PrefsUtil.put(MyApplication.mappContext, AppConfigKeys.ShareAppType.provinceKey(), event.provinceName.toString())
-            PrefsUtil.put(MyApplication.mappContext, AppConfigKeys.ShareAppType.cityNameKey(), event.cityName.toString())
-            PrefsUtil.put(MyApplication.mappContext, AppConfigKeys.ShareAppType.cityIdKey(), event.id.toString())
+            PrefsUtil.put(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityProvinceNameKey, event.provinceName.toString())
+            PrefsUtil.put(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityCountyNameKey, event.cityName.toString())
+            PrefsUtil.put(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityIdKey, event.id.toString())
 
             find<LinearLayout>(R.id.zq_content_location_city_layout)?.apply {
                 if (visibility != View.VISIBLE) {
@@ -435,7 +435,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         /**
          * 正式进行 网络请求
          */
-        ApiHttpClient.getInstance().apiService.getArticleListsData(AppConfigKeys.ShareAppType.articleListKey(), projectString)
+        ApiHttpClient.getInstance().apiService.getArticleListsData(ApiConstants.ApiKeys.artList, projectString)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                     override fun onReqSuccess(artListResponse: ArtVideoListResponse) {

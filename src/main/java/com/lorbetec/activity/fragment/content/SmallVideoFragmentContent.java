@@ -43,7 +43,7 @@ import common.widget.refresh.container.RefreshHeader;
 import common.core.listener.OnItemClickListener;
 import common.core.listener.OnLoadMoreListener;
 import common.core.listener.OnRecyclerViewClickListener;
-import common.core.util.ApiConstants;
+import app.core.common.ApiConstants;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
 import app.core.common.NetworkUtils;
@@ -385,7 +385,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
         mPrint(this, tag, "请求视频列表v2 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST_V2" + "&jdata=" + json);
         ApiHttpClient instance = ApiHttpClient.getInstance();
 
-        String videoListV2 = ApiConstants.Companion.getVideoListV2();
+        String videoListV2 = ApiConstants.ApiKeys.getVideoListV2();
         instance.getApiService()
                 .getVideoListsData(videoListV2, json)
                 .compose(NetworkScheduler.compose())

@@ -254,7 +254,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         val jSon = Gson().toJson(mAppRequest)
         mPrint(this, TAG, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + jSon)
         ApiHttpClient.getInstance().getApiService()
-            .getVideoListsData(ApiConstants.ShareAppType.videoList, jSon)
+            .getVideoListsData(ApiConstants.ApiKeys.videoList, jSon)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                 override fun onReqSuccess(result: ArtVideoListResponse) {

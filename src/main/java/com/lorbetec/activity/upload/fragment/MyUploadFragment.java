@@ -31,7 +31,7 @@ import app.core.listener.ItemClickListener;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 
 /**
  * Lists the current user's uploaded articles. Tapping an approved one opens its url, and tapping
@@ -108,7 +108,7 @@ public final class MyUploadFragment extends BaseFragment implements ItemClickLis
         final ApiHttpClient apiHttpClient = ApiHttpClient.getInstance();
 
         apiHttpClient.getApiService()
-                .requestMyUpload(AppConfigKeys.ShareAppType.getImportArtKey(), requestJson)
+                .requestMyUpload(ApiConstants.ApiKeys.getImportArtKey(), requestJson)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<MyUploadResponse>() {
                     @Override

@@ -55,7 +55,7 @@ import app.core.common.PrefsUtil;
 import app.core.common.AppConfig;
 import app.core.common.ActivityRouter;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 import app.core.common.CryptUtils;
 import app.core.common.AppSettings;
 import app.util.data.ShareCounter;
@@ -191,7 +191,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         initStatsBar(android.R.color.white);
         int delegate = PrefsUtil.getInt(
                 MyApplication.Companion.getMappContext(),
-                AppConfigKeys.Companion.getFirstCookieClearKey(),
+                ApiConstants.ApiKeys.getFirstOpenProcessUnionCl(),
                 0
         );
         if (delegate == 0) {
@@ -200,7 +200,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             CookieManager.getInstance().removeSessionCookie();
             PrefsUtil.putInt(
                     MyApplication.Companion.getMappContext(),
-                    AppConfigKeys.Companion.getFirstCookieClearKey(),
+                    ApiConstants.ApiKeys.getFirstOpenProcessUnionCl(),
                     1
             );
         }
