@@ -42,8 +42,9 @@ import java.util.List;
 
 import app.util.data.ShareMetaBean;
 import app.util.data.RewardResult;
-import app.util.data.ShareTarget;
+import app.util.data.ShareItem;
 import app.util.data.ShareDialog;
+import app.core.model.RewardEvent;
 import app.util.data.ShareBaseModel;
 import app.util.data.PublicAccountNotice;
 import app.util.data.NewUserShareData;
@@ -219,7 +220,7 @@ public class JsBridge implements Serializable {
     public String getClipboardStr() {
         String s = "";
         if (mContext != null) {
-            s = LoginState.readClipboard(mContext);
+            s = AppSettings.readClipboard(mContext);
         }
         return s;
     }
@@ -631,12 +632,12 @@ public class JsBridge implements Serializable {
     public void shareAllImageTarget(String title, String imageUrl) {
         try {
             //微信，朋友圈，qq
-            List<ShareTarget> targets = new ArrayList<>();
-            targets.add(new ShareTarget("weixin", R.drawable.share_wx, "微信"));
-            targets.add(new ShareTarget("weixintmline", R.drawable.share_pyq, "朋友圈"));
-            targets.add(new ShareTarget("qq", R.drawable.share_qq, "QQ"));
+            List<ShareItem> targets = new ArrayList<>();
+            targets.add(new ShareItem("weixin", R.drawable.share_wx, "微信"));
+            targets.add(new ShareItem("weixintmline", R.drawable.share_pyq, "朋友圈"));
+            targets.add(new ShareItem("qq", R.drawable.share_qq, "QQ"));
 
-            RewardEvent shareDialog = new RewardEvent(mContext, targets, new ShareTargetCallback() {
+            ShareDialog shareDialog = new ShareDialog(mContext, targets, new ShareTargetCallback() {
                 @Override
                 public void onTargetSelected(Dialog dialog, String target) {
                     switch (target) {
@@ -679,17 +680,17 @@ public class JsBridge implements Serializable {
         try {
             Log.i("YUB", "shareAllUrlTarget: ");
             //微信，朋友圈，qq
-            List<ShareTarget> targets = new ArrayList<>();
-            targets.add(new ShareTarget("weixin", R.drawable.share_wx, "微信"));
-            targets.add(new ShareTarget("weixintmline", R.drawable.share_pyq, "朋友圈"));
+            List<ShareItem> targets = new ArrayList<>();
+            targets.add(new ShareItem("weixin", R.drawable.share_wx, "微信"));
+            targets.add(new ShareItem("weixintmline", R.drawable.share_pyq, "朋友圈"));
 
             //是否显示QQ分享，"1"显示
             if (showQqShare.equals("1")) {
-                targets.add(new ShareTarget("qq", R.drawable.share_qq, "QQ"));
-                targets.add(new ShareTarget("qzone", R.drawable.share_qzone, "QQ空间"));
+                targets.add(new ShareItem("qq", R.drawable.share_qq, "QQ"));
+                targets.add(new ShareItem("qzone", R.drawable.share_qzone, "QQ空间"));
             }
 
-            RewardEvent shareDialog = new RewardEvent(mContext, targets, new ShareTargetCallback() {
+            ShareDialog shareDialog = new ShareDialog(mContext, targets, new ShareTargetCallback() {
                 @Override
                 public void onTargetSelected(Dialog dialog, String target) {
                     switch (target) {
@@ -752,7 +753,7 @@ public class JsBridge implements Serializable {
                                 break;
                             case "copylink":
                                 //复制文本链接
-                                LoginState.copyToClipboard("" + url, mContext);
+                                AppSettings.copyToClipboard("" + url, mContext);
                                 ToastUtils.showToast("复制链接成功!");
                                 break;
                             default:
@@ -767,7 +768,7 @@ public class JsBridge implements Serializable {
                         switch (target) {
                             case "copylink":
                                 //复制链接
-                                LoginState.copyToClipboard("" + wapUrl, mContext);
+                                AppSettings.copyToClipboard("" + wapUrl, mContext);
                                 ToastUtils.showToast("复制链接成功!");
                                 break;
                             case "weixin":
@@ -1260,19 +1261,19 @@ public class JsBridge implements Serializable {
 
             if (mActivity instanceof MainActivity) {
                 Log.i(TAG, "MainActivity");
-                EventBus.getDefault().post(new ShareDialog("MainActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("MainActivity", rewardColor));
             } else if (mActivity instanceof WebDetailActivity) {
                 Log.i(TAG, "WebDetailActivity");
-                EventBus.getDefault().post(new ShareDialog("WebDetailActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("WebDetailActivity", rewardColor));
             } else if (mActivity instanceof OtherWebDetailActivity) {
                 Log.i(TAG, "OtherWebDetailActivity");
-                EventBus.getDefault().post(new ShareDialog("OtherWebDetailActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("OtherWebDetailActivity", rewardColor));
             } else if (mActivity instanceof HuDongWebActivity) {
                 Log.i(TAG, "HuDongWebActivity");
-                EventBus.getDefault().post(new ShareDialog("HuDongWebActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("HuDongWebActivity", rewardColor));
             } else if (mActivity instanceof DoWebViewActivity) {
                 Log.i(TAG, "DoWebViewActivity");
-                EventBus.getDefault().post(new ShareDialog("DoWebViewActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("DoWebViewActivity", rewardColor));
             }
         }
     }

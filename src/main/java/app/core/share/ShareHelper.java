@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.core.common.AppDirs;
-import app.core.common.AppUtils;
+import app.core.common.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * the single shared instance.
  */
 public final class ShareHelper {
-    public static final ShareHelper shared = new ShareHelper();
+    public static final ShareHelper INSTANCE = new ShareHelper();
 
     /**
      * 直接打开微信，分享文字。
@@ -53,7 +53,7 @@ public final class ShareHelper {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast("找不到微信，请先下载");
+            ToastUtils.showToast("找不到微信，请先下载");
         }
     }
 
@@ -75,7 +75,7 @@ public final class ShareHelper {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            AppUtils.showToast("获取分享图片失败...");
+                            ToastUtils.showToast("获取分享图片失败...");
                         }
 
                         @Override
@@ -145,7 +145,7 @@ public final class ShareHelper {
             // This catch only covers creating the Handler and posting the Runnable. Errors during
             // loading are reported through onLoadFailed or the inner catch.
             e.printStackTrace();
-            AppUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + "]");
+            ToastUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + "]");
 
         }
     }
@@ -185,7 +185,7 @@ public final class ShareHelper {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            AppUtils.showToast("获取分享图片失败...");
+                            ToastUtils.showToast("获取分享图片失败...");
                         }
 
                         @Override
@@ -237,7 +237,7 @@ public final class ShareHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + "]");
+            ToastUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + "]");
 
         }
     }
@@ -257,7 +257,7 @@ public final class ShareHelper {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            AppUtils.showToast("获取分享图片失败...");
+                            ToastUtils.showToast("获取分享图片失败...");
                         }
 
                         @Override
@@ -323,7 +323,7 @@ public final class ShareHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + "]");
+            ToastUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + "]");
 
         }
     }

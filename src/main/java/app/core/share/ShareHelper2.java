@@ -12,10 +12,10 @@ import com.lorbetec.net.request.SharePkgRequest;
 import com.lorbetec.net.response.SharePkgResponse;
 import com.zenreren.crypt.XzCrypt;
 
-import app.util.callback.ShareCallback;
+import app.core.callback.ShareCallback;
 import app.core.common.ApiConstants;
-import app.core.common.ApiRequestFactory;
-import app.core.common.LoginState;
+import app.core.common.CryptUtils;
+import app.core.common.AppSettings;
 import app.core.common.ToastUtils;
 import app.util.data.ShareEnvelope;
 import app.util.data.ShareRequestData;
@@ -45,12 +45,12 @@ public final class ShareHelper2 {
         Gson gson = new Gson();
 
         // the request JSON is encoded twice before being encrypted
-        String encode = LoginState.encode(gson.toJson(params));
-        encode = LoginState.encode(encode);
+        String encode = AppSettings.encode(gson.toJson(params));
+        encode = AppSettings.encode(encode);
 
         // Encryption runs after both encode passes. The same cipher is the fallback decryptor for
         // the reply, so changing its key affects both directions.
-        encode = ApiRequestFactory.createCipher(new String[]{ApiRequestFactory.qq}).encrypt(encode);
+        encode = CryptUtils.create(new String[]{CryptUtils.qq}).encrypt(encode);
         final ShareRequestData mShareRequestData = new ShareRequestData(encode);
         BaseRequest baseRequest = new BaseRequest<ShareRequestData>(mShareRequestData);
         String json = new Gson().toJson(baseRequest);
@@ -81,7 +81,7 @@ public final class ShareHelper2 {
 
                 // fall back to the request cipher when XzCrypt yields nothing
                 if (TextUtils.isEmpty(s)) {
-                    s = ApiRequestFactory.createCipher(new String[]{ApiRequestFactory.qq}).decrypt(String.valueOf(data.getItems()));
+                    s = CryptUtils.create(new String[]{CryptUtils.qq}).decrypt(String.valueOf(data.getItems()));
                 }
 
                 Gson mG = new Gson();
@@ -103,10 +103,10 @@ public final class ShareHelper2 {
                 // gets saved or passed on.
                 if ( (null == packages || "".equals(packages))
                         && (null == wxAppId || "".equals(wxAppId)) ) {
-                    LoginState.saveShareApp("", "");
+                    AppSettings.saveShareApp("", "");
                     shareCallFun.onShareSystemJarCall(String.valueOf(shareType), String.valueOf(shareContext));
                 } else {
-                    LoginState.saveShareApp(String.valueOf(packages), String.valueOf(wxAppId));
+                    AppSettings.saveShareApp(String.valueOf(packages), String.valueOf(wxAppId));
                     shareCallFun.onShareWxJarCall(String.valueOf(shareType), String.valueOf(shareTarget), String.valueOf(shareTitle), String.valueOf(shareDesc), String.valueOf(shareImageUrl), String.valueOf(shareContext));
                 }
             }

@@ -12,7 +12,7 @@ import com.lorbetec.net.response.ArticleVideoTypeResponse;
 
 import java.util.List;
 
-import app.util.listener.ItemClickListener;
+import app.core.listener.ItemClickListener;
 
 /**
  * Lists type names. Each row's text view reports clicks to clickListener with that row's position.

@@ -16,16 +16,16 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import app.util.listener.ApiConstants;
+import common.core.listener.OnItemClickListener;
 import app.util.data.ShareItem;
 
 /**
  * Share panel. Each ShareItem supplies a tag, an icon resource and a label. Clicks go to the
- * ApiConstants listener with the bound position.
+ * OnItemClickListener with the bound position.
  */
 public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHolder> {
 
-    public ApiConstants clickListener;
+    public OnItemClickListener clickListener;
 
     public final List<ShareItem> items;
 
@@ -52,7 +52,7 @@ public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHo
         return new BottomShareHolder(view);
     }
 
-    public final void setClickListener(ApiConstants listener) {
+    public final void setClickListener(OnItemClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -68,7 +68,7 @@ public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHo
             public final void onClick(View it) {
                 // The listener is read at click time, so setClickListener works before or after
                 // binding.
-                ApiConstants listener = BottomShareAdapter.this.clickListener;
+                OnItemClickListener listener = BottomShareAdapter.this.clickListener;
                 if (listener != null) {
                     listener.onItemClick(it, position);
                 }

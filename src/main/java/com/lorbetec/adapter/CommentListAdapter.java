@@ -17,7 +17,7 @@ import com.lorbetec.net.response.ArticalCommentOneResponse;
 
 import java.util.List;
 
-import app.util.listener.ItemClickListener;
+import app.core.listener.ItemClickListener;
 
 /**
  * Binds top-level comments: avatar, name, content, time, like state, like count and reply count.

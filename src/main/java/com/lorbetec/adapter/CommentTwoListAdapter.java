@@ -17,7 +17,7 @@ import com.lorbetec.net.response.ArticalCommentTwoResponse;
 
 import java.util.List;
 
-import app.util.listener.ItemClickListener;
+import app.core.listener.ItemClickListener;
 
 /**
  * Binds second-level replies: avatar, name, content, time, like state and like count. The row, the

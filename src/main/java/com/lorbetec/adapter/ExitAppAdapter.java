@@ -26,7 +26,7 @@ import com.lorbetec.net.response.ExitAppResponse.DatasBean;
 import java.util.List;
 
 import app.core.listener.ItemClickListener;
-import app.core.common.LoginState;
+import app.core.common.AppSettings;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -177,7 +177,7 @@ public final class ExitAppAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (art_picList != null && art_picList.size() > 0) {
                 String picStr = art_picList.get(0);
                 // A null entry becomes the text "null" before it is passed on.
-                String url = LoginState.fixImageUrl("" + picStr);
+                String url = AppSettings.fixImageUrl("" + picStr);
                 // Glide is given the application context, so the request follows the application
                 // lifecycle, not the screen's.
                 Glide.with(MyApplication.Companion.getMappContext()).asBitmap().load(url).into(((ItemArtListSmallHolder) holder).getCoverImage());

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.core.app.callback.LikeRecord;
 import app.core.app.AppSession;
-import app.core.callback.ItemClickListener;
+import app.core.listener.ItemClickListener;
 import app.core.common.AppConfig;
 import app.core.common.ApiConstants;
 
@@ -109,7 +109,7 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
             }
             
             //本地记录的点赞状态，"1" 为已点赞
-            LikeRecord likeState = AppSession.getLikeDao().findLike(data.getArt_id(), AppConfig.account.getUserId());
+            LikeRecord likeState = AppSession.getLikeDao().findLike(data.getArt_id(), AppConfig.INSTANCE.getUserId());
             Log.i("TAG","首次查询:likeState = " + likeState);
             if (likeState == null) {
                 holder.likeView.setLiked(false);
@@ -127,17 +127,17 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
 
                     // Each tap starts a new thread so the DAO work stays off the UI thread.
                     new Thread(()->{
-                        LikeRecord likeState = AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.account.getUserId());
+                        LikeRecord likeState = AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.INSTANCE.getUserId());
                         if (likeState == null){
                             LikeRecord like = new LikeRecord();
                             // The record id comes from the current time in milliseconds, e.g.
                             // "id_" followed by a 13-digit number.
                             like.setId("id_"+System.currentTimeMillis());
                             like.setState("1");
-                            like.setUserId(AppConfig.account.getUserId());
+                            like.setUserId(AppConfig.INSTANCE.getUserId());
                             like.setArtId(data.getArt_id());
                             AppSession.getLikeDao().saveLike(like);
-                            Log.i("TAG","首次 喜欢更新之后查询:likeState = " + AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.account.getUserId()));
+                            Log.i("TAG","首次 喜欢更新之后查询:likeState = " + AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.INSTANCE.getUserId()));
                         }else {
                             likeState.setState("1");
                             Log.i("TAG","喜欢更新之后查询:likeState = " + AppSession.getLikeDao().getLikeState(likeState));
@@ -150,15 +150,15 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
                     new Thread(()->{
                         // On this path the request is started from inside the worker thread.
                         postLike(false, data.getArt_id());
-                        LikeRecord likeState = AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.account.getUserId());
+                        LikeRecord likeState = AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.INSTANCE.getUserId());
                         if (likeState == null){
                             LikeRecord like = new LikeRecord();
                             like.setId("id_"+System.currentTimeMillis());
                             like.setState("0");
-                            like.setUserId(AppConfig.account.getUserId());
+                            like.setUserId(AppConfig.INSTANCE.getUserId());
                             like.setArtId(data.getArt_id());
                             AppSession.getLikeDao().saveLike(like);
-                            Log.i("TAG","首次 不喜欢更新之后查询:likeState = " + AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.account.getUserId()));
+                            Log.i("TAG","首次 不喜欢更新之后查询:likeState = " + AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.INSTANCE.getUserId()));
                         }else {
                             likeState.setState("0");
                             Log.i("TAG","不喜欢更新之后查询:likeState = " + AppSession.getLikeDao().getLikeState(likeState));

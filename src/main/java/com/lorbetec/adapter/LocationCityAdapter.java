@@ -13,7 +13,7 @@ import com.lorbetec.net.response.AreaListResponse;
 
 import java.util.List;
 
-import app.core.callback.ItemClickListener;
+import app.core.listener.ItemClickListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -8,7 +8,7 @@ import app.core.common.LoginUtil
 import app.core.common.Navigator
 import app.core.common.ToastUtils
 import app.core.listener.ItemClickListener
-import app.ui.refresh.footer.AppSession
+import common.widget.refresh.container.RefreshFooter
 import com.google.gson.Gson
 import com.lorbetec.R
 import com.lorbetec.adapter.ArtListAdapter
@@ -63,7 +63,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         tool_bar_normal_back.setOnClickListener(this)
         tool_bar_normal_text.text = "我的收藏"
 
-        collect_spring_view.setFooter(AppSession(this))
+        collect_spring_view.setFooter(RefreshFooter(this))
         collect_spring_view.setEnableFooter(true)
         collect_spring_view.setType(SpringView.Type.FOLLOW)
         collect_spring_view.setGive(SpringView.Give.BOTTOM)

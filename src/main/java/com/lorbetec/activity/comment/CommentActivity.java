@@ -35,12 +35,12 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import app.view.refresh.footer.AppSession;
+import common.widget.refresh.container.RefreshFooter;
 import app.core.listener.ItemClickListener;
-import app.core.common.AppInfo;
+import app.core.common.AppConfig;
 import app.core.common.NetworkUtils;
 import app.core.common.Navigator;
-import app.core.common.LoginState;
+import app.core.common.AppSettings;
 import app.core.common.ToastUtils;
 import app.core.common.ApiConstants;
 
@@ -58,7 +58,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
     public String articleId = "0";
 
     // openid is resolved lazily on first use
-    public final Lazy<String> openidLazy = LazyKt.lazy(() -> AppInfo.INSTANCE.getOpenid());
+    public final Lazy<String> openidLazy = LazyKt.lazy(() -> AppConfig.INSTANCE.getOpenId());
 
     public final String getOpenid() {
         return openidLazy.getValue();
@@ -110,7 +110,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         SpringView springView = (SpringView) _$_findCachedViewById(R.id.comment_springview);
         springView.setType(SpringView.Type.FOLLOW);
         springView.setGive(SpringView.Give.BOTTOM);
-        springView.setFooter(new AppSession(this));
+        springView.setFooter(new RefreshFooter(this));
         springView.setListener(this);
     }
 
@@ -182,7 +182,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
 
         RequestParams params = new RequestParams(AppUrl.APP_URL);
         // This header is added only for logged-in users. The sign header is sent on every request.
-        if (LoginState.isLogin()) {
+        if (AppSettings.isLogin()) {
             params.setHeader("wzreqhk2020", "" + 1);
         }
         params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getAppSign());
@@ -273,7 +273,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         String jsonStr = new Gson().toJson(new BaseRequest<>(req));
 
         RequestParams params = new RequestParams(AppUrl.APP_URL);
-        if (LoginState.isLogin()) {
+        if (AppSettings.isLogin()) {
             params.setHeader("wzreqhk2020", "" + 1);
         }
         params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getAppSign());
@@ -319,7 +319,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         String jsonStr = new Gson().toJson(new BaseRequest<>(req));
 
         RequestParams params = new RequestParams(AppUrl.APP_URL);
-        if (LoginState.isLogin()) {
+        if (AppSettings.isLogin()) {
             params.setHeader("wzreqhk2020", "" + 1);
         }
         params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getAppSign());

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.AppConfig
 import app.core.common.ApiConstants
-import app.core.common.LoginState
+import app.core.common.AppSettings
 import app.core.common.NetworkUtils
 import app.core.common.ToastUtils
 import app.core.listener.ItemClickListener
-import app.ui.refresh.footer.AppSession
+import common.widget.refresh.container.RefreshFooter
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.lorbetec.R
@@ -101,7 +101,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val springView = findViewById<SpringView>(R.id.comment_two_springview)
         springView.setType(SpringView.Type.FOLLOW)
         springView.setGive(SpringView.Give.BOTTOM)
-        springView.setFooter(AppSession(this))
+        springView.setFooter(RefreshFooter(this))
         springView.setListener(this)
 
         // 绑定评论和二级评论数据
@@ -220,7 +220,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val params = RequestParams(AppUrl.APP_URL)
         // This extra header is added only in test mode. All three requests in this class share the
         // same header and signing steps.
-        if (LoginState.isTestMode()) {
+        if (AppSettings.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
         params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
@@ -300,7 +300,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val json = Gson().toJson(baseRequest)
 
         val params = RequestParams(AppUrl.APP_URL)
-        if (LoginState.isTestMode()) {
+        if (AppSettings.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
         params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
@@ -382,7 +382,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val baseRequest: BaseRequest<NewZanRequest> = BaseRequest(request)
         val json = Gson().toJson(baseRequest)
         val params = RequestParams(AppUrl.APP_URL)
-        if (LoginState.isTestMode()) {
+        if (AppSettings.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
         params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)

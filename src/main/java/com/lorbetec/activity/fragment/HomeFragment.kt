@@ -45,17 +45,17 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.core.common.ActivityRouter
+import app.core.common.Navigator
 import app.core.common.AppConfig
 import app.core.common.ApiConstants
-import app.core.common.AppUtils
+import app.core.common.ToastUtils
 import app.core.common.PrefsUtil
-import app.core.data.ImpArtEvent
+import app.util.data.ImpArtWrapper
 import app.util.data.ProvinceEvent
-import app.core.data.RtFloatEvent
+import app.util.data.RbFloatHolder
 import app.util.data.RtFloatHolder
-import app.core.data.TopGuideEvent
-import app.core.data.UploadInfoHelper
+import app.core.data.TopGuideHolder
+import app.core.data.TipData
 import app.core.listener.ItemClickListener
 
 class HomeFragment : BaseFragment() {
@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment() {
     }
 
     @Subscribe
-    fun onNewUserTxViewEvent(mOutTxModel: UploadInfoHelper?) {
+    fun onNewUserTxViewEvent(mOutTxModel: TipData?) {
         if (null != mOutTxModel) {
             val mDatas = mOutTxModel.msg
             linkUrl = mOutTxModel.url
@@ -185,7 +185,7 @@ class HomeFragment : BaseFragment() {
      * 悬浮图标事件
      */
     @Subscribe
-    fun onRbFloatEvent(mOutRbFloatModel: RtFloatHolder?) {
+    fun onRbFloatEvent(mOutRbFloatModel: RbFloatHolder?) {
         // Unlike the handler above, this uses requireView(), which throws IllegalStateException if
         // the event arrives while the fragment has no view.
         if (null != mOutRbFloatModel) {
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment() {
         mNewTxLayout?.setOnClickListener {
             if (linkUrl != "") {
                 if (activity != null && !activity!!.isFinishing) {
-                    ActivityRouter.openLink(activity!!, linkUrl)
+                    Navigator.openLink(activity!!, linkUrl)
                 }
             }
         }
@@ -251,35 +251,35 @@ class HomeFragment : BaseFragment() {
                 val mOptType = "" + rbFloatBean!!.opttype
                 when (mOptType) {
                     "home" -> {
-                        ActivityRouter.navigateToTab(
+                        Navigator.navigateToTab(
                             activity!!,
                             "0",
                             true
                         )
                     }
                     "video" -> {
-                        ActivityRouter.navigateToTab(
+                        Navigator.navigateToTab(
                             activity!!,
                             "1",
                             true
                         )
                     }
                     "task" -> {
-                        ActivityRouter.navigateToTab(
+                        Navigator.navigateToTab(
                             activity!!,
                             "2",
                             true
                         )
                     }
                     "me" -> {
-                        ActivityRouter.navigateToTab(
+                        Navigator.navigateToTab(
                             activity!!,
                             "3",
                             true
                         )
                     }
                     "st" -> {
-                        ActivityRouter.navigateToTab(
+                        Navigator.navigateToTab(
                             activity!!,
                             "4",
                             true
@@ -287,7 +287,7 @@ class HomeFragment : BaseFragment() {
                     }
                     else -> {
                         if (mBs != "") {
-                            ActivityRouter.openLink(activity!!, mBs)
+                            Navigator.openLink(activity!!, mBs)
                         }
                     }
                 }
@@ -316,15 +316,15 @@ class HomeFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onImpArtEvent(event: ImpArtEvent) {
+    fun onImpArtEvent(event: ImpArtWrapper) {
     }
 
     @Subscribe
-    fun onRtFloatEvent(event: RtFloatEvent?) {
+    fun onRtFloatEvent(event: RtFloatHolder?) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showTopGuideView(event: TopGuideEvent) {
+    fun showTopGuideView(event: TopGuideHolder) {
     }
 
     // 文章标题 更多视图
@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment() {
         // The popup is already shown at this point, so with no types it stays open with an empty
         // grid next to the toast.
         if (mArtTypeList.isEmpty()) {
-            AppUtils.showToast("获取文章分类失败")
+            ToastUtils.showToast("获取文章分类失败")
             return
         }
         val mArtTypeMorePopAdapter = ArtTypeMorePopAdapter(context, mArtTypeList)
@@ -498,7 +498,7 @@ class HomeFragment : BaseFragment() {
                             setUpTabs()
                         }
                     } else {
-                        AppUtils.showToast("" + result.return_msg)
+                        ToastUtils.showToast("" + result.return_msg)
                     }
                 }
 
@@ -511,7 +511,7 @@ class HomeFragment : BaseFragment() {
                     // the list stays empty and only a toast is shown.
                     mArtTypeList = readCachedArtTypes()
                     if (mArtTypeList.isEmpty()) {
-                        AppUtils.showToast("获取文章标题失败: $errMsg")
+                        ToastUtils.showToast("获取文章标题失败: $errMsg")
                     } else {
                         setUpTabs()
                     }

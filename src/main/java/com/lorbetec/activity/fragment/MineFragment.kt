@@ -38,10 +38,10 @@ import com.lorbetec.widget.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.core.common.ActivityRouter
+import app.core.common.Navigator
 import app.core.common.ApiConstants
 import app.core.common.AppSettings
-import app.core.common.AppUtils
+import app.core.common.ToastUtils
 import app.core.common.LazyFactory
 import app.core.common.LoginUtil
 import app.util.data.RefreshEvent
@@ -110,7 +110,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
         if (LoginUtil.isLogin()) {
             requestMineData()
         } else {
-            AppUtils.gotoLogin()
+            ToastUtils.gotoLogin()
         }
     }
 
@@ -123,7 +123,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (info != null) {
                     val linkUrl = "" + info.userLinkUrl
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                        ActivityRouter.openWebView(activity!!, linkUrl)
+                        Navigator.openWebView(activity!!, linkUrl)
                     }
                 }
             }
@@ -150,7 +150,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                         val bean = txBean[0]
                         val linkUrl = "" + bean.linkUrl
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                            ActivityRouter.openWebView(activity!!, linkUrl)
+                            Navigator.openWebView(activity!!, linkUrl)
                         }
                     }
                 }
@@ -165,7 +165,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                         val bean = qbBean[1]
                         val linkUrl = "" + bean.linkUrl
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                            ActivityRouter.openWebView(activity!!, linkUrl)
+                            Navigator.openWebView(activity!!, linkUrl)
                         }
                     }
                 }
@@ -180,7 +180,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                         val bean = kfBean[2]
                         val linkUrl = "" + bean.linkUrl
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                            ActivityRouter.openWebView(activity!!, linkUrl)
+                            Navigator.openWebView(activity!!, linkUrl)
                         }
                     }
                 }
@@ -195,7 +195,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                         val bean = learnBean[3]
                         val linkUrl = "" + bean.linkUrl
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                            ActivityRouter.openWebView(activity!!, linkUrl)
+                            Navigator.openWebView(activity!!, linkUrl)
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (invBean != null) {
                     val linkUrl = "" + invBean.linkUrl
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                        ActivityRouter.openWebView(activity!!, linkUrl)
+                        Navigator.openWebView(activity!!, linkUrl)
                     }
                 }
             }
@@ -218,7 +218,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (accountBean != null) {
                     val linkUrl = "" + accountBean.accountUrl
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                        ActivityRouter.openWebView(activity!!, linkUrl)
+                        Navigator.openWebView(activity!!, linkUrl)
                     }
                 }
             }
@@ -228,7 +228,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (accountBean != null) {
                     val linkUrl = "" + accountBean.incomeUrl
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                        ActivityRouter.openWebView(activity!!, linkUrl)
+                        Navigator.openWebView(activity!!, linkUrl)
                     }
                 }
             }
@@ -239,14 +239,14 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                     val linkUrl = "" + accountBean.todayAccountUrl
 
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
-                        ActivityRouter.openWebView(activity!!, linkUrl)
+                        Navigator.openWebView(activity!!, linkUrl)
                     }
                 }
             }
 
             R.id.open_push_button -> {
 
-                AppUtils.logout(activity)
+                ToastUtils.logout(activity)
 
             }
             else -> {
@@ -307,7 +307,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
             if (LoginUtil.isLogin()) {
                 requestMineData()
             } else {
-                AppUtils.gotoLogin()
+                ToastUtils.gotoLogin()
             }
         } else {
             Log.i(tag, "不需要请求")
@@ -329,7 +329,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 // The "store" opentype ignores linkUrl and opens the store page instead.
                 if (bottomData.opentype == "store") {
                     if (activity != null) {
-                        ActivityRouter.openStore(activity!!)
+                        Navigator.openStore(activity!!)
                         return
                     } else {
                         throw NullPointerException()
@@ -348,7 +348,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
                                     p0?.dismiss()
 
-                                    AppUtils.openQq(activity!!, linkUrl)
+                                    ToastUtils.openQq(activity!!, linkUrl)
 
                                 }
                             })
@@ -358,7 +358,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 }
                 // Any other opentype, null included, opens linkUrl in the web view.
                 if (activity != null) {
-                    ActivityRouter.openWebView(activity!!, linkUrl)
+                    Navigator.openWebView(activity!!, linkUrl)
                     return
                 } else {
                     throw NullPointerException()
@@ -386,7 +386,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
         try {
             // The push prompt is visible only while push notifications are off. If checking the
             // push state throws, the catch block hides the prompt.
-            if (!AppUtils.isPushOpen(context)) {
+            if (!ToastUtils.isPushOpen(context)) {
                 if (mPushIsOpenLayout != null) {
                     mPushIsOpenLayout!!.visibility = View.VISIBLE
                 } else {
@@ -450,7 +450,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                                 }
                             }
                         } else {
-                            AppUtils.showToast(result.return_msg.toString())
+                            ToastUtils.showToast(result.return_msg.toString())
                         }
 
                     }
@@ -744,37 +744,37 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                                     // non-empty.
                                     when (opType) {
                                         "me" -> {
-                                            ActivityRouter.openTask(
+                                            Navigator.openTask(
                                                 activity!!,
                                                 "3", true)
                                             return
                                         }
                                         "home" -> {
-                                            ActivityRouter.openTask(
+                                            Navigator.openTask(
                                                 activity!!,
                                                 "0", true)
                                             return
                                         }
                                         "st" -> {
-                                            ActivityRouter.openTask(
+                                            Navigator.openTask(
                                                 activity!!,
                                                 "4", true)
                                             return
                                         }
                                         "task" -> {
-                                            ActivityRouter.openTask(
+                                            Navigator.openTask(
                                                 activity!!,
                                                 "2", true)
                                             return
                                         }
                                         "video" -> {
-                                            ActivityRouter.openTask(activity!!,
+                                            Navigator.openTask(activity!!,
                                                     "1", true)
                                             return
                                         }
                                     }
                                     if (linkUrl != "") {
-                                        ActivityRouter.openWebView(activity!!, linkUrl)
+                                        Navigator.openWebView(activity!!, linkUrl)
                                     }
                                 }
                             }

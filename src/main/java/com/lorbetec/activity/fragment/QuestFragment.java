@@ -33,10 +33,10 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.core.common.ActivityRouter;
-import app.core.common.ApiConfig;
+import app.core.common.Navigator;
+import app.core.common.AppConfig;
 import app.core.common.ApiConstants;
-import app.core.common.AppUtils;
+import app.core.common.ToastUtils;
 import app.core.common.JsBridge;
 import app.core.common.PrefsUtil;
 import app.util.data.RefreshEvent;
@@ -55,7 +55,7 @@ public final class QuestFragment extends BaseFragment {
      * the empty default makes loadUrl do nothing.
      */
     public final Lazy<String> urlLazy = LazyKt.lazy(() -> PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getBottomTabQuestUrlKey(), ""));
-    public final Lazy<String> cookieLazy = LazyKt.lazy(() -> ApiConfig.INSTANCE.getZfbAppKey());
+    public final Lazy<String> cookieLazy = LazyKt.lazy(() -> AppConfig.INSTANCE.getZfbAppKey());
     public WebView webView;
     public HashMap viewCache;
 
@@ -135,7 +135,7 @@ public final class QuestFragment extends BaseFragment {
             CookieManager cookieManager = CookieManager.getInstance();
             // The cookie is key=value!android!version. For example, key "k", value "v" and version
             // "1.2" give "k=v!android!1.2". It is rewritten on every load.
-            cookieManager.setCookie(this.getUrl(), ApiConstants.ApiKeys.getZfbAppKey() + "=" + this.getCookieValue() + "!android!" + AppUtils.getAppVersion());
+            cookieManager.setCookie(this.getUrl(), ApiConstants.ApiKeys.getZfbAppKey() + "=" + this.getCookieValue() + "!android!" + ToastUtils.getVersionName());
             cookieManager.setCookie(this.getUrl(), "domain=app.example");
             // Cookies are persisted before loadUrl so the first request already carries them.
             // Below API 21 this needs CookieSyncManager, otherwise flush().
@@ -243,7 +243,7 @@ public final class QuestFragment extends BaseFragment {
                             if (QuestFragment.this.getActivity() != null) {
                                 Activity activity = QuestFragment.this.getActivity();
                                 if (!activity.isFinishing()) {
-                                    ActivityRouter router = ActivityRouter.INSTANCE;
+                                    Navigator router = Navigator.INSTANCE;
                                     FragmentActivity fragmentActivity = QuestFragment.this.getActivity();
                                     router.openAlipay(fragmentActivity, url);
                                 }
@@ -251,7 +251,7 @@ public final class QuestFragment extends BaseFragment {
                         } else if ((StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false)) && QuestFragment.this.getActivity() != null) {
                             Activity activity = QuestFragment.this.getActivity();
                             if (!activity.isFinishing()) {
-                                ActivityRouter router = ActivityRouter.INSTANCE;
+                                Navigator router = Navigator.INSTANCE;
                                 FragmentActivity fragmentActivity = QuestFragment.this.getActivity();
                                 router.openUrl(fragmentActivity, url);
                             }

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.CookieSyncManager
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 
-import app.core.common.ApiConfig
+import app.core.common.AppConfig
 import app.core.common.ApiConstants
 import app.core.common.JsBridge
 import app.core.common.Navigator
@@ -39,7 +39,7 @@ class ShouTuFragment : BaseFragment() {
     private val urlLazy by lazy { PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.getBottomTabShoutuUrlKey(), "") }
     private val url: String
         get() = urlLazy
-    private val cookieValueLazy by lazy { ApiConfig.getCookieSeed() }
+    private val cookieValueLazy by lazy { AppConfig.getCookieSeed() }
     private val cookieValue: String
         get() = cookieValueLazy
 

@@ -1,6 +1,6 @@
 package com.lorbetec.activity.fragment;
 
-import app.core.common.ApiConfig;
+import app.core.common.AppConfig;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +14,7 @@ public final class TypeKeyProvider extends Lambda<String> implements Function0<S
 
    @Override
    public final String invoke() {
-      return  ApiConfig.firstOpenProcessUnionUn.getZfbAppKey();
+      return  AppConfig.INSTANCE.getZfbAppKey();
    }
 
    public TypeKeyProvider() {

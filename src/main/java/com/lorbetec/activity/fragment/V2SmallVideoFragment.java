@@ -39,19 +39,19 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.util.common.ActivityRouter;
-import app.util.common.ApiConfig;
+import app.core.common.Navigator;
+import app.core.common.AppConfig;
 import app.core.common.ApiConstants;
-import app.util.common.AppUtils;
-import app.util.common.LoginUtil;
+import app.core.common.ToastUtils;
+import app.core.common.LoginUtil;
 import app.util.data.ArtVideoPage;
 import app.util.data.PlaytimeEvent;
 import app.util.data.RefreshEvent;
 import app.util.data.ShareToast;
-import app.util.check.ItemClickListener;
-import app.util.check.OnLoadMoreListener;
-import app.widget.spring.refresh.ArtListFooter;
-import app.widget.spring.refresh.ArtListHeader;
+import app.core.listener.ItemClickListener;
+import app.core.listener.OnLoadMoreListener;
+import common.widget.refresh.container.RefreshFooter;
+import common.widget.refresh.container.RefreshHeader;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -71,7 +71,7 @@ public final class V2SmallVideoFragment extends BaseFragment
     @Override
     public String invoke()
     {
-      return ApiConfig.INSTANCE.getZfbAppKey();
+      return AppConfig.INSTANCE.getZfbAppKey();
     }
   });
   
@@ -141,7 +141,7 @@ public final class V2SmallVideoFragment extends BaseFragment
           springView.onFinishFreshAndLoad();
         }
         mPrint(V2SmallVideoFragment.this, TAG, "onRequestVideoListData::onReqFailed::[errMsg = " + errMsg + "]");
-        AppUtils.showToast("获取视频列表失败::[errMsg = " + errMsg + "]");
+        ToastUtils.showToast("获取视频列表失败::[errMsg = " + errMsg + "]");
       }
       
       @Override
@@ -178,7 +178,7 @@ public final class V2SmallVideoFragment extends BaseFragment
             page = 1;
           }
           String valueOf = String.valueOf(result.getReturn_msg());
-          AppUtils.showToast(valueOf);
+          ToastUtils.showToast(valueOf);
         }
         // Ends the header or footer animation on every reply, so the spring view never stays stuck
         // mid-refresh.
@@ -309,7 +309,7 @@ public final class V2SmallVideoFragment extends BaseFragment
     {
       // When logged out, no request is made, but the spring view is still finished so its load
       // animation stops.
-      AppUtils.showNetworkError();
+      ToastUtils.showNetworkError();
       SpringView springView = (SpringView)_$_findCachedViewById(R.id.small_video_content_spring_view);
       if (springView != null) {
         springView.onFinishFreshAndLoad();
@@ -329,7 +329,7 @@ public final class V2SmallVideoFragment extends BaseFragment
         this.currentPosition = position;
         // Hands the current page, list and position over before the player screen is opened.
         EventBus.getDefault().post(new ArtVideoPage("", this.page, this.smallVideoList, position));
-        ActivityRouter localActivityRouter = ActivityRouter.INSTANCE;
+        Navigator localActivityRouter = Navigator.INSTANCE;
         FragmentActivity localFragmentActivity = getActivity();
         localActivityRouter.open(localFragmentActivity);
       }
@@ -345,7 +345,7 @@ public final class V2SmallVideoFragment extends BaseFragment
     }
     else
     {
-      AppUtils.showNetworkError();
+      ToastUtils.showNetworkError();
       SpringView springView = (SpringView)_$_findCachedViewById(R.id.small_video_content_spring_view);
       if (springView != null) {
         springView.onFinishFreshAndLoad();
@@ -391,7 +391,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   {
     super.onViewCreated(view, savedInstanceState);
     Context localContext = getContext();
-    ArtListHeader localArtListHeader = new ArtListHeader(localContext);
+    RefreshHeader localArtListHeader = new RefreshHeader(localContext);
     ProgressBar smallVideoProgressBar = (ProgressBar)_$_findCachedViewById(R.id.small_video_content_progress_bar);
     if (smallVideoProgressBar != null) {
       smallVideoProgressBar.setVisibility(0);
@@ -400,7 +400,7 @@ public final class V2SmallVideoFragment extends BaseFragment
     if (smallVideoSpringView != null)
     {
       Context context = smallVideoSpringView.getContext();
-      smallVideoSpringView.setFooter(new ArtListFooter(context));
+      smallVideoSpringView.setFooter(new RefreshFooter(context));
       smallVideoSpringView.setHeader(localArtListHeader);
       smallVideoSpringView.setType(SpringView.Type.FOLLOW);
       smallVideoSpringView.setGive(SpringView.Give.BOTH);

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.core.common.ApiConfig
+import app.core.common.AppConfig
 import app.core.common.ApiConstants
 import app.core.common.PrefsUtil
 import app.core.common.ToastUtils
@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 class VideoFragment : BaseFragment() {
     private val tag = "VideoFragment"
-    private val titleKey by lazy { ApiConfig.getAppKey() }
+    private val titleKey by lazy { AppConfig.appKey() }
     /**
      * Read once per fragment instance on first use. A version stored later is not seen until the
      * fragment is recreated.

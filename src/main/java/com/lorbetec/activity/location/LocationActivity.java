@@ -32,7 +32,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import app.core.common.PrefsUtil;
-import app.core.common.ActivityRouter;
+import app.core.common.Navigator;
 import app.core.common.AppSettings;
 import app.core.common.ToastUtils;
 import app.core.common.ApiConstants;
@@ -179,7 +179,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
 
                         // The province id and name are stored before navigating because the city
                         // result is paired with them later.
-                        ActivityRouter.instance.openCityList(LocationActivity.this, LocationActivity.this.provinceId);
+                        Navigator.INSTANCE.openCityList(LocationActivity.this, LocationActivity.this.provinceId);
                     }
                 }
             });

@@ -29,7 +29,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import app.core.common.AppSettings;
-import app.core.common.AppUtils;
+import app.core.common.ToastUtils;
 import app.core.common.ApiConstants;
 
 import app.core.listener.ItemClickListener;
@@ -98,10 +98,10 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
                             if (null != mJson.getDatas()) {
                                 updateCities(mJson.getDatas());
                             } else {
-                                AppUtils.showToast("获取省市数据解析失败: data=null");
+                                ToastUtils.showToast("获取省市数据解析失败: data=null");
                             }
                         } else {
-                            AppUtils.showToast("获取省市数据失败: " + mJson.getReturn_msg());
+                            ToastUtils.showToast("获取省市数据失败: " + mJson.getReturn_msg());
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mPrint(LocationCityActivity.this, "TAG", "获取省市失败: " + (ex != null ? ex.getMessage() : null));
-                AppUtils.showToast("获取省市数据失败: " + (ex != null ? ex.getMessage() : null));
+                ToastUtils.showToast("获取省市数据失败: " + (ex != null ? ex.getMessage() : null));
             }
 
             @Override

@@ -70,13 +70,13 @@ import app.util.data.ImpArtWrapper
 import app.util.data.HotQueryHolder
 import app.util.data.LtFloatHolder
 import app.util.data.NewUserShareData
-import app.core.data.RbFloatHolder
+import app.util.data.RbFloatHolder
 import app.util.data.RefreshEvent
 import app.util.data.RtFloatHolder
 import app.util.data.ShareBaseModel
 import app.util.data.ShareConfig
 import app.util.data.ShareDataBase
-import app.util.data.ShareDialog
+import app.core.model.RewardEvent
 import app.util.data.ShareHelperBase
 import app.core.data.TipData
 import app.core.data.TopGuideHolder
@@ -467,7 +467,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onShowRewardDialog(mShareDialog: ShareDialog) {
+    fun onShowRewardDialog(mShareDialog: RewardEvent) {
         mPrint<Any?>(
             this,
             TAG,

@@ -33,20 +33,21 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import appcore.common.listener.OnRecyclerViewClickListener;
-import appcore.common.model.EncryptedResponse;
-import appcore.common.util.CryptoHelper;
+import app.core.listener.ItemClickListener;
+import app.util.data.ShareResultBody;
+import app.core.common.CryptUtils;
 import appcore.common.util.DeviceUtil;
-import appcore.common.util.HeaderConfig;
-import appcore.common.util.MyUtil;
+import app.core.common.AppSettings;
+import app.core.common.ToastUtils;
+import app.core.common.AppConfig;
 import appcore.common.util.RequestConfig;
-import appcore.common.util.TaskWebLauncher;
+import app.core.common.Navigator;
 
 /**
  * Screen that lists reward tasks, reports a tap on one task to that task's own URL, and opens the
  * task page from the reply. Requests and replies are encrypted with the user token.
  */
-public final class UserDoTaskActivity extends BaseActivity implements View.OnClickListener, OnRecyclerViewClickListener {
+public final class UserDoTaskActivity extends BaseActivity implements View.OnClickListener, ItemClickListener {
     public HashMap _$_findViewCache;
 
     public UserFuliTaskListAdapter adapter;
@@ -64,7 +65,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
      * The token is read once, on first use, and then reused for both encrypting and decrypting. A
      * token change while this screen is open is not picked up.
      */
-    public final Lazy<String> tokenLazy = LazyKt.lazy(() -> MyUtil.getToken());
+    public final Lazy<String> tokenLazy = LazyKt.lazy(() -> AppConfig.INSTANCE.getToken());
 
     public String userAgent = "";
 
@@ -232,12 +233,12 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
      * go as the strings "1" or "0".
      */
     public final void loadTaskList() {
-        String isDebug = MyUtil.isDebug(MyApplication.Companion.getMappContext()) ? "1" : "0";
-        String isTest = MyUtil.isTest() ? "1" : "0";
+        String isDebug = AppSettings.isDebug(MyApplication.Companion.getMappContext()) ? "1" : "0";
+        String isTest = AppSettings.isTest() ? "1" : "0";
         String showMd5 = DeviceUtil.getMd5(MyApplication.Companion.getMappContext());
         UserFuliTastListRequest reqBody = new UserFuliTastListRequest(this.getReqUrl(), isDebug, isTest, this.userAgent, showMd5);
         String gsonStr = (new Gson()).toJson(reqBody);
-        String temp_content = CryptoHelper.create(new String[]{this.getToken()}).encrypt(gsonStr);
+        String temp_content = CryptUtils.create(new String[]{this.getToken()}).encrypt(gsonStr);
 
         BaseRequest temp_body = new BaseRequest(temp_content);
         String realBody = (new Gson()).toJson(temp_body);
@@ -245,9 +246,9 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         RequestParams params = new RequestParams(this.reqUrl);
         params.setHeader("Content-Type", "application/json");
         params.setHeader("Accept", "application/json");
-        // The extra header is only added when HeaderConfig asks for it. Both requests use the same
+        // The extra header is only added when AppSettings asks for it. Both requests use the same
         // rule.
-        if (HeaderConfig.needsExtraHeader()) {
+        if (AppSettings.needsExtraHeader()) {
             params.setHeader("wzreqhk2020", "1");
         }
 
@@ -259,7 +260,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                 UserDoTaskActivity activity = UserDoTaskActivity.this;
                 UserDoTaskActivity.logPrint(activity, activity, UserDoTaskActivity.tagOf(activity),
                         "请求福利任务列表失败:" + (ex != null ? ex.getMessage() : null));
-                MyUtil.showToast("请求福利任务列表失败:" + (ex != null ? ex.getMessage() : null));
+                ToastUtils.showToast("请求福利任务列表失败:" + (ex != null ? ex.getMessage() : null));
             }
 
             @Override
@@ -268,13 +269,13 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                 UserDoTaskActivity.logPrint(activity, activity, UserDoTaskActivity.tagOf(activity),
                         "请求福利任务列表成功:" + result);
                 if (result != null) {
-                    EncryptedResponse retJson = new Gson().fromJson(result, EncryptedResponse.class);
+                    ShareResultBody retJson = new Gson().fromJson(result, ShareResultBody.class);
                     // Any retCode other than "ok", or a missing body, is dropped without a
                     // message, and the previous list stays on screen.
                     if (retJson != null && "ok".equals(retJson.getRetCode())) {
                         String body = retJson.getBody();
                         if (body != null) {
-                            String userTaskList = CryptoHelper.create(new String[]{UserDoTaskActivity.tokenOf(UserDoTaskActivity.this)})
+                            String userTaskList = CryptUtils.create(new String[]{UserDoTaskActivity.tokenOf(UserDoTaskActivity.this)})
                                     .decrypt(body);
                             if (userTaskList != null) {
                                 UserDoTaskActivity activity1 = UserDoTaskActivity.this;
@@ -337,14 +338,14 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         String showMd5 = DeviceUtil.getMd5(MyApplication.Companion.getMappContext());
         UserFuliTaskListClickUpRequest reqBody = new UserFuliTaskListClickUpRequest(String.valueOf(taskData.getPid()), listtime, String.valueOf(System.currentTimeMillis()), this.getReqUrl(), this.userAgent, showMd5);
         String gsonStr = (new Gson()).toJson(reqBody);
-        String temp_content = CryptoHelper.create(new String[]{this.getToken()}).encrypt(gsonStr);
+        String temp_content = CryptUtils.create(new String[]{this.getToken()}).encrypt(gsonStr);
 
         BaseRequest temp_body = new BaseRequest(temp_content);
         String bodyJsonStr = (new Gson()).toJson(temp_body);
         RequestParams params = new RequestParams(String.valueOf(taskData.getTaskurl()));
         params.setHeader("Content-Type", "application/json");
         params.setHeader("Accept", "application/json");
-        if (HeaderConfig.needsExtraHeader()) {
+        if (AppSettings.needsExtraHeader()) {
             params.setHeader("wzreqhk2020", "1");
         }
 
@@ -356,7 +357,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                 UserDoTaskActivity activity = UserDoTaskActivity.this;
                 UserDoTaskActivity.logPrint(activity, activity, UserDoTaskActivity.tagOf(activity),
                         "获取上报数据失败::" + (ex != null ? ex.getMessage() : null));
-                MyUtil.showToast("获取任务2数据失败::" + (ex != null ? ex.getMessage() : null));
+                ToastUtils.showToast("获取任务2数据失败::" + (ex != null ? ex.getMessage() : null));
             }
 
             @Override
@@ -364,11 +365,11 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                 UserDoTaskActivity activity = UserDoTaskActivity.this;
                 UserDoTaskActivity.logPrint(activity, activity, UserDoTaskActivity.tagOf(activity),
                         "获取上报数据成功::" + result);
-                EncryptedResponse retData = new Gson().fromJson(result, EncryptedResponse.class);
+                ShareResultBody retData = new Gson().fromJson(result, ShareResultBody.class);
                 if (retData != null && "ok".equals(retData.getRetCode())) {
                     String body = retData.getBody();
                     if (body != null) {
-                        String decrypted = CryptoHelper.create(new String[]{UserDoTaskActivity.tokenOf(UserDoTaskActivity.this)})
+                        String decrypted = CryptUtils.create(new String[]{UserDoTaskActivity.tokenOf(UserDoTaskActivity.this)})
                                 .decrypt(body);
                         UserDoTaskActivity activity1 = UserDoTaskActivity.this;
                         UserDoTaskActivity.logPrint(activity1, activity1, UserDoTaskActivity.tagOf(activity1),
@@ -383,20 +384,20 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                             // turnindex 3 with successnum 3 only shows the toast and opens no
                             // page, whatever clearcookie is.
                             if (response.getSuccessnum() == taskData.getTurnindex()) {
-                                MyUtil.showToast("您已经完成了此任务");
+                                ToastUtils.showToast("您已经完成了此任务");
                             } else if (1 == response.getClearcookie()) {
-                                TaskWebLauncher.INSTANCE.openWithClearCookie(UserDoTaskActivity.this, response);
+                                Navigator.INSTANCE.openWithClearCookie(UserDoTaskActivity.this, response);
                             } else {
-                                TaskWebLauncher.INSTANCE.open(UserDoTaskActivity.this, response);
+                                Navigator.INSTANCE.open(UserDoTaskActivity.this, response);
                             }
                         } else {
-                            MyUtil.showToast("获取任务数据失败.请刷新页面");
+                            ToastUtils.showToast("获取任务数据失败.请刷新页面");
                         }
                     }
                 } else if (retData != null) {
                     String body = retData.getBody();
                     if (body != null && !"".equals(body)) {
-                        MyUtil.showToast(String.valueOf(body));
+                        ToastUtils.showToast(String.valueOf(body));
                     }
                 }
             }

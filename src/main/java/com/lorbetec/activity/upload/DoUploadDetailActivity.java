@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import app.core.common.ApiConstants;
 import app.core.common.ToastUtils;
-import app.common.utils.UrlUtils;
+import app.core.common.AppSettings;
 
 /**
  * 处理上传详情
@@ -217,7 +217,7 @@ public final class DoUploadDetailActivity extends BaseActivity {
             String it = String.valueOf(this.mWebView.getUrl());
             // The current WebView URL is sent, not pageUrl. The title is whatever was last
             // scraped, possibly from an earlier page, or the initial "传标题" if no scrape has run.
-            ArticleUploadRequest requestInfo = new ArticleUploadRequest(UrlUtils.encodeUrl(it), String.valueOf(this.articleTitle));
+            ArticleUploadRequest requestInfo = new ArticleUploadRequest(AppSettings.encodeUrl(it), String.valueOf(this.articleTitle));
             BaseRequest baseRequest = new BaseRequest<>(requestInfo);
             Gson gson = new Gson();
             String reqDatas = gson.toJson(baseRequest);

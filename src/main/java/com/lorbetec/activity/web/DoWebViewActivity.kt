@@ -24,14 +24,14 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import app.core.common.ApiConfig
+import app.core.common.AppConfig
 import app.core.common.FileDownloader
 import app.core.common.JsBridge
 import app.core.common.Navigator
 import app.core.common.ApiConstants
 import app.core.common.ToastUtils
 import app.util.data.PublicAccountNotice
-import app.util.data.ShareDialog
+import app.core.model.RewardEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -51,7 +51,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
 
     private val tag = "DoWebViewActivity"
 
-    private val cookieKey by lazy { ApiConfig.getDefaultKey() }
+    private val cookieKey by lazy { AppConfig.getDefaultKey() }
 
     private var url:String?  = ""
 
@@ -201,7 +201,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onShowRewardDialog(event: ShareDialog) {
+    fun onShowRewardDialog(event: RewardEvent) {
         mPrint(
             this,
             tag,

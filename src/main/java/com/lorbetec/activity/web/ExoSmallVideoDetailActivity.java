@@ -33,7 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.listener.ItemClickListener;
-import app.core.common.LoginState;
+import app.core.common.AppSettings;
 import app.core.common.ApiConstants;
 import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
@@ -282,7 +282,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
             case 0:
                 //文本分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
@@ -293,15 +293,15 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     }
                 } else {
                     // The fallback path shares only shareContext, as text.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
 
                 break;
             case 1:
                 //图片分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
@@ -312,14 +312,14 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     }
                 } else {
                     // The fallback here shares shareContext as an image.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareImageToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareImageToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
                 break;
             case 2:
                 //图文分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
@@ -331,14 +331,14 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 } else {
                     // The image-text fallback sends only shareContext as text; the title, text and
                     // image are not used.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
                 break;
             case 3:
                 //视频分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
@@ -349,8 +349,8 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     }
                 } else {
                     // The video fallback also sends only shareContext as text.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
                 break;
         }

@@ -16,9 +16,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.common.AppConfig
 import app.core.common.ApiConstants
-import app.core.common.LoginState
+import app.core.common.AppSettings
 import app.core.common.Navigator
-import app.util.data.ShareDialog
+import app.core.model.RewardEvent
 import com.google.gson.Gson
 import com.lorbetec.R
 import com.lorbetec.base.BaseActivity
@@ -48,7 +48,7 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
     var hdId  : String = ""
     var seqno  : String = ""
     val urlList  : MutableList<String> = arrayListOf()
-    private val dataKey by lazy { AppConfig.instance.appKey() }
+    private val dataKey by lazy { AppConfig.appKey() }
 
     lateinit var webView: WebView
 
@@ -145,7 +145,7 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
     }
 
     @Subscribe()
-    fun onShowRewardDialog(event: ShareDialog) {
+    fun onShowRewardDialog(event: RewardEvent) {
         mPrint(this, tag, "AndroidJsUtils=>互动广告收到了显示的消息=> ${event.type}")
         // Only dialogs aimed at this screen show the billing notice here.
         if (event.type == "HuDongWebActivity") {
@@ -214,8 +214,8 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
     private fun addUrl(url : String?) {
         // The URL is encoded twice before being stored. A null url goes through string templating
         // and is encoded as the text "null".
-        val encodeUrl = LoginState.encodeUrl("$url")
-        val encodeUrl1 = LoginState.encodeUrl(encodeUrl)
+        val encodeUrl = AppSettings.encodeUrl("$url")
+        val encodeUrl1 = AppSettings.encodeUrl(encodeUrl)
         urlList.add(encodeUrl1)
     }
 

@@ -29,14 +29,14 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import app.core.callback.ShareTargetCallback
-import app.core.common.ActivityRouter
+import app.core.common.Navigator
 import app.core.common.AppConfig
 import app.core.common.ApiConstants
 import app.core.common.AppSettings
-import app.core.common.AppUtils
+import app.core.common.ToastUtils
 import app.util.data.ShareDialog
 import app.core.model.RewardEvent
-import app.util.data.ShareTarget
+import app.util.data.ShareItem
 import app.core.share.SocialShareHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -58,7 +58,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
      * This is resolved on the first share request and then reused. saveShareInfo reads the setting
      * again directly.
      */
-    private val shareUrl by lazy { AppConfig.instance.getBaseShareUrl() }//初始化分享的 URL
+    private val shareUrl by lazy { AppConfig.getBaseShareUrl() }//初始化分享的 URL
 
 
     override fun onInflaterLayout(): Int {
@@ -83,7 +83,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                     this.lastClickTime = nowTime
                     fetchShareInfo()
                 } else {
-                    AppUtils.toast("正在获取分享参数...请稍等")
+                    ToastUtils.toast("正在获取分享参数...请稍等")
                 }
             }
 
@@ -233,14 +233,14 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 // Only URLs other than the launch URL are checked. A link on the same host
-                // carrying "from=detail" is handed to ActivityRouter instead, and returning true
+                // carrying "from=detail" is handed to Navigator instead, and returning true
                 // stops the WebView from loading it.
                 if (url != null && url != loadUrl) {
                     mPrint(this@OtherWebDetailActivity, logTag, "shouldOverrideUrlLoading::URL = $url")
                     //拦截回到主页
                     if (url.contains("cpu.baidu.com") && url.contains("from=detail")) {
                         mPrint(this@OtherWebDetailActivity, logTag, "shouldOverrideUrlLoading::拦截主页啊")
-                        ActivityRouter.navigate(this@OtherWebDetailActivity, "0", false)
+                        Navigator.navigate(this@OtherWebDetailActivity, "0", false)
                         return true
                     }
                     mPrint(this@OtherWebDetailActivity, logTag, "shouldOverrideUrlLoading::不用拦截主页啊")
@@ -270,7 +270,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<OtherArtShareInfoResponse>() {
                     override fun onReqFailed(errorMsg: String?) {
-                        AppUtils.toast("获取分享数据异常! msg: $errorMsg")
+                        ToastUtils.toast("获取分享数据异常! msg: $errorMsg")
                     }
 
                     override fun onReqSuccess(result: OtherArtShareInfoResponse) {
@@ -280,10 +280,10 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                             if (result.datas != null) {
                                 showShareDialog(result.datas)
                             } else {
-                                AppUtils.toast("获取分享数据异常!")
+                                ToastUtils.toast("获取分享数据异常!")
                             }
                         } else {
-                            AppUtils.toast("${result.return_msg}")
+                            ToastUtils.toast("${result.return_msg}")
                         }
 
                     }
@@ -304,12 +304,12 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
 
         // The first argument of each target must match a branch of the when below. An unmatched
         // value still gets its share info saved but shares nothing.
-        val shareList: MutableList<ShareTarget> = ArrayList()
+        val shareList: MutableList<ShareItem> = ArrayList()
 
-        val targetWechat = ShareTarget("weixin", R.drawable.share_wechat, "微信")
-        val targetTmline = ShareTarget("weixintmline", R.drawable.share_tmline, "朋友圈")
-        val targetCopylink = ShareTarget("copylink", R.drawable.share_copylink, "复制链接")
-        val targetSystem = ShareTarget("system", R.drawable.share_system, "系统分享")
+        val targetWechat = ShareItem("weixin", R.drawable.share_wechat, "微信")
+        val targetTmline = ShareItem("weixintmline", R.drawable.share_tmline, "朋友圈")
+        val targetCopylink = ShareItem("copylink", R.drawable.share_copylink, "复制链接")
+        val targetSystem = ShareItem("system", R.drawable.share_system, "系统分享")
         shareList.add(targetWechat)
         shareList.add(targetTmline)
         shareList.add(targetCopylink)
@@ -417,7 +417,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                 "" + datas.wxurl,
                 "" + datas.title,
                 "" + datas.url,
-                "" + AppConfig.instance.getBaseShareUrl(),
+                "" + AppConfig.getBaseShareUrl(),
                 "" + datas.artID,
                 "" + shareTarget,
                 "" + artClassify

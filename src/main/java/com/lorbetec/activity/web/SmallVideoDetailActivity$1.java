@@ -1,12 +1,12 @@
 package com.lorbetec.activity.web;
 
-import app.core.common.ApiConfig;
+import app.core.common.AppConfig;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A no-argument function that returns ApiConfig.AppConfig.getSecretKey() on every call; INSTANCE
+ * A no-argument function that returns AppConfig.INSTANCE.getSecretKey() on every call; INSTANCE
  * is shared because it holds no state.
  */
 public final class SmallVideoDetailActivity$1 extends Lambda<String> implements Function0<String> {
@@ -14,7 +14,7 @@ public final class SmallVideoDetailActivity$1 extends Lambda<String> implements 
 
     @Override
     public final String invoke() {
-        return ApiConfig.AppConfig.getSecretKey();
+        return AppConfig.INSTANCE.getSecretKey();
     }
 
     public SmallVideoDetailActivity$1() {

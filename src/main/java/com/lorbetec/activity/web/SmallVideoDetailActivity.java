@@ -34,14 +34,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.core.common.ApiConstants;
 import app.core.common.AppSettings;
 import app.core.common.CryptUtils;
-import app.core.common.RewardEvent;
+import app.util.data.ShareDialog;
 import app.core.common.ToastUtils;
 import app.util.data.ArtVideoPage;
-import app.core.data.ShareItem;
+import app.util.data.ShareItem;
 import app.util.data.ShareToast;
-import app.core.listener.OnShareClickListener;
+import app.core.callback.ShareTargetCallback;
+import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
-import app.core.share.SystemShareHelper;
 
 import kotlin.LazyKt;
 
@@ -247,9 +247,9 @@ public final class SmallVideoDetailActivity extends BaseActivity {
             // key would reach it and share nothing.
             shareItems.add(new ShareItem("weixin", 2131165556, "微信"));
             shareItems.add(new ShareItem("weixintmline", 2131165552, "朋友圈"));
-            new RewardEvent(this, shareItems, new OnShareClickListener() {
+            new ShareDialog(this, shareItems, new ShareTargetCallback() {
                 @Override
-                public void handleClick(Dialog dialog, String shareType) {
+                public void onTargetSelected(Dialog dialog, String shareType) {
                     requestShareInfo(artId, shareType);
                 }
             }).show();
@@ -275,8 +275,8 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                             // null, shows return_msg in a toast.
                             if (Objects.equals("ok", result.getRet())) {
                                 // 返回的数据是加密的，先解密再解析
-                                String decryptData = CryptUtils.getDialogPermission(new String[]{CryptUtils.KEY})
-                                        .decode(String.valueOf(result.getDatas()));
+                                String decryptData = CryptUtils.create(new String[]{CryptUtils.KEY})
+                                        .decrypt(String.valueOf(result.getDatas()));
                                 mPrint(SmallVideoDetailActivity.this, "TAG", "解密数据: " + decryptData);
                                 SmallVideoSharePkgResponse mDataJson = new Gson().fromJson(decryptData, SmallVideoSharePkgResponse.class);
                                 // A null parse result ends here with no toast.
@@ -305,7 +305,7 @@ public final class SmallVideoDetailActivity extends BaseActivity {
     /**
      * Chooses the share path from the server's shareType. If packageName or wxAppID is empty, the
      * stored app info is cleared and the system share is used. Otherwise both are stored and
-     * ShareHelper shares to chat or timeline according to the dialog key. A null or unknown server
+     * SocialShareHelper shares to chat or timeline according to the dialog key. A null or unknown server
      * type, or a dialog key other than the two offered, shares nothing.
      */
     public final void handleShareResponse(String shareType, SmallVideoSharePkgResponse mDataJson) {
@@ -317,16 +317,16 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(mDataJson.getPackageName())
                             || TextUtils.isEmpty(mDataJson.getWxAppID())) {
                         AppSettings.setAppInfo("", "");
-                        SystemShareHelper.INSTANCE.shareTextWithChooser(this, String.valueOf(mDataJson.getShareContext()));
+                        ShareHelper.INSTANCE.shareTextWithChooser(this, String.valueOf(mDataJson.getShareContext()));
                     } else {
                         // The app info is stored even when the dialog key matches neither branch
                         // below.
                         AppSettings.setAppInfo(String.valueOf(mDataJson.getPackageName()),
                                 String.valueOf(mDataJson.getWxAppID()));
                         if (Objects.equals("weixin", shareType)) {
-                            ShareHelper.INSTANCE.shareTextToSession(mDataJson.getShareContext());
+                            SocialShareHelper.INSTANCE.shareTextToSession(mDataJson.getShareContext());
                         } else if (Objects.equals("weixintmline", shareType)) {
-                            ShareHelper.INSTANCE.shareTextToTimeline(mDataJson.getShareContext());
+                            SocialShareHelper.INSTANCE.shareTextToTimeline(mDataJson.getShareContext());
                         }
                     }
                     break;
@@ -334,16 +334,16 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(mDataJson.getPackageName())
                             || TextUtils.isEmpty(mDataJson.getWxAppID())) {
                         AppSettings.setAppInfo("", "");
-                        // Only the "pic" fallback opens SystemShareHelper's share dialog; the
+                        // Only the "pic" fallback opens ShareHelper's image chooser; the
                         // other kinds share shareContext as text through the chooser.
-                        SystemShareHelper.INSTANCE.showShareDialog(this, String.valueOf(mDataJson.getShareContext()));
+                        ShareHelper.INSTANCE.shareImageWithChooser(this, String.valueOf(mDataJson.getShareContext()));
                     } else {
                         AppSettings.setAppInfo(String.valueOf(mDataJson.getPackageName()),
                                 String.valueOf(mDataJson.getWxAppID()));
                         if (Objects.equals("weixin", shareType)) {
-                            ShareHelper.INSTANCE.shareImageToSession(mDataJson.getShareContext());
+                            SocialShareHelper.INSTANCE.shareImageUrlToSession(mDataJson.getShareContext());
                         } else if (Objects.equals("weixintmline", shareType)) {
-                            ShareHelper.INSTANCE.shareImageToTimeline(mDataJson.getShareContext());
+                            SocialShareHelper.INSTANCE.shareImageUrlToTimeline(mDataJson.getShareContext());
                         }
                     }
                     break;
@@ -351,15 +351,15 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(mDataJson.getPackageName())
                             || TextUtils.isEmpty(mDataJson.getWxAppID())) {
                         AppSettings.setAppInfo("", "");
-                        SystemShareHelper.INSTANCE.shareTextWithChooser(this, String.valueOf(mDataJson.getShareContext()));
+                        ShareHelper.INSTANCE.shareTextWithChooser(this, String.valueOf(mDataJson.getShareContext()));
                     } else {
                         AppSettings.setAppInfo(String.valueOf(mDataJson.getPackageName()),
                                 String.valueOf(mDataJson.getWxAppID()));
                         if (Objects.equals("weixin", shareType)) {
-                            ShareHelper.INSTANCE.shareWebpageToSession(mDataJson.getShareContext(),
+                            SocialShareHelper.INSTANCE.shareWebpageToSession(mDataJson.getShareContext(),
                                     mDataJson.getShareTitle(), mDataJson.getShareText(), mDataJson.getShareImg());
                         } else if (Objects.equals("weixintmline", shareType)) {
-                            ShareHelper.INSTANCE.shareWebpageToTimeline(mDataJson.getShareContext(),
+                            SocialShareHelper.INSTANCE.shareWebpageToTimeline(mDataJson.getShareContext(),
                                     mDataJson.getShareTitle(), mDataJson.getShareText(), mDataJson.getShareImg());
                         }
                     }
@@ -368,15 +368,15 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(mDataJson.getPackageName())
                             || TextUtils.isEmpty(mDataJson.getWxAppID())) {
                         AppSettings.setAppInfo("", "");
-                        SystemShareHelper.INSTANCE.shareTextWithChooser(this, String.valueOf(mDataJson.getShareContext()));
+                        ShareHelper.INSTANCE.shareTextWithChooser(this, String.valueOf(mDataJson.getShareContext()));
                     } else {
                         AppSettings.setAppInfo(String.valueOf(mDataJson.getPackageName()),
                                 String.valueOf(mDataJson.getWxAppID()));
                         if (Objects.equals("weixin", shareType)) {
-                            ShareHelper.INSTANCE.shareVideoToSession(mDataJson.getShareContext(),
+                            SocialShareHelper.INSTANCE.shareVideoToSession(mDataJson.getShareContext(),
                                     mDataJson.getShareTitle(), mDataJson.getShareText(), mDataJson.getShareImg());
                         } else if (Objects.equals("weixintmline", shareType)) {
-                            ShareHelper.INSTANCE.shareVideoToTimeline(mDataJson.getShareContext(),
+                            SocialShareHelper.INSTANCE.shareVideoToTimeline(mDataJson.getShareContext(),
                                     mDataJson.getShareTitle(), mDataJson.getShareText(), mDataJson.getShareImg());
                         }
                     }

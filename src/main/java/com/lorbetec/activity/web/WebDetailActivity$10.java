@@ -1,6 +1,6 @@
 package com.lorbetec.activity.web;
 
-import com.common.util.ApiConfig;
+import app.core.common.AppConfig;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ public final class WebDetailActivity$10 extends Lambda<String> implements Functi
     
     @Override
     public final String invoke() {
-        return ApiConfig.Companion.getUserId();
+        return AppConfig.INSTANCE.getUserId();
     }
     
     public WebDetailActivity$10() {

@@ -32,16 +32,16 @@ import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
 import com.common.bean.GuideEntity;
-import com.common.bean.RewardEvent;
-import app.util.data.ShareTarget;
-import com.common.listener.ShareDialogListener;
-import com.common.util.ActivityRouter;
-import com.common.util.ApiConfig;
+import app.core.model.RewardEvent;
+import app.util.data.ShareItem;
+import app.core.callback.ShareTargetCallback;
+import app.core.common.Navigator;
+import app.core.common.AppConfig;
 import app.core.common.ApiConstants;
-import com.common.util.AppUtils;
+import app.core.common.ToastUtils;
 import app.core.common.JsBridge;
 import app.util.data.ShareDialog;
-import com.common.util.StringUtils;
+import app.core.common.AppSettings;
 import com.google.gson.Gson;
 import com.lorbetec.R;
 import com.lorbetec.base.BaseActivity;
@@ -126,7 +126,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         if (this.pushType == 1) {
-            ActivityRouter.Companion.openMainActivity(this);
+            Navigator.INSTANCE.openMainActivity(this);
             return;
         }
         this.finish();
@@ -137,7 +137,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         final Integer viewId = (v != null) ? Integer.valueOf( v.getId() ) : null;
         if (viewId != null && viewId == 2131231469) {
             if (this.pushType == 1) {
-                ActivityRouter.Companion.openMainActivity(this);
+                Navigator.INSTANCE.openMainActivity(this);
                 return;
             }
             this.finish();
@@ -258,7 +258,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                 mPrint(this, this.TAG, "\u83b7\u53d6\u6587\u7ae0url \u53c2\u6570[shareQQFlag = " + shareQqFlag + "],[mArtId = " + articleId + "],[mReqId = " + requestId + "],[mReadDesc = " + readPrice + "],[mArtClassify = " + artClassify + "]");
             }
             else {
-                ActivityRouter.Companion.openMainActivity(this);
+                Navigator.INSTANCE.openMainActivity(this);
                 finish();
             }
         }
@@ -282,7 +282,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         this.mPrint(this, "TAG", "shareWxText = " + shareWxText);
         this.mPrint(this, "TAG", "sharePyqText = " + sharePyqText);
         if (shareWxText != null) {
-            final SpannableString spannableString = StringUtils.toSpannable(shareWxText);
+            final SpannableString spannableString = AppSettings.toSpannable(shareWxText);
             if (!TextUtils.isEmpty( (CharSequence) spannableString )) {
                 final TextView web_detail_share_tips_text;
                 if ((web_detail_share_tips_text = (TextView)_$_findCachedViewById( R.id.web_detail_share_tips_text )) != null) {
@@ -457,7 +457,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
         this.mPrint(this, this.TAG, "jdata = " + json);
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
-        if (StringUtils.isDebugMode()) {
+        if (AppSettings.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
         requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
@@ -470,7 +470,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                     WebDetailActivity.this.isCollected = true;
                     final WebDetailActivity activity = WebDetailActivity.this;
                     activity.updateCollectMenu(activity.isCollected);
-                    AppUtils.showToast("\u6536\u85cf\u6210\u529f");
+                    ToastUtils.showToast("\u6536\u85cf\u6210\u529f");
                 }
             }
             
@@ -489,7 +489,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
         final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
-        if (StringUtils.isDebugMode()) {
+        if (AppSettings.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
         requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
@@ -502,7 +502,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                     WebDetailActivity.this.isCollected = false;
                     final WebDetailActivity activity = WebDetailActivity.this;
                     activity.updateCollectMenu(activity.isCollected);
-                    AppUtils.showToast("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
+                    ToastUtils.showToast("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
                 }
             }
             
@@ -518,10 +518,10 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public final void openShareRedPacket() {
-        final String json = new Gson().toJson((Object)new BaseRequest<GuideOpenRedPackageRequest>(new GuideOpenRedPackageRequest("fxwz", ApiConfig.Companion.getUserId())));
+        final String json = new Gson().toJson((Object)new BaseRequest<GuideOpenRedPackageRequest>(new GuideOpenRedPackageRequest("fxwz", AppConfig.INSTANCE.getUserId())));
         this.mPrint(this, this.TAG, "\u5f00\u5206\u4eab\u6587\u7ae0 url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json);
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
-        if (StringUtils.isDebugMode()) {
+        if (AppSettings.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
         requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
@@ -529,7 +529,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onError(final Throwable t, final boolean b) {
-                AppUtils.showToast("\u5206\u4eab:" + ((t != null) ? t.getMessage() : null));
+                ToastUtils.showToast("\u5206\u4eab:" + ((t != null) ? t.getMessage() : null));
             }
             
             public void onFinished() {
@@ -547,13 +547,13 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                         new Handler().postDelayed((Runnable)new Runnable() {
                             public final void run() {
                                 if (!WebDetailActivity.this.isFinishing()) {
-                                    ActivityRouter.Companion.openHome(WebDetailActivity.this, "2", false);
+                                    Navigator.INSTANCE.openHome(WebDetailActivity.this, "2", false);
                                 }
                             }
                         }, 500L);
                     }
                     else {
-                        AppUtils.showToast("\u5206\u4eab\u5931\u8d25:" + guideNewUserResponse.getReturn_msg());
+                        ToastUtils.showToast("\u5206\u4eab\u5931\u8d25:" + guideNewUserResponse.getReturn_msg());
                     }
                 }
             }
@@ -571,18 +571,18 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (this.shareQqFlag == null) {
             this.shareQqFlag = "0";
         }
-        final ArrayList<ShareTarget> list = new ArrayList<ShareTarget>();
-        final ShareTarget shareTarget = new ShareTarget("weixin", 2131165556, "\u5fae\u4fe1");
-        final ShareTarget shareTarget2 = new ShareTarget("weixintmline", 2131165552, "\u670b\u53cb\u5708");
-        final ShareTarget shareTarget3 = new ShareTarget("copylink", 2131165551, "\u590d\u5236\u94fe\u63a5");
-        final ShareTarget shareTarget4 = new ShareTarget("system", 2131165555, "\u7cfb\u7edf\u5206\u4eab");
+        final ArrayList<ShareItem> list = new ArrayList<ShareItem>();
+        final ShareItem shareTarget = new ShareItem("weixin", 2131165556, "\u5fae\u4fe1");
+        final ShareItem shareTarget2 = new ShareItem("weixintmline", 2131165552, "\u670b\u53cb\u5708");
+        final ShareItem shareTarget3 = new ShareItem("copylink", 2131165551, "\u590d\u5236\u94fe\u63a5");
+        final ShareItem shareTarget4 = new ShareItem("system", 2131165555, "\u7cfb\u7edf\u5206\u4eab");
         list.add(shareTarget);
         list.add(shareTarget2);
         list.add(shareTarget3);
         list.add(shareTarget4);
-        new ShareDialog(this, list, (ShareDialogListener)new ShareDialogListener() {
+        new ShareDialog(this, list, (ShareTargetCallback)new ShareTargetCallback() {
             @Override
-            public void onShareTargetClick(final Dialog dialog, final String s) {
+            public void onTargetSelected(final Dialog dialog, final String s) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 Intrinsics.checkNotNullParameter(s, "tag");
                 if (WebDetailActivity.this.isGuideShowing) {
@@ -716,7 +716,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         });
         if (!Intrinsics.areEqual(this.url, "")) {
             final CookieManager instance = CookieManager.getInstance();
-            instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserId() + "!android!" + AppUtils.getVersionName());
+            instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserId() + "!android!" + ToastUtils.getVersionName());
             instance.setCookie(this.url, "domain=share.example");
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(this);

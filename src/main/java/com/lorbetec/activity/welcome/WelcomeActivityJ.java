@@ -48,7 +48,7 @@ import app.core.common.PrefsUtil;
 import app.core.common.TimeFormatUtils;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
-import app.core.common.LoginState;
+import app.core.common.AppSettings;
 import app.core.common.ToastUtils;
 import app.core.common.ApiConstants;
 
@@ -119,8 +119,8 @@ public class WelcomeActivityJ extends BaseActivity {
         initStatsBar(android.R.color.transparent);
         // userId and bindFlag are read once here, and both requests and navigateAfterDelay use
         // these copies.
-        userId = AppConfig.user.getUserId();
-        bindFlag = AppConfig.user.getBindFlag();
+        userId = AppConfig.INSTANCE.getUserId();
+        bindFlag = AppConfig.INSTANCE.getBindFlag();
         countDownText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,13 +272,13 @@ public class WelcomeActivityJ extends BaseActivity {
                         // An empty userId goes to login, a bindFlag of 0 goes to account binding,
                         // and any other flag also goes to login.
                         if (userId.equals("")) {
-                            Navigator.router.toLogin(WelcomeActivityJ.this);
+                            Navigator.INSTANCE.toLogin(WelcomeActivityJ.this);
                         } else {
                             Log.i("WelcomeActivityJ", "mUserBindMBFlag = " + bindFlag);
                             if (bindFlag == 0) {
-                                Navigator.router.toBindAccount(WelcomeActivityJ.this);
+                                Navigator.INSTANCE.toBindAccount(WelcomeActivityJ.this);
                             } else {
-                                Navigator.router.toLogin(WelcomeActivityJ.this);
+                                Navigator.INSTANCE.toLogin(WelcomeActivityJ.this);
                             }
                         }
                     } else {
@@ -412,7 +412,7 @@ public class WelcomeActivityJ extends BaseActivity {
                 agreementWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
                 agreementWebView.setWebViewClient(new WebViewClient());
                 agreementWebView.setWebChromeClient(new WebChromeClient());
-                agreementWebView.loadUrl("http://agreement.example/dz/weixin20/member/agreement.html?appname=" + LoginState.encode(getString(R.string.app_name)));
+                agreementWebView.loadUrl("http://agreement.example/dz/weixin20/member/agreement.html?appname=" + AppSettings.encode(getString(R.string.app_name)));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(agreementView);
                 // The dialog is not cancelable, so Back or an outside tap cannot close it; only
@@ -446,7 +446,7 @@ public class WelcomeActivityJ extends BaseActivity {
                         // launches. On this launch agreeing goes directly to the main screen,
                         // without the permission request or navigateAfterDelay.
                         PrefsUtil.putString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getDialogPermissionShowKey(), "1");
-                        Navigator.router.toMain(WelcomeActivityJ.this);
+                        Navigator.INSTANCE.toMain(WelcomeActivityJ.this);
                     }
                 });
             }

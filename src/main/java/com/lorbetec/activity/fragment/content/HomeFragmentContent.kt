@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.data.CityEvent
 import app.util.data.RefreshEvent
-import app.common.event.RefreshMarker
-import app.common.event.UploadInfoHelper
-import app.common.listener.CryptUtils
-import app.common.listener.ItemClickListener
-import app.common.listener.LoadMoreListener
+import app.core.data.ArtHeaderItem
+import app.core.data.TipData
+import app.core.listener.CryptUtils
+import app.core.listener.ItemClickListener
+import app.core.listener.OnLoadMoreListener
 import app.core.common.AppConfig
 import app.core.common.ApiConstants
-import app.core.common.LoginState
+import app.core.common.AppSettings
 import app.core.common.Navigator
 import app.core.common.NetworkUtils
 import app.core.common.PrefsUtil
 import app.core.common.ToastUtils
-import app.widget.refresh.view.AppSessionView
-import app.widget.refresh.view.RefreshHeader
+import common.widget.refresh.container.RefreshFooter
+import common.widget.refresh.container.RefreshHeader
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.lorbetec.R
@@ -299,7 +299,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
 
         mDefaultHeader = RefreshHeader(context)
         find<SpringView>(R.id.home_content_spring_view)!!.apply {
-            setFooter(AppSessionView(this.context))
+            setFooter(RefreshFooter(this.context))
             setHeader(mDefaultHeader)
             setType(SpringView.Type.FOLLOW)
             setGive(SpringView.Give.BOTH)
@@ -315,7 +315,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         artListAdapter = ArtListAdapter(context!!, artList)
         artListAdapter.setItemClickListener(this)
         artListAdapter.setLoadListener(this)
-        artListAdapter.setLoadMoreListener(object : LoadMoreListener {
+        artListAdapter.setLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 mPrint(this@HomeFragmentContent, TAG, "自动加载啊")
                 // The automatic load is skipped while a request is in flight. refreshing is set at
@@ -395,7 +395,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
             /**
              * 7、所在城市 名称
              */
-            artListRequest.setCity(LoginState.encode(LoginState.encode(cityName)))
+            artListRequest.setCity(AppSettings.encode(AppSettings.encode(cityName)))
 
             /**
              * 8、所在城市 ID
@@ -405,7 +405,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
             /**
              * 9、所在省份 名称
              */
-            artListRequest.setProvince(LoginState.encode(LoginState.encode(provinceName)))
+            artListRequest.setProvince(AppSettings.encode(AppSettings.encode(provinceName)))
 
         }
         /**
@@ -446,7 +446,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                                 MyApplication.addCacheArtTypeById(mTypeId, artListResponse.last_req[0].filter_id.toString(), artListResponse.last_req[0].req_time.toString())
                             }
                             if (null != artListResponse.tx) {
-                                EventBus.getDefault().post(UploadInfoHelper(artListResponse.tx.tipMsg, artListResponse.tx.linkUrl, artListResponse.tx.tipBtn))
+                                EventBus.getDefault().post(TipData(artListResponse.tx.tipMsg, artListResponse.tx.linkUrl, artListResponse.tx.tipBtn))
                             }
                             /**
                              * 1、正确拿到接口信息后
@@ -501,7 +501,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
      */
     fun addData(isDown: Boolean, artListResponse: ArtVideoListResponse) {
         // On pull-down the new page goes on top. Old top notices are dropped, the old
-        // RefreshMarker is removed, and a new marker is put between the fresh items and the
+        // ArtHeaderItem is removed, and a new marker is put between the fresh items and the
         // earlier ones. Example: [N1, A, B, marker, C] with datas [D, E] and topNotify [N2]
         // becomes [N2, D, E, marker, A, B, C]. On the first load the list is empty, so no marker
         // is added.
@@ -518,14 +518,14 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                         it.remove()
                         continue
                     }
-                    if (itNext is RefreshMarker) {
+                    if (itNext is ArtHeaderItem) {
                         it.remove()
                         // Only the first marker is removed. The loop stops there, so items after
                         // it are not checked.
                         break
                     }
                 }
-                artList.add(0, RefreshMarker("art"))
+                artList.add(0, ArtHeaderItem("art"))
             }
             // The new items are inserted at index 0 before the notices are, so the notices end up
             // above them.
@@ -544,7 +544,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         artListAdapter.notifyDataSetChanged()
     }
 
-    override fun onFresh(view: View?, position: Int) {
+    override fun onHeaderRefresh(view: View?, position: Int) {
 
         // The list scrolls to the top before the refresh is triggered 50 ms later.
         find<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)

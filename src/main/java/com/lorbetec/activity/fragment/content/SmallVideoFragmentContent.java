@@ -41,8 +41,8 @@ import org.jetbrains.annotations.Nullable;
 import common.widget.refresh.container.RefreshFooter;
 import common.widget.refresh.container.RefreshHeader;
 import common.core.listener.OnItemClickListener;
-import common.core.listener.OnLoadMoreListener;
-import common.core.listener.OnRecyclerViewClickListener;
+import app.core.listener.OnLoadMoreListener;
+import app.core.listener.ItemClickListener;
 import app.core.common.ApiConstants;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
@@ -50,7 +50,7 @@ import app.core.common.NetworkUtils;
 import app.core.common.ToastUtils;
 import app.util.data.ArtVideoPage;
 import app.util.data.RefreshEvent;
-import common.core.event.VideoPositionEvent;
+import app.util.data.ShareToast;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
  * 小视频页 内容页二级fragment
  */
 public final class SmallVideoFragmentContent extends BaseFragment implements SpringView.OnFreshListener,
-        OnRecyclerViewClickListener, OnItemClickListener {
+        ItemClickListener, OnItemClickListener {
 
     public final String tag = "SmallVideoFragmentContent";
     /**
@@ -345,7 +345,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
      * Delivery is requested on the main thread because this scrolls a view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void scrollSmallVideoPosition(@NotNull VideoPositionEvent event) {
+    public final void scrollSmallVideoPosition(@NotNull ShareToast event) {
         // 通过typeID 和 所在pos滚动列表
         if (typeId.equals(event.getTypeId())) {
             // 接收到消息

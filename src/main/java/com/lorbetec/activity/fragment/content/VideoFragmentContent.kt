@@ -33,8 +33,8 @@ import app.util.data.RefreshEvent
 import app.core.listener.CryptUtils
 import app.core.listener.ItemClickListener
 import app.core.listener.OnLoadMoreListener
-import app.widget.spring.container.SpringViewFooter
-import app.widget.spring.container.SpringViewHeader
+import common.widget.refresh.container.RefreshFooter
+import common.widget.refresh.container.RefreshHeader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -46,7 +46,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     private lateinit var mAdapter: VideoListAdapter
     private lateinit var mTypeId: String
     private lateinit var mTypeName: String
-    private lateinit var mDefaultHeader: SpringViewHeader
+    private lateinit var mDefaultHeader: RefreshHeader
     private lateinit var mVideoListData: MutableList<Any>
     private var page: Int = 1
     private var loading: Boolean = false
@@ -98,11 +98,11 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mDefaultHeader = SpringViewHeader(context)
+        mDefaultHeader = RefreshHeader(context)
         val progressBar: ProgressBar? = view.findViewById(R.id.video_content_progress_bar)
         progressBar?.setVisibility(View.VISIBLE)
         val springView: SpringView = view.findViewById(R.id.video_content_spring_view)
-        springView.setFooter(SpringViewFooter(springView.context))
+        springView.setFooter(RefreshFooter(springView.context))
         springView.setHeader(mDefaultHeader)
         springView.setType(SpringView.Type.FOLLOW)
         springView.setGive(SpringView.Give.BOTH)
@@ -272,7 +272,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         }
                         tip = "" + result.tip
                         // The tip is shown in the header after a 500 ms delay, not at once.
-                        Handler().postDelayed({ mDefaultHeader.setData(tip) }, 500)
+                        Handler().postDelayed({ mDefaultHeader.showTip(tip) }, 500)
                     } else {
                         // The page advanced for this request is rolled back but kept at least 1.
                         // Page 3 falls to 2; page 1 falls to 0 and is reset to 1.

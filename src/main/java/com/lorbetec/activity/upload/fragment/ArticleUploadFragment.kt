@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.common.ActivityRouter
+import app.core.common.Navigator
 import app.core.common.ApiConstants
 import app.core.common.AppSettings
 import app.core.common.PrefsUtil
@@ -89,7 +89,7 @@ class ArticleUploadFragment : BaseFragment() {
         })
         mSearchButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                ActivityRouter.openWebPage(getActivity()!!, "https://weixin.sogou.com/")
+                Navigator.openWebPage(getActivity()!!, "https://weixin.sogou.com/")
             }
         })
     }

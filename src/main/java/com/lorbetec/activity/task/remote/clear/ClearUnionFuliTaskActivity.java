@@ -53,7 +53,7 @@ import org.xutils.x;
 
 import app.core.common.PrefsUtil;
 import app.core.common.AppConfig;
-import app.core.common.ActivityRouter;
+import app.core.common.Navigator;
 import app.core.common.ToastUtils;
 import app.core.common.ApiConstants;
 import app.core.common.CryptUtils;
@@ -410,7 +410,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             String closeurl = userFuliTaskClickUpResponse.getCloseurl();
             UserFuliTaskCloseRequest userFuliTaskCloseRequest = new UserFuliTaskCloseRequest(
                     String.valueOf(userFuliTaskClickUpResponse.getPid()),
-                    String.valueOf(AppConfig.instance.getUserId()),
+                    String.valueOf(AppConfig.INSTANCE.getUserId()),
                     String.valueOf(userFuliTaskClickUpResponse.getListtime()),
                     String.valueOf(duration),
                     String.valueOf(accumulatedUrls)
@@ -524,7 +524,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        ActivityRouter router = ActivityRouter.INSTANCE;
+                        Navigator router = Navigator.INSTANCE;
                         String url = finalAdvurl;
                         router.openUrl(ClearUnionFuliTaskActivity.this, url);
                     }
@@ -791,7 +791,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         if (userFuliTaskClickUpResponse != null) {
             UserFuliTaskCloseRequest userFuliTaskCloseRequest = new UserFuliTaskCloseRequest(
                     String.valueOf(userFuliTaskClickUpResponse.getPid()),
-                    AppConfig.instance.getUserId(),
+                    AppConfig.INSTANCE.getUserId(),
                     String.valueOf(userFuliTaskClickUpResponse.getListtime()),
                     "",
                     String.valueOf(url)
@@ -848,7 +848,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             mPrint(this, logTag, "计费地址: url = " + url);
             UserFuliTaskJFRequest userFuliTaskJFRequest = new UserFuliTaskJFRequest(
                     String.valueOf(userFuliTaskClickUpResponse.getPid()),
-                    String.valueOf(AppConfig.instance.getUserId()),
+                    String.valueOf(AppConfig.INSTANCE.getUserId()),
                     String.valueOf(duration),
                     String.valueOf(userFuliTaskClickUpResponse.getListtime()),
                     String.valueOf(System.currentTimeMillis())
