@@ -42,16 +42,17 @@ import app.core.common.Navigator
 import app.core.common.ApiConstants
 import app.core.common.AppSettings
 import app.core.common.ToastUtils
-import app.core.common.LazyFactory
+import app.core.common.AppConfig
 import app.core.common.LoginUtil
 import app.util.data.RefreshEvent
 import app.core.listener.ItemClickListener
+import kotlin.jvm.functions.Function0
 
 class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
     private val tag = "MineFragment"
 
-    private val xzwlSign by lazy { LazyFactory.getXzwlSign() }
+    private val xzwlSign by lazy(MineFragmentCookieSeed)
 
     private var mineData: MineInfoResponse.DatasBean? = null
 
@@ -342,7 +343,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (bottomData.opentype == "qq") {
                     if (context != null) {
                         val builder = AlertDialog.Builder(context).setTitle("提示").setMessage("是否打开QQ?")
-                            .setNegativeButton("取消") { dialog, _ -> dialog?.dismiss() }
+                            .setNegativeButton("取消", MineFragmentDismissListener)
                             .setPositiveButton("确定", object : DialogInterface.OnClickListener{
                                 override fun onClick(p0: DialogInterface?, p1: Int) {
 
@@ -814,4 +815,16 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 .into(imageView)
     }
 
+    object MineFragmentCookieSeed : Function0<String> {
+        override fun invoke(): String {
+            var v: String = AppConfig.getCookieSeed()
+            return v
+        }
+    }
+
+    object MineFragmentDismissListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            dialog?.dismiss()
+        }
+    }
 }

@@ -43,6 +43,9 @@ import app.core.common.ApiConstants;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import app.core.common.AppConfig;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fragment showing video category tabs. Titles come from the server, and the last successful list
@@ -307,6 +310,41 @@ public final class SmallVideoFragment extends BaseFragment {
    public void _$_clearFindViewByIdCache() {
       if (_$_findViewCache != null) {
          _$_findViewCache.clear();
+      }
+   }
+
+   /**
+    * Supplies the type key sent with the video type request. It is read from AppConfig once, on first
+    * use of mChartThemeKey.
+    */
+   public static final class TypeKeyProvider extends Lambda<String> implements Function0<String> {
+      public static final TypeKeyProvider INSTANCE = new TypeKeyProvider();
+
+      @Override
+      public final String invoke() {
+         return  AppConfig.INSTANCE.getZfbAppKey();
+      }
+
+      public TypeKeyProvider() {
+         super(0);
+      }
+   }
+
+   /**
+    * Reads the stored server version key for video types. Returns "-1" until one has been saved, and
+    * is evaluated once per fragment through mServerArtTypeVerKey.
+    */
+   public static final class CacheKeyProvider extends Lambda<String> implements Function0<String> {
+
+      public static final CacheKeyProvider INSTANCE = new CacheKeyProvider();
+
+      @Override
+      public final String invoke() {
+         return PrefsUtil.get(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),"-1");
+      }
+
+      public CacheKeyProvider() {
+         super(0);
       }
    }
 }

@@ -82,6 +82,7 @@ import app.core.data.TipData
 import app.core.data.TopGuideHolder
 import app.core.data.UserSignShareEvent
 import app.core.data.UserSignSucEvent
+import kotlin.jvm.internal.Lambda
 
 /**
  * 主页面
@@ -1061,7 +1062,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val mObjLinkList = ArrayList<String>()
             val mObjTitleList = ArrayList<String>()
             val mObjOptList = ArrayList<String>()
-            val userTaskDialog: DialogFragment = NewUserTaskDialog()
+            val userTaskDialog = NewUserTaskDialog()
             val args = Bundle()
             // The four lists stay index-aligned, one entry per popup. Null fields become the text
             // "null", and titles are always empty. An empty popup list shows nothing.
@@ -1082,11 +1083,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val mHandBook = Handler()
                         // The popup dialog is added 1200 ms later, the same delay as the sign
                         // dialog. The update dialog uses 1500 ms instead.
-                        mHandBook.postDelayed({
-                            val transaction = getSupportFragmentManager().beginTransaction()
-                            transaction.add(userTaskDialog, "newUserTaskDialog")
-                            transaction.commitAllowingStateLoss()
-                        }, 1200)
+                        mHandBook.postDelayed(TaskDialogRunnable(userTaskDialog, this, popupBean), 1200)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1204,15 +1201,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     "sign",
                     mSinsList as Serializable?
                 )
-                val userSignDialog: DialogFragment = UserSignDialog()
+                val userSignDialog = UserSignDialog()
                 userSignDialog.setArguments(args)
                 if (!isFinishing) {
                     val mHandBook = Handler()
-                    mHandBook.postDelayed({
-                        val transaction = getSupportFragmentManager().beginTransaction()
-                        transaction.add(userSignDialog, "userSignDialog")
-                        transaction.commitAllowingStateLoss()
-                    }, 1200)
+                    mHandBook.postDelayed(SignDialogRunnable(userSignDialog, this), 1200)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1238,4 +1231,45 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * activity instance sends. A new instance of the activity gets a new random value.
      */
     private val tagLazy: Lazy<String> = lazy { UUID.randomUUID().toString() }
+
+    /**
+     * Adds the sign dialog under tag "userSignDialog"; the commit may be dropped if the activity
+     * restores.
+     */
+    class SignDialogRunnable(val dialog: UserSignDialog, val activity: MainActivity) : Runnable {
+        override fun run() {
+            // 使用事务显示Dialog
+            val transaction = activity.supportFragmentManager.beginTransaction()
+
+            // 添加Dialog
+            transaction.add(dialog, "userSignDialog")
+
+            // 显示Dialog
+            transaction.commitAllowingStateLoss()
+        }
+    }
+
+    /**
+     * Adds the task dialog under tag "userTaskDialog". A commit made after state is saved may be lost
+     * on restore.
+     */
+    class TaskDialogRunnable(val dialog: NewUserTaskDialog, val activity: MainActivity, taskPoints: List<*>) : Runnable {
+
+        override fun run() {
+            val transaction = activity.supportFragmentManager.beginTransaction()
+
+            // 添加新Dialog
+            transaction.add(dialog, "userTaskDialog")
+            transaction.commitAllowingStateLoss()  // 使用 allowingStateLoss 避免状态丢失异常
+        }
+    }
+
+    /**
+     * Each call returns AppConfig.zfbAppKey; the key is read on every call, never cached.
+     */
+    object ZfbAppKeyLoader : Lambda<String>(0), Function0<String> {
+        override fun invoke(): String {
+            return AppConfig.zfbAppKey
+        }
+    }
 }

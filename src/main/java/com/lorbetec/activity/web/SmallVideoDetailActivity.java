@@ -44,6 +44,9 @@ import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
 
 import kotlin.LazyKt;
+import app.core.common.AppConfig;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 小视频详情
@@ -66,7 +69,7 @@ public final class SmallVideoDetailActivity extends BaseActivity {
     public final String logTag = "SmallVideoDetail";
 
     public SmallVideoDetailActivity() {
-        LazyKt.lazy(SmallVideoDetailActivity$1.INSTANCE);
+        LazyKt.lazy(SecretKeyLoader.INSTANCE);
     }
 
     @Override
@@ -382,6 +385,23 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                     }
                     break;
             }
+        }
+    }
+
+    /**
+     * A no-argument function that returns AppConfig.INSTANCE.getSecretKey() on every call; INSTANCE
+     * is shared because it holds no state.
+     */
+    public static final class SecretKeyLoader extends Lambda<String> implements Function0<String> {
+        public static final SecretKeyLoader INSTANCE = new SecretKeyLoader();
+
+        @Override
+        public final String invoke() {
+            return AppConfig.INSTANCE.getSecretKey();
+        }
+
+        public SecretKeyLoader() {
+            super(0);
         }
     }
 }

@@ -75,6 +75,11 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import android.text.style.ForegroundColorSpan;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import java.util.List;
 
 public final class WebDetailActivity extends BaseActivity implements View.OnClickListener {
     public final String TAG;
@@ -104,7 +109,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         this.TAG = "WebDetailActivity";
         this.handler = new Handler();
         this.url = "";
-        this.userIdHolder = LazyKt.lazy(WebDetailActivity$10.INSTANCE);
+        this.userIdHolder = LazyKt.lazy(UserIdLoader.INSTANCE);
         this.articleId = "";
         this.articleTitle = "";
         this.requestId = "";
@@ -765,7 +770,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         guidePage.setExitAnimation(exitAnimation);
         guidePage.setLayoutRes(2131427449, 2131231129, 2131231128);
         guidePage.setEverywhereCancelable(true);
-        guidePage.setOnLayoutInflatedListener(new WebDetailActivity$11(s));
+        guidePage.setOnLayoutInflatedListener(new GuideTextListener(s));
         final Builder guideBuilder = NewbieGuide.with(this);
         guideBuilder.setLabel(str + "_art_guide");
         guideBuilder.addGuidePage(guidePage);
@@ -843,4 +848,71 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public final Lazy userIdHolder;
+
+    public static final class UserIdLoader extends Lambda<String> implements Function0<String> {
+        public static final UserIdLoader INSTANCE;
+
+        @Override
+        public final String invoke() {
+            return AppConfig.INSTANCE.getUserId();
+        }
+
+        public UserIdLoader() {
+            super(0);
+        }
+
+        static {
+            INSTANCE = new UserIdLoader();
+        }
+    }
+
+    public static final class GuideTextListener implements OnLayoutInflatedListener {
+        public final String val$title;
+
+        // Guide text is "head|sub"; the part of head between the first and last '/' is highlighted
+        @Override
+        public final void onLayoutInflated(final View view, final Controller guideController) {
+            if (view != null) {
+                final TextView textView = (TextView)view.findViewById(2131230989);
+                final TextView textView2 = (TextView)view.findViewById(2131230988);
+                if (StringsKt.contains((CharSequence)this.val$title, (CharSequence)"|", false)) {
+                    final List parts;
+                    if ((parts = StringsKt.split((CharSequence)this.val$title, new String[] { "|" }, false, 0)).size() > 1) {
+                        final String str;
+                        if (StringsKt.contains((CharSequence)(str = (String)parts.get(0)), (CharSequence)"/", false)) {
+                            final int length = str.length();
+                            final int firstIndex = StringsKt.indexOf((CharSequence)str, "/", 0, false);
+                            final int lastSlash;
+                            final int lastIndex = (lastSlash = StringsKt.lastIndexOf((CharSequence)str, "/", StringsKt.getLastIndex((CharSequence)str), false)) - 1;
+                            final String replace = StringsKt.replace(str, "/", "", false);
+                            final int textEnd = length - 2;
+                            if (textEnd > lastIndex) {
+                                final SpannableString text = new SpannableString((CharSequence)replace);
+                                final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                                final Object highlightSpan;
+                                text.setSpan(highlightSpan = new ForegroundColorSpan(Color.parseColor("#FCFF00")), firstIndex, lastIndex, 17);
+                                text.setSpan(foregroundColorSpan, lastIndex, textEnd, 17);
+                                if (textView != null) {
+                                    textView.setText((CharSequence)text);
+                                }
+                            }
+                            else if (textView != null) {
+                                textView.setText((CharSequence)replace);
+                            }
+                        }
+                        else if (textView != null) {
+                            textView.setText((CharSequence)str);
+                        }
+                        if (textView2 != null) {
+                            textView2.setText((CharSequence)parts.get(1));
+                        }
+                    }
+                }
+            }
+        }
+
+        public GuideTextListener(final String val$title) {
+            this.val$title = val$title;
+        }
+    }
 }

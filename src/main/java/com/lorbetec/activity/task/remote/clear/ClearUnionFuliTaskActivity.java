@@ -63,6 +63,7 @@ import app.util.data.ShareResultBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import kotlin.jvm.internal.Lambda;
 
 public final class ClearUnionFuliTaskActivity extends BaseActivity implements View.OnClickListener {
     public final String logTag = "UnClearTaskActivity";
@@ -1001,4 +1002,19 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         activity.startJifeiTimer(count);
     }
 
+    /**
+     * Stateless supplier of the current toast text; the single shared INSTANCE serves every call.
+     */
+    public static final class ToastTextLoader extends Lambda<String> implements Function0<String> {
+       public static final ToastTextLoader INSTANCE = new ToastTextLoader();
+
+       @Override
+       public final String invoke() {
+          return ToastUtils.getText();
+       }
+
+       public ToastTextLoader() {
+          super(0);
+       }
+    }
 }
