@@ -21,7 +21,9 @@ import com.lorbetec.net.request.CollectListRequest
 import com.lorbetec.net.response.ArtVideoListResponse
 import com.lorbetec.widget.MyDividerItemDecoration
 import com.liaoinstan.springview.widget.SpringView
-import kotlinx.android.synthetic.main.activity_clloect.*
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
+import android.widget.TextView
 
 class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshListener, ItemClickListener {
 
@@ -38,6 +40,11 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
     lateinit var mArtListData: MutableList<Any>
 
     private var pageNum = 1
+
+    private val collect_list_view: RecyclerView get() = findViewById(R.id.collect_list_view)
+    private val collect_spring_view: SpringView get() = findViewById(R.id.collect_spring_view)
+    private val tool_bar_normal_back: ImageView get() = findViewById(R.id.tool_bar_normal_back)
+    private val tool_bar_normal_text: TextView get() = findViewById(R.id.tool_bar_normal_text)
 
     override fun onInitData() {
 
