@@ -958,7 +958,7 @@ public class JsBridge implements Serializable {
     public void sharePyqPkgToImageText(String imagePath, String text) {
         //判断微信是否安装
         if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
-            ShareHelper.INSTANCE.shareImageTextToMoments(mActivity, text, imagePath);
+            ShareHelper.INSTANCE.shareImageToMoments(mActivity, imagePath, text);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
         }

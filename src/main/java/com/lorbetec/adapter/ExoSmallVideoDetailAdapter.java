@@ -189,15 +189,15 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
                 return null;
             });
             
-            // Both the row and the action bar report to the same listener with the position
+            // Both share views (WeChat, moments) report to the same listener with the position
             // captured at bind time, and the listener can tell them apart by the view passed.
-            holder.itemLayout.setOnClickListener((view)->{
+            holder.shareCountView.setOnClickListener((view)->{
                 if (listener != null) {
                     listener.onRecyclerViewClick(view, position);
                 }
             });
             
-            holder.actionLayout.setOnClickListener((view)->{
+            holder.momentsCountView.setOnClickListener((view)->{
 
                 if (listener != null) {
                     listener.onRecyclerViewClick(view, position);

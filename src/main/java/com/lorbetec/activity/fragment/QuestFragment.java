@@ -183,7 +183,7 @@ public final class QuestFragment extends BaseFragment {
         // 2 is View.OVER_SCROLL_NEVER.
         this.webView.setOverScrollMode(2);
         final Context mContext = this.getContext();
-        final Activity mActivity = this.getActivity();
+        final FragmentActivity mActivity = this.getActivity();
         JsBridge addJavaApi = new JsBridge(mContext, mActivity, true);
         // Page scripts reach the JsBridge as window.mobile.
         this.webView.addJavascriptInterface(addJavaApi, "mobile");

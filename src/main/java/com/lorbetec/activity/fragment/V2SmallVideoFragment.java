@@ -328,7 +328,7 @@ public final class V2SmallVideoFragment extends BaseFragment
         // Remembers the opened item so that later playtime reports refer to it.
         this.currentPosition = position;
         // Hands the current page, list and position over before the player screen is opened.
-        EventBus.getDefault().post(new ArtVideoPage("", this.page, this.smallVideoList, position));
+        EventBus.getDefault().postSticky(new ArtVideoPage("", this.page, this.smallVideoList, position));
         Navigator localActivityRouter = Navigator.INSTANCE;
         FragmentActivity localFragmentActivity = getActivity();
         localActivityRouter.open(localFragmentActivity);

@@ -146,10 +146,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 // clicks are dropped.
                 if (dataList != null && dataList.size() > pos) {
                     String artId = "" + dataList.get(pos).getArt_id();
-                    if (R.id.tv_share_wx == view.getId()) {
+                    if (R.id.id_exo_small_video_detail_adapter_share_count_view == view.getId()) {
                         //微信好友
                         shareArticle(ExoSmallVideoDetailActivity.this, artId, "weixin");
-                    } else if (R.id.tv_share_wxcircle == view.getId()) {
+                    } else if (R.id.id_exo_small_video_detail_adapter_share_moments_count_view == view.getId()) {
                         //微信朋友圈
                         shareArticle(ExoSmallVideoDetailActivity.this, artId, "weixintmline");
                     }
@@ -286,10 +286,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareTextToSession(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareTextToSession(pkgResponse.getShareContext());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareTextToTimeline(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareTextToTimeline(pkgResponse.getShareContext());
                     }
                 } else {
                     // The fallback path shares only shareContext, as text.
@@ -305,10 +305,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareImageUrlToSession(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareImageUrlToSession(pkgResponse.getShareContext());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareImageUrlToTimeline(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareImageUrlToTimeline(pkgResponse.getShareContext());
                     }
                 } else {
                     // The fallback here shares shareContext as an image.
@@ -323,10 +323,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareWebpageToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareWebpageToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareWebpageToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareWebpageToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     }
                 } else {
                     // The image-text fallback sends only shareContext as text; the title, text and
@@ -342,10 +342,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareVideoToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareVideoToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareVideoToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareVideoToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     }
                 } else {
                     // The video fallback also sends only shareContext as text.

@@ -353,11 +353,11 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                         //微信分享逻辑
                         //分享视频
                         if (artClassify == "1") {
-                            SocialShareHelper.instance.shareToQzone(wechatShareUrl, wechatTitle, wechatContent, imageUrl)
+                            SocialShareHelper.INSTANCE.shareVideoToSession(wechatShareUrl, wechatTitle, wechatContent, imageUrl)
                         }
                         //分享文章
                         else {
-                            SocialShareHelper.instance.shareWebpageToSession(wechatShareUrl, wechatTitle, wechatContent, imageUrl)
+                            SocialShareHelper.INSTANCE.shareWebpageToSession(wechatShareUrl, wechatTitle, wechatContent, imageUrl)
                         }
                     }
                     "weixintmline" -> {
@@ -369,9 +369,9 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
 
                         //微信分享朋友圈逻辑
                         if (artClassify == "1") {
-                            SocialShareHelper.instance.shareVideoToTimeline(wechatTmLineShareUrl, wechatTmlineTitle, wechatTmLineContent, imageUrl)
+                            SocialShareHelper.INSTANCE.shareVideoToTimeline(wechatTmLineShareUrl, wechatTmlineTitle, wechatTmLineContent, imageUrl)
                         } else {
-                            SocialShareHelper.instance.shareWebpageToTimeline(wechatTmLineShareUrl, wechatTmlineTitle, wechatTmLineContent, imageUrl)
+                            SocialShareHelper.INSTANCE.shareWebpageToTimeline(wechatTmLineShareUrl, wechatTmlineTitle, wechatTmLineContent, imageUrl)
                         }
                     }
                     "copylink" -> {

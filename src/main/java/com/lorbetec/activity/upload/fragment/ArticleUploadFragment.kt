@@ -103,7 +103,7 @@ class ArticleUploadFragment : BaseFragment() {
 
         // The title argument is a fixed literal; only the link changes per request.
         val request = ArticleUploadRequest(AppSettings.formatContent(articleLink), "传标题")
-        val baseRequest = BaseRequest<ArticleUploadRequest, String>(request)
+        val baseRequest = BaseRequest<ArticleUploadRequest>(request)
 
         val gson = Gson()
         // The whole BaseRequest wrapper is serialized and sent as one JSON string with the
