@@ -297,7 +297,7 @@ public class JsBridge implements Serializable {
             mCmb.setPrimaryClip(mClipData);
         }
 
-        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getTaobaoPackage())) {
             ToastUtils.showToast("淘口令 已复制到剪切板 ->自动打开 淘宝app");
             try {
                 String packageName = "com.taobao.taobao";

@@ -243,7 +243,7 @@ class HomeFragment : BaseFragment() {
         // 悬浮图标 事件
         val mShowRbFloatImageView =
             requireView().findViewById<ImageView>(R.id.home_content_rb_float_image)
-        // opttype "home", "video", "task", "me" and "st" map to tab indexes "0" to "4". Any other
+        // opttype "home", "video", "st", "me" and "task" map to tab indexes "0" to "4". Any other
         // value opens linkUrl, and does nothing when that is empty.
         mShowRbFloatImageView?.setOnClickListener {
             if (activity != null && !activity!!.isFinishing && rbFloatBean != null) {
@@ -267,7 +267,7 @@ class HomeFragment : BaseFragment() {
                     "task" -> {
                         Navigator.navigateToTab(
                             activity!!,
-                            "2",
+                            "4",
                             true
                         )
                     }
@@ -281,7 +281,7 @@ class HomeFragment : BaseFragment() {
                     "st" -> {
                         Navigator.navigateToTab(
                             activity!!,
-                            "4",
+                            "2",
                             true
                         )
                     }

@@ -759,13 +759,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                                         "st" -> {
                                             Navigator.openTask(
                                                 activity!!,
-                                                "4", true)
+                                                "2", true)
                                             return
                                         }
                                         "task" -> {
                                             Navigator.openTask(
                                                 activity!!,
-                                                "2", true)
+                                                "4", true)
                                             return
                                         }
                                         "video" -> {

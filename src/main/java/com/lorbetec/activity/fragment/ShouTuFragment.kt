@@ -111,7 +111,7 @@ class ShouTuFragment : BaseFragment() {
         if (url != "") {
             //同步Cookie
             CookieManager.getInstance().apply {
-                setCookie(url, ApiConstants.ApiKeys.getZfbAppKey() + "=" + cookieValue + "!android!" + ToastUtils.getDeviceId())
+                setCookie(url, ApiConstants.ApiKeys.getZfbAppKey() + "=" + cookieValue + "!android!" + ToastUtils.getVersionName())
                 setCookie(url, "domain=site.example")
                 if (Build.VERSION.SDK_INT < 21) {
                     CookieSyncManager.createInstance(context)

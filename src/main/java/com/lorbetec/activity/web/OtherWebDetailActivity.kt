@@ -320,8 +320,8 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                 /** 设置微信的参数  */
                 val wechatSharePkgKey = "wechat_share_pkg_key"
                 val wechatShareAppIdKey = "wechat_share_appid_key"
-                WechatSp.with(MyApplication.getMappContext()).putString(wechatSharePkgKey, AppSettings.getQqPackage())
-                WechatSp.with(MyApplication.getMappContext()).putString(wechatShareAppIdKey, AppSettings.getAppId())
+                WechatSp.with(MyApplication.mappContext).putString(wechatSharePkgKey, AppSettings.getWechatPkg())
+                WechatSp.with(MyApplication.mappContext).putString(wechatShareAppIdKey, AppSettings.getWechatAppId())
 
                 //标题跟描述为空时使用网页的标题
                 var shareTitle = "" + datas.title

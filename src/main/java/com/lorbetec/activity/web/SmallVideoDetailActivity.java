@@ -101,10 +101,10 @@ public final class SmallVideoDetailActivity extends BaseActivity {
         backView.setOnClickListener(v -> finish());
         // 分享当前选中的视频
         shareLayout.setOnClickListener(v -> {
-            // An empty list, or a selectPosition past the end, makes the tap do nothing.
+            // An empty list, or a currentPosition past the end, makes the tap do nothing.
             if (dataList != null) {
-                if (dataList.size() > selectPosition) {
-                    showShareDialog(String.valueOf(dataList.get(selectPosition).getArt_id()));
+                if (dataList.size() > currentPosition) {
+                    showShareDialog(String.valueOf(dataList.get(currentPosition).getArt_id()));
                 }
             }
         });

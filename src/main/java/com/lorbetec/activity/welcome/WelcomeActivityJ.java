@@ -250,6 +250,7 @@ public class WelcomeActivityJ extends BaseActivity {
                     Log.i("WelcomeActivityJ", "loadNoticeData: 数据异常:");
                     noticeText.setText(string);
                     noticeText.setTag(i + "");
+                    noticeContainer.addView(noticeText);
                 }
             }
         }
