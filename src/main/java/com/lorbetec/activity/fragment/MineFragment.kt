@@ -46,7 +46,6 @@ import app.core.common.AppConfig
 import app.core.common.LoginUtil
 import app.util.data.RefreshEvent
 import app.core.listener.ItemClickListener
-import kotlin.jvm.functions.Function0
 
 class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
