@@ -1,0 +1,120 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in of the app's API server (not the real one): an HTTP server on 127.0.0.1 that answers
+ * the app endpoint (form fields opttype + jdata posted to /api) through the routes in Routes, and
+ * other paths through Routes.registerPath. Tests and the start command call start(), which also
+ * sets the system property "app.url" that AppUrl reads. stop() closes the socket and keeps the
+ * state; a later start() binds the same port again.
+ */
+public final class StubServer {
+
+    private static final Gson GSON = new Gson();
+    private static HttpServer server;
+    private static int port;
+
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            port = server.getAddress().getPort();
+            server.createContext("/", StubServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            Routes.init();
+        }
+        System.setProperty("app.url", url());
+        return url();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The server's own address, ending with "/"; every URL it hands out starts with it. */
+    public static String url() {
+        return "http://127.0.0.1:" + port + "/";
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String reply;
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath().substring(1);
+            Req req;
+            Routes.Route route;
+            if (path.equals("api")) {
+                Map<String, String> form = form(body);
+                JsonElement jdata = JsonParser.parseString(form.getOrDefault("jdata", "{}"));
+                JsonElement data = jdata.isJsonObject() ? jdata.getAsJsonObject().get("data") : null;
+                req = new Req(form.get("opttype"), data, body, ex);
+                route = Routes.APP.get(req.opttype);
+            } else {
+                req = new Req(null, null, body, ex);
+                route = Routes.PATHS.get(path);
+            }
+            if (route == null && req.opttype != null) {
+                reply = GSON.toJson(Reply.fail("unknown opttype " + req.opttype));
+            } else if (route == null) {
+                status = 404;
+                reply = "no route " + path;
+            } else {
+                Object answer = route.answer(req);
+                reply = answer instanceof String ? (String) answer : GSON.toJson(answer);
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = String.valueOf(e);
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    static JsonObject obj(JsonElement e) {
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+}
