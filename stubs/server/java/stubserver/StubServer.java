@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -20,15 +21,17 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in of the app's API server (not the real one): an HTTP server on 127.0.0.1 that answers
  * the app endpoint (form fields opttype + jdata posted to /api) through the routes in Routes, and
- * other paths through Routes.registerPath. Tests and the start command call start(), which also
- * sets the system property "app.url" that AppUrl reads. stop() closes the socket and keeps the
+ * other paths through Routes.registerPath. Tests and the start command call start(); it listens
+ * on the port of the system property "app.url" that AppUrl reads (the Maven build reserves a free
+ * one), or on any free port, and then sets that property. stop() closes the socket and keeps the
  * state; a later start() binds the same port again.
  */
 public final class StubServer {
 
     private static final Gson GSON = new Gson();
     private static HttpServer server;
-    private static int port;
+    /** The port of the setting "app.url" when the build gave one (so AppUrl agrees), else any free one. */
+    private static int port = Math.max(0, URI.create(System.getProperty("app.url", "http://127.0.0.1/")).getPort());
 
     public static synchronized String start() {
         if (server == null) {
@@ -44,8 +47,10 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             }));
+            if (Routes.APP.isEmpty()) {
+                Routes.init();
+            }
             server.start();
-            Routes.init();
         }
         System.setProperty("app.url", url());
         return url();
@@ -76,7 +81,7 @@ public final class StubServer {
                 JsonElement jdata = JsonParser.parseString(form.getOrDefault("jdata", "{}"));
                 JsonElement data = jdata.isJsonObject() ? jdata.getAsJsonObject().get("data") : null;
                 req = new Req(form.get("opttype"), data, body, ex);
-                route = Routes.APP.get(req.opttype);
+                route = req.opttype == null ? null : Routes.APP.get(req.opttype);
             } else {
                 req = new Req(null, null, body, ex);
                 route = Routes.PATHS.get(path);

@@ -33,6 +33,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        stubserver.StubServer.start();
         Context app = ApplicationProvider.getApplicationContext();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

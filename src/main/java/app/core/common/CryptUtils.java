@@ -21,6 +21,7 @@ public final class CryptUtils {
     /** Key of the share replies (GET_SHARE_DATA, INF_SHARE_AP), shared with xz-crypt. */
     public static String KEY = "lorbetec.app.key";
 
+    /** The same key, under the name ShareHelper2 uses. */
     public static String qq = KEY;
 
     private final SecretKeySpec key;
@@ -31,14 +32,6 @@ public final class CryptUtils {
 
     public static CryptUtils create(String[] keys) {
         return new CryptUtils(keys[0]);
-    }
-
-    public static CryptUtils createCipher(String[] keys) {
-        return create(keys);
-    }
-
-    public static CryptUtils getDialogPermission(String[] keys) {
-        return create(keys);
     }
 
     public String encrypt(String text) {
@@ -66,9 +59,5 @@ public final class CryptUtils {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return "";
         }
-    }
-
-    public String decode(String text) {
-        return decrypt(text);
     }
 }

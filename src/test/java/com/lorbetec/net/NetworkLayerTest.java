@@ -101,7 +101,7 @@ public class NetworkLayerTest {
         String key = CryptUtils.KEY;
         assertEquals(text, ServerCrypt.decrypt(key, CryptUtils.create(new String[]{key}).encrypt(text)));
         String reply = ServerCrypt.encrypt(key, text);
-        assertEquals(text, CryptUtils.getDialogPermission(new String[]{key}).decode(reply));
+        assertEquals(text, CryptUtils.create(new String[]{key}).decrypt(reply));
         assertEquals(text, new XzCrypt().decrypt(reply));
         assertEquals(text, ServerCrypt.decrypt(key, new XzCrypt().encrypt(text)));
         String token = "a-user-token";
