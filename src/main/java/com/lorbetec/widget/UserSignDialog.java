@@ -1,0 +1,47 @@
+package com.lorbetec.widget;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.lorbetec.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+import app.core.data.UserSignShareEvent;
+
+/**
+ * 签到提醒: shows the days signed so far; Sign opens the sign-in share (UserSignShareEvent), whose share
+ * earns the day's reward.
+ */
+public class UserSignDialog extends DialogFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        List<?> signs = (List<?>) requireArguments().getSerializable("sign");
+        View view = inflater.inflate(R.layout.dialog_widget_common, container, false);
+        ((TextView) view.findViewById(R.id.widget_dialog_title)).setText(R.string.widget_sign_title);
+        ((TextView) view.findViewById(R.id.widget_dialog_message))
+                .setText(getString(R.string.widget_sign_message, signs == null ? 0 : signs.size()));
+        Button close = view.findViewById(R.id.widget_dialog_cancel);
+        close.setText(R.string.widget_close);
+        close.setOnClickListener(v -> dismissAllowingStateLoss());
+        Button sign = view.findViewById(R.id.widget_dialog_ok);
+        sign.setText(R.string.widget_sign_now);
+        sign.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            EventBus.getDefault().post(new UserSignShareEvent(new UserSignShareEvent.Data()));
+        });
+        return view;
+    }
+}
