@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /**
@@ -20,6 +22,7 @@ public class CustomJifeiView extends View {
 
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG), ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     int timerType, maxTimerValue, curTimerValue, stepsLeft;
     long delayMs;
     boolean running, finished;
@@ -32,7 +35,7 @@ public class CustomJifeiView extends View {
             stepsLeft--;
             boolean over = curTimerValue >= maxTimerValue;
             running = !over && stepsLeft > 0;
-            if (running) postDelayed(this, delayMs);
+            if (running) handler.postDelayed(this, delayMs);
             invalidate();
             if (listener != null) listener.onTimerOver(curTimerValue, over);
         }
@@ -56,11 +59,11 @@ public class CustomJifeiView extends View {
         this.delayMs = delayMs;
         stepsLeft = steps;
         running = true;
-        postDelayed(tick, delayMs);
+        handler.postDelayed(tick, delayMs);
     }
 
     void stop() {
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         running = false;
     }
 
