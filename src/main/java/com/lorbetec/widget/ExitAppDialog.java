@@ -78,7 +78,7 @@ public class ExitAppDialog extends DialogFragment {
             }
 
             @Override
-            public void onCancelled(CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override

@@ -38,7 +38,7 @@ public class NewUserTaskRewardDialog extends Dialog {
         go.setText(R.string.widget_reward_go);
         go.setOnClickListener(v -> {
             dismiss();
-            Navigator.INSTANCE.openTab((androidx.fragment.app.FragmentActivity) activity, "0", true);
+            Navigator.INSTANCE.openTab(activity, "0", true);
         });
     }
 }

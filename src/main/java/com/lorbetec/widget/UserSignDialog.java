@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.lorbetec.R;
+import com.lorbetec.net.response.BottomMenuDataResponse.DatasBean.SignsBean;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,7 +41,10 @@ public class UserSignDialog extends DialogFragment {
         sign.setText(R.string.widget_sign_now);
         sign.setOnClickListener(v -> {
             dismissAllowingStateLoss();
-            EventBus.getDefault().post(new UserSignShareEvent(new UserSignShareEvent.Data()));
+            // the share picture comes with the latest sign-in entry
+            Object last = signs == null || signs.isEmpty() ? null : signs.get(signs.size() - 1);
+            String pic = last instanceof SignsBean ? ((SignsBean) last).getInPicUrl() : null;
+            EventBus.getDefault().post(new UserSignShareEvent(new UserSignShareEvent.Data(pic)));
         });
         return view;
     }

@@ -127,6 +127,12 @@ public class BottomMenuDataResponse extends BaseResponse {
         }
 
         public static class SignsBean implements Serializable {
+            /** The sign-in share picture (UserSignDialog hands the latest one to the share dialog). */
+            public String inPicUrl;
+
+            public String getInPicUrl() {
+                return inPicUrl;
+            }
         }
 
         public static class PopupBean {

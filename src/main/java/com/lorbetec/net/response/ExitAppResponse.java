@@ -20,6 +20,12 @@ public class ExitAppResponse extends BaseResponse {
         public String read_bold;
         public String art_classify;
         public List<String> art_pic;
+        /** The article's page, opened when its row is tapped in ExitAppDialog. */
+        public String art_url;
+
+        public String getArt_url() {
+            return art_url;
+        }
 
         public String getArt_picmode() {
             return art_picmode;
