@@ -33,10 +33,10 @@ import app.util.data.RefreshEvent
 import app.core.listener.CryptUtils
 import app.core.listener.ItemClickListener
 import app.core.listener.OnLoadMoreListener
-import app.widget.spring.container.SpringViewFooter
-import app.widget.spring.container.SpringViewHeader
-import messaging.bus.core.AppSession
-import messaging.bus.core.Subscribe
+import common.widget.refresh.container.RefreshFooter
+import common.widget.refresh.container.RefreshHeader
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /*视频分类*/
 class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener,CryptUtils {
@@ -46,7 +46,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     private lateinit var mAdapter: VideoListAdapter
     private lateinit var mTypeId: String
     private lateinit var mTypeName: String
-    private lateinit var mDefaultHeader: SpringViewHeader
+    private lateinit var mDefaultHeader: RefreshHeader
     private lateinit var mVideoListData: MutableList<Any>
     private var page: Int = 1
     private var loading: Boolean = false
@@ -83,8 +83,8 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
             // The isRegistered check avoids a second registration. Registration lasts from
             // onCreate to onDestroy, so events can arrive while the view is gone; the handler
             // therefore uses view?.
-            if (!AppSession.getInstance().isRegistered(this)) {
-                AppSession.getInstance().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -98,11 +98,11 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mDefaultHeader = SpringViewHeader(context)
+        mDefaultHeader = RefreshHeader(context)
         val progressBar: ProgressBar? = view.findViewById(R.id.video_content_progress_bar)
         progressBar?.setVisibility(View.VISIBLE)
         val springView: SpringView = view.findViewById(R.id.video_content_spring_view)
-        springView.setFooter(SpringViewFooter(springView.context))
+        springView.setFooter(RefreshFooter(springView.context))
         springView.setHeader(mDefaultHeader)
         springView.setType(SpringView.Type.FOLLOW)
         springView.setGive(SpringView.Give.BOTH)
@@ -129,8 +129,8 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     override fun onDestroy() {
         super.onDestroy()
         try {
-            if (AppSession.getInstance().isRegistered(this)) {
-                AppSession.getInstance().unregister(this)
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -254,7 +254,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         val jSon = Gson().toJson(mAppRequest)
         mPrint(this, TAG, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + jSon)
         ApiHttpClient.getInstance().getApiService()
-            .getVideoListsData(ApiConstants.ShareAppType.videoList, jSon)
+            .getVideoListsData(ApiConstants.ApiKeys.videoList, jSon)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                 override fun onReqSuccess(result: ArtVideoListResponse) {
@@ -272,7 +272,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         }
                         tip = "" + result.tip
                         // The tip is shown in the header after a 500 ms delay, not at once.
-                        Handler().postDelayed({ mDefaultHeader.setData(tip) }, 500)
+                        Handler().postDelayed({ mDefaultHeader.showTip(tip) }, 500)
                     } else {
                         // The page advanced for this request is rolled back but kept at least 1.
                         // Page 3 falls to 2; page 1 falls to 0 and is reset to 1.
