@@ -42,8 +42,9 @@ import java.util.List;
 
 import app.util.data.ShareMetaBean;
 import app.util.data.RewardResult;
-import app.util.data.ShareTarget;
+import app.util.data.ShareItem;
 import app.util.data.ShareDialog;
+import app.core.model.RewardEvent;
 import app.util.data.ShareBaseModel;
 import app.util.data.PublicAccountNotice;
 import app.util.data.NewUserShareData;
@@ -55,7 +56,7 @@ import app.core.share.ShareHelper;
 import app.core.share.ShareHelper2;
 import app.core.share.SocialShareHelper;
 import app.core.stats.UsageStatsHelper;
-import u6cbbu81eau5bccu5f3au81ea.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u5584u5584u8c10u7531u53cbu656cu5f3au6b63u4e1a.u81eau8c10_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class JsBridge implements Serializable {
 
@@ -140,7 +141,7 @@ public class JsBridge implements Serializable {
      */
     @JavascriptInterface
     public void cancel() {
-        u81eau8c10_2.正正文().文由友谐敬(new ShareBaseModel());
+        EventBus.getDefault().post(new ShareBaseModel());
         if (null != mActivity) {
             mActivity.finish();
         }
@@ -219,7 +220,7 @@ public class JsBridge implements Serializable {
     public String getClipboardStr() {
         String s = "";
         if (mContext != null) {
-            s = LoginState.readClipboard(mContext);
+            s = AppSettings.readClipboard(mContext);
         }
         return s;
     }
@@ -277,7 +278,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void newUserShouTuShareResult(String first, String second, String third, String fourth, String fifth, String sixth) {
         NewUserShareData event = new NewUserShareData(first, second, third, fourth, fifth, sixth);
-        u81eau8c10_2.正正文().文由友谐敬(event);
+        EventBus.getDefault().post(event);
     }
 
     /**复制
@@ -296,7 +297,7 @@ public class JsBridge implements Serializable {
             mCmb.setPrimaryClip(mClipData);
         }
 
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getTaobaoPackage())) {
             ToastUtils.showToast("淘口令 已复制到剪切板 ->自动打开 淘宝app");
             try {
                 String packageName = "com.taobao.taobao";
@@ -355,7 +356,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void onNotifyPageRefresh(String color) {
         PublicAccountNotice event = new PublicAccountNotice(color);
-        u81eau8c10_2.正正文().文由友谐敬(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -398,7 +399,7 @@ public class JsBridge implements Serializable {
         }
 
         //判断手机有没有安装淘宝
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getTaobaoPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getTaobaoPackage())) {
             ToastUtils.showToast("正在打开淘宝app...");
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -599,7 +600,7 @@ public class JsBridge implements Serializable {
     public void openWxMiniProgram(String zuotu, String userId) {
         try {
             //判断微信是否安装
-            if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+            if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -631,12 +632,12 @@ public class JsBridge implements Serializable {
     public void shareAllImageTarget(String title, String imageUrl) {
         try {
             //微信，朋友圈，qq
-            List<ShareTarget> targets = new ArrayList<>();
-            targets.add(new ShareTarget("weixin", R.drawable.share_wx, "微信"));
-            targets.add(new ShareTarget("weixintmline", R.drawable.share_pyq, "朋友圈"));
-            targets.add(new ShareTarget("qq", R.drawable.share_qq, "QQ"));
+            List<ShareItem> targets = new ArrayList<>();
+            targets.add(new ShareItem("weixin", R.drawable.share_wx, "微信"));
+            targets.add(new ShareItem("weixintmline", R.drawable.share_pyq, "朋友圈"));
+            targets.add(new ShareItem("qq", R.drawable.share_qq, "QQ"));
 
-            RewardEvent shareDialog = new RewardEvent(mContext, targets, new ShareTargetCallback() {
+            ShareDialog shareDialog = new ShareDialog(mContext, targets, new ShareTargetCallback() {
                 @Override
                 public void onTargetSelected(Dialog dialog, String target) {
                     switch (target) {
@@ -679,17 +680,17 @@ public class JsBridge implements Serializable {
         try {
             Log.i("YUB", "shareAllUrlTarget: ");
             //微信，朋友圈，qq
-            List<ShareTarget> targets = new ArrayList<>();
-            targets.add(new ShareTarget("weixin", R.drawable.share_wx, "微信"));
-            targets.add(new ShareTarget("weixintmline", R.drawable.share_pyq, "朋友圈"));
+            List<ShareItem> targets = new ArrayList<>();
+            targets.add(new ShareItem("weixin", R.drawable.share_wx, "微信"));
+            targets.add(new ShareItem("weixintmline", R.drawable.share_pyq, "朋友圈"));
 
             //是否显示QQ分享，"1"显示
             if (showQqShare.equals("1")) {
-                targets.add(new ShareTarget("qq", R.drawable.share_qq, "QQ"));
-                targets.add(new ShareTarget("qzone", R.drawable.share_qzone, "QQ空间"));
+                targets.add(new ShareItem("qq", R.drawable.share_qq, "QQ"));
+                targets.add(new ShareItem("qzone", R.drawable.share_qzone, "QQ空间"));
             }
 
-            RewardEvent shareDialog = new RewardEvent(mContext, targets, new ShareTargetCallback() {
+            ShareDialog shareDialog = new ShareDialog(mContext, targets, new ShareTargetCallback() {
                 @Override
                 public void onTargetSelected(Dialog dialog, String target) {
                     switch (target) {
@@ -752,7 +753,7 @@ public class JsBridge implements Serializable {
                                 break;
                             case "copylink":
                                 //复制文本链接
-                                LoginState.copyToClipboard("" + url, mContext);
+                                AppSettings.copyToClipboard("" + url, mContext);
                                 ToastUtils.showToast("复制链接成功!");
                                 break;
                             default:
@@ -767,7 +768,7 @@ public class JsBridge implements Serializable {
                         switch (target) {
                             case "copylink":
                                 //复制链接
-                                LoginState.copyToClipboard("" + wapUrl, mContext);
+                                AppSettings.copyToClipboard("" + wapUrl, mContext);
                                 ToastUtils.showToast("复制链接成功!");
                                 break;
                             case "weixin":
@@ -852,7 +853,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToPYQ(String title, String url) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixinTimeline();
+            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
             ShareHelper2.INSTANCE.share(title, "" + wxAppId, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
@@ -882,7 +883,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToQQ(String title, String url) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getQq();
+            String wxAppId = ApiConstants.ApiKeys.getQq();
             ShareHelper2.INSTANCE.share(title, wxAppId, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
@@ -927,7 +928,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToWX(String title, String url) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixin();
+            String wxAppId = ApiConstants.ApiKeys.getWeixin();
             ShareHelper2.INSTANCE.share(title, wxAppId, "", "", "", url, url, new ShareCallback() {
                 //系统调用
                 @Override
@@ -956,8 +957,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void sharePyqPkgToImageText(String imagePath, String text) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
-            ShareHelper.INSTANCE.shareImageTextToMoments(mActivity, text, imagePath);
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
+            ShareHelper.INSTANCE.shareImageToMoments(mActivity, imagePath, text);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
         }
@@ -971,7 +972,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareSystemToImage(String imageUrl) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareImageWithChooser(mActivity, imageUrl);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
@@ -996,7 +997,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareTextToPYQ(String title, String value) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixinTimeline();
+            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
             ShareHelper2.INSTANCE.share(title, wxAppId, value, value, "", "", "", new ShareCallback() {
                 //系统调用
                 @Override
@@ -1039,7 +1040,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToPYQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixinTimeline();
+            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1080,7 +1081,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getQq();
+            String wxAppId = ApiConstants.ApiKeys.getQq();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1130,7 +1131,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQZONE(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getQzone();
+            String wxAppId = ApiConstants.ApiKeys.getQzone();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1182,7 +1183,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToWX(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = AppConfigKeys.ApiKeys.getWeixin();
+            String wxAppId = ApiConstants.ApiKeys.getWeixin();
             ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
@@ -1218,7 +1219,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareWxPkgToImage(String localUrl) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareImageToWeChat(mActivity, localUrl);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
@@ -1233,7 +1234,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareWxPkgToText(String value) {
         //判断微信是否安装
-        if (ToastUtils.isInstalled(AppConfigKeys.ApiKeys.getWechatPackage())) {
+        if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
             ShareHelper.INSTANCE.shareTextToWeChat(mActivity, value);
         } else {
             ToastUtils.showToast("还没有安装微信，无法分享!");
@@ -1260,19 +1261,19 @@ public class JsBridge implements Serializable {
 
             if (mActivity instanceof MainActivity) {
                 Log.i(TAG, "MainActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("MainActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("MainActivity", rewardColor));
             } else if (mActivity instanceof WebDetailActivity) {
                 Log.i(TAG, "WebDetailActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("WebDetailActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("WebDetailActivity", rewardColor));
             } else if (mActivity instanceof OtherWebDetailActivity) {
                 Log.i(TAG, "OtherWebDetailActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("OtherWebDetailActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("OtherWebDetailActivity", rewardColor));
             } else if (mActivity instanceof HuDongWebActivity) {
                 Log.i(TAG, "HuDongWebActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("HuDongWebActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("HuDongWebActivity", rewardColor));
             } else if (mActivity instanceof DoWebViewActivity) {
                 Log.i(TAG, "DoWebViewActivity");
-                u81eau8c10_2.正正文().文由友谐敬(new ShareDialog("DoWebViewActivity", rewardColor));
+                EventBus.getDefault().post(new RewardEvent("DoWebViewActivity", rewardColor));
             }
         }
     }
@@ -1338,7 +1339,7 @@ public class JsBridge implements Serializable {
      */
     @JavascriptInterface
     public void toOpenCommentListLayout(String data) {
-        u81eau8c10_2.正正文().文由友谐敬(new CommentListInfo(data));
+        EventBus.getDefault().post(new CommentListInfo(data));
     }
 
     /**
@@ -1350,7 +1351,7 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void toOpenCommentTwoDialog(String id, String data) {
         Log.d(TAG, "打开二级评论框...." + data);
-        u81eau8c10_2.正正文().文由友谐敬(new CommentDialogInfo(id, data));
+        EventBus.getDefault().post(new CommentDialogInfo(id, data));
     }
 
 
@@ -1395,7 +1396,7 @@ public class JsBridge implements Serializable {
         if (null == mActivity || mActivity.isFinishing()) {
             return;
         }
-        u81eau8c10_2.正正文().文由友谐敬(new ShareMetaBean());
+        EventBus.getDefault().post(new ShareMetaBean());
 
         Intent starter = new Intent(mActivity, ShareBackService.class);
         starter.putExtra("share_package", packageName);
