@@ -38,17 +38,11 @@ object AppConfig {
     val zfbAppKey: String
         get() = getUserId()
 
-    fun zfbAppKey(): String = getUserId()
-
-    fun getOpenid(): String = getUserId()
-
     fun getUserOpenId(): String = getUserId()
 
     fun tag(): String = getUserId()
 
     fun appKey(): String = getUserId()
-
-    fun getAppKey(): String = getUserId()
 
     fun getSignKey(): String = getUserId()
 
@@ -57,6 +51,4 @@ object AppConfig {
     fun getCookieSeed(): String = getUserId()
 
     fun getDefaultKey(): String = getUserId()
-
-    fun getXzwlSign(): String = getUserId()
 }

@@ -124,10 +124,6 @@ public final class ToastUtils {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getAppVersion() {
-        return getVersionName();
-    }
-
     /** 渠道号: 字符串资源 app_channel */
     public static String getChannel(Context ctx) {
         int id = ctx.getResources().getIdentifier("app_channel", "string", ctx.getPackageName());

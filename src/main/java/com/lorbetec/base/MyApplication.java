@@ -17,7 +17,7 @@ import app.core.common.AppSettings;
 
 /**
  * 应用入口: 全局 Context、微信 API、推送跳转数据、文章类型缓存、各分类上一次请求的 last_req 缓存.
- * Kotlin 用静态成员 (MyApplication.mappContext / getMappContext()), Java 用 MyApplication.Companion
+ * Kotlin 用静态成员 (MyApplication.mappContext), Java 用 MyApplication.Companion
  */
 public class MyApplication extends Application {
 
@@ -54,10 +54,6 @@ public class MyApplication extends Application {
         String wxAppId = AppSettings.getWechatAppId();
         mWXApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
         mWXApi.registerApp(wxAppId);
-    }
-
-    public static Context getMappContext() {
-        return mappContext;
     }
 
     public static List<Map<String, String>> getCacheArtTypeById(String typeId) {
