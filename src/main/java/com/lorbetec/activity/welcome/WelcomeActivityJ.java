@@ -39,7 +39,7 @@ import com.lorbetec.net.client.NetworkScheduler;
 import com.lorbetec.net.request.MineInfoRequest;
 import com.lorbetec.net.response.LaunchAppCDResponse;
 import com.lorbetec.net.response.PermissionDialogResponse;
-import com.zenreren.task.R;
+import com.lorbetec.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ import app.core.common.PrefsUtil;
 import app.core.common.TimeFormatUtils;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
-import app.core.common.LoginState;
+import app.core.common.AppSettings;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 
 /**
  * 欢迎页 *
@@ -119,8 +119,8 @@ public class WelcomeActivityJ extends BaseActivity {
         initStatsBar(android.R.color.transparent);
         // userId and bindFlag are read once here, and both requests and navigateAfterDelay use
         // these copies.
-        userId = AppConfig.user.getUserId();
-        bindFlag = AppConfig.user.getBindFlag();
+        userId = AppConfig.INSTANCE.getUserId();
+        bindFlag = AppConfig.INSTANCE.getBindFlag();
         countDownText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,6 +250,7 @@ public class WelcomeActivityJ extends BaseActivity {
                     Log.i("WelcomeActivityJ", "loadNoticeData: 数据异常:");
                     noticeText.setText(string);
                     noticeText.setTag(i + "");
+                    noticeContainer.addView(noticeText);
                 }
             }
         }
@@ -272,13 +273,13 @@ public class WelcomeActivityJ extends BaseActivity {
                         // An empty userId goes to login, a bindFlag of 0 goes to account binding,
                         // and any other flag also goes to login.
                         if (userId.equals("")) {
-                            Navigator.router.toLogin(WelcomeActivityJ.this);
+                            Navigator.INSTANCE.toLogin(WelcomeActivityJ.this);
                         } else {
                             Log.i("WelcomeActivityJ", "mUserBindMBFlag = " + bindFlag);
                             if (bindFlag == 0) {
-                                Navigator.router.toBindAccount(WelcomeActivityJ.this);
+                                Navigator.INSTANCE.toBindAccount(WelcomeActivityJ.this);
                             } else {
-                                Navigator.router.toLogin(WelcomeActivityJ.this);
+                                Navigator.INSTANCE.toLogin(WelcomeActivityJ.this);
                             }
                         }
                     } else {
@@ -299,7 +300,7 @@ public class WelcomeActivityJ extends BaseActivity {
         MineInfoRequest mineInfoRequest = new MineInfoRequest(userId, "android");
         BaseRequest baseRequest = new BaseRequest(mineInfoRequest);
         requestDataJson = new Gson().toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().getPermissionUserData(AppConfigKeys.delegate.getPrivacyAgt(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<PermissionDialogResponse>() {
+        ApiHttpClient.getInstance().getApiService().getPermissionUserData(ApiConstants.ApiKeys.getPrivacyAgt(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<PermissionDialogResponse>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 navigateAfterDelay();
@@ -339,7 +340,7 @@ public class WelcomeActivityJ extends BaseActivity {
         // "0", which is also the default when nothing is stored, means the agreement has not been
         // accepted yet. btnAgree writes "1", and after that launches go straight to the permission
         // request.
-        if ("0".equals(PrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfigKeys.delegate.getDialogPermissionShowKey(), "0"))) {
+        if ("0".equals(PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getDialogPermissionShowKey(), "0"))) {
             fetchPermissionDialog();
         } else {
             //已同意并确认服务协议条款，申请权限并跳下一个页面
@@ -412,7 +413,7 @@ public class WelcomeActivityJ extends BaseActivity {
                 agreementWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
                 agreementWebView.setWebViewClient(new WebViewClient());
                 agreementWebView.setWebChromeClient(new WebChromeClient());
-                agreementWebView.loadUrl("http://agreement.example/dz/weixin20/member/agreement.html?appname=" + LoginState.encode(getString(R.string.app_name)));
+                agreementWebView.loadUrl("http://agreement.example/dz/weixin20/member/agreement.html?appname=" + AppSettings.encode(getString(R.string.app_name)));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(agreementView);
                 // The dialog is not cancelable, so Back or an outside tap cannot close it; only
@@ -445,8 +446,8 @@ public class WelcomeActivityJ extends BaseActivity {
                         // Storing "1" makes checkAgreementStatus skip the dialog on later
                         // launches. On this launch agreeing goes directly to the main screen,
                         // without the permission request or navigateAfterDelay.
-                        PrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfigKeys.delegate.getDialogPermissionShowKey(), "1");
-                        Navigator.router.toMain(WelcomeActivityJ.this);
+                        PrefsUtil.putString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getDialogPermissionShowKey(), "1");
+                        Navigator.INSTANCE.toMain(WelcomeActivityJ.this);
                     }
                 });
             }
@@ -463,7 +464,7 @@ public class WelcomeActivityJ extends BaseActivity {
         MineInfoRequest mineInfoRequest = new MineInfoRequest("" + userId, "android");
         BaseRequest baseRequest = new BaseRequest(mineInfoRequest);
         requestDataJson = new Gson().toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().requestCountDown(AppConfigKeys.delegate.getAppLaunch(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<LaunchAppCDResponse>() {
+        ApiHttpClient.getInstance().getApiService().requestCountDown(ApiConstants.ApiKeys.getAppLaunch(), requestDataJson).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<LaunchAppCDResponse>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 checkAgreementStatus();
