@@ -29,8 +29,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import app.core.common.AppSettings;
-import app.core.common.AppUtils;
-import app.core.common.ShareAppType;
+import app.core.common.ToastUtils;
+import app.core.common.ApiConstants;
 
 import app.core.listener.ItemClickListener;
 
@@ -82,8 +82,8 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
         if (AppSettings.shouldSendWzHeader()) {
             params.setHeader("wzreqhk2020", "1");
         }
-        params.setHeader(ShareAppType.Companion.getAppSignKey(), ShareAppType.Companion.getAppSignValue());
-        params.addBodyParameter("opttype", ShareAppType.Companion.getAreaList());
+        params.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.getAreaList());
         params.addBodyParameter("jdata", jdata);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -98,10 +98,10 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
                             if (null != mJson.getDatas()) {
                                 updateCities(mJson.getDatas());
                             } else {
-                                AppUtils.showToast("获取省市数据解析失败: data=null");
+                                ToastUtils.showToast("获取省市数据解析失败: data=null");
                             }
                         } else {
-                            AppUtils.showToast("获取省市数据失败: " + mJson.getReturn_msg());
+                            ToastUtils.showToast("获取省市数据失败: " + mJson.getReturn_msg());
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mPrint(LocationCityActivity.this, "TAG", "获取省市失败: " + (ex != null ? ex.getMessage() : null));
-                AppUtils.showToast("获取省市数据失败: " + (ex != null ? ex.getMessage() : null));
+                ToastUtils.showToast("获取省市数据失败: " + (ex != null ? ex.getMessage() : null));
             }
 
             @Override

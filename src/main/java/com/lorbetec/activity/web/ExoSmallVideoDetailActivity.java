@@ -33,14 +33,14 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.listener.ItemClickListener;
-import app.core.common.LoginState;
-import app.core.common.AppConfigKeys;
+import app.core.common.AppSettings;
+import app.core.common.ApiConstants;
 import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
 import app.util.data.ArtVideoPage;
 
-import bus.event.core.EventBus;
-import bus.event.core.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Vertical paged player for short videos: each page is one item, and the list, start position and
@@ -146,10 +146,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 // clicks are dropped.
                 if (dataList != null && dataList.size() > pos) {
                     String artId = "" + dataList.get(pos).getArt_id();
-                    if (R.id.tv_share_wx == view.getId()) {
+                    if (R.id.id_exo_small_video_detail_adapter_share_count_view == view.getId()) {
                         //微信好友
                         shareArticle(ExoSmallVideoDetailActivity.this, artId, "weixin");
-                    } else if (R.id.tv_share_wxcircle == view.getId()) {
+                    } else if (R.id.id_exo_small_video_detail_adapter_share_moments_count_view == view.getId()) {
                         //微信朋友圈
                         shareArticle(ExoSmallVideoDetailActivity.this, artId, "weixintmline");
                     }
@@ -201,7 +201,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         Gson gson = new Gson();
         String json = gson.toJson(baseRequest);
         // 开始请求
-        ApiHttpClient.getInstance().getApiService().smallVideoShare(AppConfigKeys.ApiKeys.getShareDataKey(), json)
+        ApiHttpClient.getInstance().getApiService().smallVideoShare(ApiConstants.ApiKeys.getShareDataKey(), json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<SmallVideoShareResponse>() {
                     @Override
@@ -282,75 +282,75 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
             case 0:
                 //文本分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareTextToSession(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareTextToSession(pkgResponse.getShareContext());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareTextToTimeline(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareTextToTimeline(pkgResponse.getShareContext());
                     }
                 } else {
                     // The fallback path shares only shareContext, as text.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
 
                 break;
             case 1:
                 //图片分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareImageUrlToSession(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareImageUrlToSession(pkgResponse.getShareContext());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareImageUrlToTimeline(pkgResponse.getShareContext());
+                        SocialShareHelper.INSTANCE.shareImageUrlToTimeline(pkgResponse.getShareContext());
                     }
                 } else {
                     // The fallback here shares shareContext as an image.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareImageToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareImageToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
                 break;
             case 2:
                 //图文分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareWebpageToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareWebpageToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareWebpageToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareWebpageToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     }
                 } else {
                     // The image-text fallback sends only shareContext as text; the title, text and
                     // image are not used.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
                 break;
             case 3:
                 //视频分享
                 if (!TextUtils.isEmpty(pkgResponse.getPackageName()) && !TextUtils.isEmpty(pkgResponse.getWxAppID())) {
-                    LoginState.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
+                    AppSettings.saveShareConfig("" + pkgResponse.getPackageName(), "" + pkgResponse.getWxAppID());
                     //指定分享包
                     if ("weixin".equals(shareChannel)) {
                         //微信好友
-                        SocialShareHelper.instance.shareVideoToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareVideoToSession(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     } else if ("weixintmline".equals(shareChannel)) {
                         //微信朋友圈
-                        SocialShareHelper.instance.shareVideoToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
+                        SocialShareHelper.INSTANCE.shareVideoToTimeline(pkgResponse.getShareContext(), pkgResponse.getShareTitle(), pkgResponse.getShareText(), pkgResponse.getShareImg());
                     }
                 } else {
                     // The video fallback also sends only shareContext as text.
-                    LoginState.saveShareConfig("", "");
-                    ShareHelper.shared.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
+                    AppSettings.saveShareConfig("", "");
+                    ShareHelper.INSTANCE.shareTextToWeChat(ExoSmallVideoDetailActivity.this, "" + pkgResponse.getShareContext());
                 }
                 break;
         }
