@@ -3,6 +3,7 @@ package com.lorbetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README): builds the manifest's LAUNCHER activity under Robolectric, idles the main looper,
  * prints the view tree and writes target/screenshots/launch.png. -Dclick=id1,id2 clicks views by id name in turn,
- * saving launch-1.png, launch-2.png ... after each step. Not a *Test class: a plain test run skips it.
+ * saving launch-1.png, launch-2.png ... after each step. A dialog showing over the screen is printed, drawn and
+ * searched first. Not a *Test class: a plain test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,19 +43,19 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         activity = current(activity);
-        dump(activity.getWindow().getDecorView(), "");
+        dump(activity);
         save(activity, "launch");
         String clicks = System.getProperty("click", "");
         int step = 0;
         for (String name : clicks.split(",")) {
             if (name.isEmpty()) continue;
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
+            View view = id == 0 ? null : dialog() != null && dialog().findViewById(id) != null ? dialog().findViewById(id) : activity.findViewById(id);
             System.out.println("click " + name + (view == null ? ": no such view" : ""));
             if (view != null) view.performClick();
             idle();
             activity = current(activity);
-            dump(activity.getWindow().getDecorView(), "");
+            dump(activity);
             save(activity, "launch-" + (++step));
         }
     }
@@ -83,6 +86,20 @@ public class LaunchApp {
         }
     }
 
+    /** The dialog showing over the screen, if any. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void dump(Activity activity) {
+        dump(activity.getWindow().getDecorView(), "");
+        if (dialog() != null) {
+            System.out.println("dialog:");
+            dump(dialog().getWindow().getDecorView(), "");
+        }
+    }
+
     private static void dump(View view, String indent) {
         String id = "";
         if (view.getId() != View.NO_ID) {
@@ -105,7 +122,14 @@ public class LaunchApp {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View top = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

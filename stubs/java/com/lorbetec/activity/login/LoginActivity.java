@@ -14,10 +14,12 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.util.Collections;
+import java.util.UUID;
 
 import app.core.common.ApiConstants;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
+import app.core.common.PrefsUtil;
 import app.core.common.ToastUtils;
 
 /**
@@ -34,9 +36,15 @@ public class LoginActivity extends Activity {
         final TextView status = new TextView(this);
         status.setText("登录中…");
         setContentView(status);
+        String device = ToastUtils.getDeviceId();
+        if (device.isEmpty()) {
+            // a host without ANDROID_ID (Robolectric): an id kept for this install
+            device = PrefsUtil.getString(this, "install_id", UUID.randomUUID().toString());
+            PrefsUtil.putString(this, "install_id", device);
+        }
         RequestParams params = new RequestParams(AppUrl.APP_URL);
         params.addBodyParameter("opttype", ApiConstants.ApiKeys.getLoginMb());
-        params.addBodyParameter("jdata", new Gson().toJson(new BaseRequest<>(Collections.singletonMap("device", ToastUtils.getDeviceId()))));
+        params.addBodyParameter("jdata", new Gson().toJson(new BaseRequest<>(Collections.singletonMap("device", device))));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
