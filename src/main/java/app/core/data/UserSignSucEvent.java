@@ -1,0 +1,7 @@
+package app.core.data;
+
+/**
+ * Posted when the daily sign-in succeeded.
+ */
+public class UserSignSucEvent {
+}

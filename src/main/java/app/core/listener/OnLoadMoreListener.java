@@ -1,0 +1,6 @@
+package app.core.listener;
+
+/** The list reached its end and wants the next page. */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

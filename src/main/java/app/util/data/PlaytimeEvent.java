@@ -1,0 +1,5 @@
+package app.util.data;
+
+/** The current short video has played long enough to be reported. */
+public class PlaytimeEvent {
+}
