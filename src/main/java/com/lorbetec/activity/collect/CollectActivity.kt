@@ -3,12 +3,12 @@ package com.lorbetec.activity.collect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
+import app.core.common.ApiConstants
 import app.core.common.LoginUtil
 import app.core.common.Navigator
 import app.core.common.ToastUtils
 import app.core.listener.ItemClickListener
-import app.ui.refresh.footer.AppSession
+import common.widget.refresh.container.RefreshFooter
 import com.google.gson.Gson
 import com.lorbetec.R
 import com.lorbetec.adapter.ArtListAdapter
@@ -21,7 +21,9 @@ import com.lorbetec.net.request.CollectListRequest
 import com.lorbetec.net.response.ArtVideoListResponse
 import com.lorbetec.widget.MyDividerItemDecoration
 import com.liaoinstan.springview.widget.SpringView
-import kotlinx.android.synthetic.main.activity_clloect.*
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
+import android.widget.TextView
 
 class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshListener, ItemClickListener {
 
@@ -38,6 +40,11 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
     lateinit var mArtListData: MutableList<Any>
 
     private var pageNum = 1
+
+    private val collect_list_view: RecyclerView get() = findViewById(R.id.collect_list_view)
+    private val collect_spring_view: SpringView get() = findViewById(R.id.collect_spring_view)
+    private val tool_bar_normal_back: ImageView get() = findViewById(R.id.tool_bar_normal_back)
+    private val tool_bar_normal_text: TextView get() = findViewById(R.id.tool_bar_normal_text)
 
     override fun onInitData() {
 
@@ -63,7 +70,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         tool_bar_normal_back.setOnClickListener(this)
         tool_bar_normal_text.text = "我的收藏"
 
-        collect_spring_view.setFooter(AppSession(this))
+        collect_spring_view.setFooter(RefreshFooter(this))
         collect_spring_view.setEnableFooter(true)
         collect_spring_view.setType(SpringView.Type.FOLLOW)
         collect_spring_view.setGive(SpringView.Give.BOTTOM)
@@ -142,7 +149,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         ApiHttpClient
                 .getInstance()
                 .getApiService()
-                .getCollectListData(AppConfigKeys.delegate.storeGet, jsonData)
+                .getCollectListData(ApiConstants.ApiKeys.storeGet, jsonData)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
 

@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.AppConfig
-import app.core.common.AppConfigKeys
-import app.core.common.LoginState
+import app.core.common.ApiConstants
+import app.core.common.AppSettings
 import app.core.common.NetworkUtils
 import app.core.common.ToastUtils
 import app.core.listener.ItemClickListener
-import app.ui.refresh.footer.AppSession
+import common.widget.refresh.container.RefreshFooter
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.lorbetec.R
@@ -101,7 +101,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val springView = findViewById<SpringView>(R.id.comment_two_springview)
         springView.setType(SpringView.Type.FOLLOW)
         springView.setGive(SpringView.Give.BOTTOM)
-        springView.setFooter(AppSession(this))
+        springView.setFooter(RefreshFooter(this))
         springView.setListener(this)
 
         // 绑定评论和二级评论数据
@@ -220,11 +220,11 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val params = RequestParams(AppUrl.APP_URL)
         // This extra header is added only in test mode. All three requests in this class share the
         // same header and signing steps.
-        if (LoginState.isTestMode()) {
+        if (AppSettings.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
-        params.setHeader(AppConfigKeys.ApiKeys.appSignKey, AppConfigKeys.ApiKeys.appSignValue)
-        params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.commentTwoGet)
+        params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.commentTwoGet)
         params.addBodyParameter("jdata", json)
 
         mPrint(this@CommentTwoActivity, TAG, "获取2级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_TWO_GET&jdata=$json")
@@ -300,15 +300,15 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val json = Gson().toJson(baseRequest)
 
         val params = RequestParams(AppUrl.APP_URL)
-        if (LoginState.isTestMode()) {
+        if (AppSettings.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
-        params.setHeader(AppConfigKeys.ApiKeys.appSignKey, AppConfigKeys.ApiKeys.appSignValue)
+        params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
         // A level other than 1 or 2 sends no opttype at all.
         if (level == 1) {
-            params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.commentOneAdd)
+            params.addBodyParameter("opttype", ApiConstants.ApiKeys.commentOneAdd)
         } else if (level == 2) {
-            params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.commentTwoAdd)
+            params.addBodyParameter("opttype", ApiConstants.ApiKeys.commentTwoAdd)
         }
         params.addBodyParameter("jdata", json)
 
@@ -382,11 +382,11 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val baseRequest: BaseRequest<NewZanRequest> = BaseRequest(request)
         val json = Gson().toJson(baseRequest)
         val params = RequestParams(AppUrl.APP_URL)
-        if (LoginState.isTestMode()) {
+        if (AppSettings.isTestMode()) {
             params.setHeader("wzreqhk2020", "1")
         }
-        params.setHeader(AppConfigKeys.ApiKeys.appSignKey, AppConfigKeys.ApiKeys.appSignValue)
-        params.addBodyParameter("opttype", AppConfigKeys.ApiKeys.praiseUp)
+        params.setHeader(ApiConstants.ApiKeys.appSignKey, ApiConstants.ApiKeys.partnerSign)
+        params.addBodyParameter("opttype", ApiConstants.ApiKeys.praiseUp)
         params.addBodyParameter("jdata", json)
 
         mPrint(this@CommentTwoActivity, TAG, "点赞url = " + AppUrl.APP_URL + "?opttype=PRAISE_UP&jdata=$json")

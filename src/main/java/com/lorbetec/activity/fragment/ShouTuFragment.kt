@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.CookieSyncManager
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 
-import app.core.common.ApiConfig
+import app.core.common.AppConfig
 import app.core.common.ApiConstants
 import app.core.common.JsBridge
 import app.core.common.Navigator
@@ -36,10 +36,10 @@ import org.greenrobot.eventbus.Subscribe
 class ShouTuFragment : BaseFragment() {
     private val logTag = "ShouTuFragment"
 
-    private val urlLazy by lazy { PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.getShoutuUrl(), "") }
+    private val urlLazy by lazy { PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.getBottomTabShoutuUrlKey(), "") }
     private val url: String
         get() = urlLazy
-    private val cookieValueLazy by lazy { ApiConfig.getCookieSeed() }
+    private val cookieValueLazy by lazy { AppConfig.getCookieSeed() }
     private val cookieValue: String
         get() = cookieValueLazy
 
@@ -111,7 +111,7 @@ class ShouTuFragment : BaseFragment() {
         if (url != "") {
             //同步Cookie
             CookieManager.getInstance().apply {
-                setCookie(url, ApiConstants.ApiKeys.getCookieKey() + "=" + cookieValue + "!android!" + ToastUtils.getDeviceId())
+                setCookie(url, ApiConstants.ApiKeys.getZfbAppKey() + "=" + cookieValue + "!android!" + ToastUtils.getVersionName())
                 setCookie(url, "domain=site.example")
                 if (Build.VERSION.SDK_INT < 21) {
                     CookieSyncManager.createInstance(context)

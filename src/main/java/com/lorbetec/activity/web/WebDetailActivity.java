@@ -32,16 +32,16 @@ import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
 import com.common.bean.GuideEntity;
-import com.common.bean.RewardEvent;
-import app.util.data.ShareTarget;
-import com.common.listener.ShareDialogListener;
-import com.common.util.ActivityRouter;
-import com.common.util.ApiConfig;
-import com.common.util.ApiConstants;
-import com.common.util.AppUtils;
+import app.core.model.RewardEvent;
+import app.util.data.ShareItem;
+import app.core.callback.ShareTargetCallback;
+import app.core.common.Navigator;
+import app.core.common.AppConfig;
+import app.core.common.ApiConstants;
+import app.core.common.ToastUtils;
 import app.core.common.JsBridge;
 import app.util.data.ShareDialog;
-import com.common.util.StringUtils;
+import app.core.common.AppSettings;
 import com.google.gson.Gson;
 import com.lorbetec.R;
 import com.lorbetec.base.BaseActivity;
@@ -75,6 +75,11 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import android.text.style.ForegroundColorSpan;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import java.util.List;
 
 public final class WebDetailActivity extends BaseActivity implements View.OnClickListener {
     public final String TAG;
@@ -104,7 +109,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         this.TAG = "WebDetailActivity";
         this.handler = new Handler();
         this.url = "";
-        this.userIdHolder = LazyKt.lazy(WebDetailActivity$10.INSTANCE);
+        this.userIdHolder = LazyKt.lazy(UserIdLoader.INSTANCE);
         this.articleId = "";
         this.articleTitle = "";
         this.requestId = "";
@@ -126,7 +131,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         if (this.pushType == 1) {
-            ActivityRouter.Companion.openMainActivity(this);
+            Navigator.INSTANCE.openMainActivity(this);
             return;
         }
         this.finish();
@@ -137,7 +142,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         final Integer viewId = (v != null) ? Integer.valueOf( v.getId() ) : null;
         if (viewId != null && viewId == 2131231469) {
             if (this.pushType == 1) {
-                ActivityRouter.Companion.openMainActivity(this);
+                Navigator.INSTANCE.openMainActivity(this);
                 return;
             }
             this.finish();
@@ -258,7 +263,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                 mPrint(this, this.TAG, "\u83b7\u53d6\u6587\u7ae0url \u53c2\u6570[shareQQFlag = " + shareQqFlag + "],[mArtId = " + articleId + "],[mReqId = " + requestId + "],[mReadDesc = " + readPrice + "],[mArtClassify = " + artClassify + "]");
             }
             else {
-                ActivityRouter.Companion.openMainActivity(this);
+                Navigator.INSTANCE.openMainActivity(this);
                 finish();
             }
         }
@@ -282,7 +287,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         this.mPrint(this, "TAG", "shareWxText = " + shareWxText);
         this.mPrint(this, "TAG", "sharePyqText = " + sharePyqText);
         if (shareWxText != null) {
-            final SpannableString spannableString = StringUtils.toSpannable(shareWxText);
+            final SpannableString spannableString = AppSettings.toSpannable(shareWxText);
             if (!TextUtils.isEmpty( (CharSequence) spannableString )) {
                 final TextView web_detail_share_tips_text;
                 if ((web_detail_share_tips_text = (TextView)_$_findCachedViewById( R.id.web_detail_share_tips_text )) != null) {
@@ -457,11 +462,11 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
         this.mPrint(this, this.TAG, "jdata = " + json);
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
-        if (StringUtils.isDebugMode()) {
+        if (AppSettings.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
-        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
-        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getAddCollectOptType());
+        requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getStoreAdd());
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onSuccess(final String s) {
@@ -470,7 +475,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                     WebDetailActivity.this.isCollected = true;
                     final WebDetailActivity activity = WebDetailActivity.this;
                     activity.updateCollectMenu(activity.isCollected);
-                    AppUtils.showToast("\u6536\u85cf\u6210\u529f");
+                    ToastUtils.showToast("\u6536\u85cf\u6210\u529f");
                 }
             }
             
@@ -489,11 +494,11 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
         final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
-        if (StringUtils.isDebugMode()) {
+        if (AppSettings.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
-        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
-        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getCancelCollectOptType());
+        requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getStoreDel());
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onSuccess(final String s) {
@@ -502,7 +507,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                     WebDetailActivity.this.isCollected = false;
                     final WebDetailActivity activity = WebDetailActivity.this;
                     activity.updateCollectMenu(activity.isCollected);
-                    AppUtils.showToast("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
+                    ToastUtils.showToast("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
                 }
             }
             
@@ -518,18 +523,18 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public final void openShareRedPacket() {
-        final String json = new Gson().toJson((Object)new BaseRequest<GuideOpenRedPackageRequest>(new GuideOpenRedPackageRequest("fxwz", ApiConfig.Companion.getUserId())));
+        final String json = new Gson().toJson((Object)new BaseRequest<GuideOpenRedPackageRequest>(new GuideOpenRedPackageRequest("fxwz", AppConfig.INSTANCE.getUserId())));
         this.mPrint(this, this.TAG, "\u5f00\u5206\u4eab\u6587\u7ae0 url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json);
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
-        if (StringUtils.isDebugMode()) {
+        if (AppSettings.isDebugMode()) {
             requestParams.setHeader("wzreqhk2020", "1");
         }
-        requestParams.setHeader(ApiConstants.ShareAppType.getHeaderKey(), ApiConstants.ShareAppType.getHeaderValue());
-        requestParams.addBodyParameter("opttype", ApiConstants.ShareAppType.getOpenRedPacketOptType());
+        requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+        requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getOpenRedPacket());
         requestParams.addBodyParameter("jdata", json);
         x.http().post((RequestParams)requestParams, (Callback.CommonCallback)new Callback.CommonCallback<String>() {
             public void onError(final Throwable t, final boolean b) {
-                AppUtils.showToast("\u5206\u4eab:" + ((t != null) ? t.getMessage() : null));
+                ToastUtils.showToast("\u5206\u4eab:" + ((t != null) ? t.getMessage() : null));
             }
             
             public void onFinished() {
@@ -547,13 +552,13 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                         new Handler().postDelayed((Runnable)new Runnable() {
                             public final void run() {
                                 if (!WebDetailActivity.this.isFinishing()) {
-                                    ActivityRouter.Companion.openHome(WebDetailActivity.this, "2", false);
+                                    Navigator.INSTANCE.openHome(WebDetailActivity.this, "2", false);
                                 }
                             }
                         }, 500L);
                     }
                     else {
-                        AppUtils.showToast("\u5206\u4eab\u5931\u8d25:" + guideNewUserResponse.getReturn_msg());
+                        ToastUtils.showToast("\u5206\u4eab\u5931\u8d25:" + guideNewUserResponse.getReturn_msg());
                     }
                 }
             }
@@ -571,18 +576,18 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (this.shareQqFlag == null) {
             this.shareQqFlag = "0";
         }
-        final ArrayList<ShareTarget> list = new ArrayList<ShareTarget>();
-        final ShareTarget shareTarget = new ShareTarget("weixin", 2131165556, "\u5fae\u4fe1");
-        final ShareTarget shareTarget2 = new ShareTarget("weixintmline", 2131165552, "\u670b\u53cb\u5708");
-        final ShareTarget shareTarget3 = new ShareTarget("copylink", 2131165551, "\u590d\u5236\u94fe\u63a5");
-        final ShareTarget shareTarget4 = new ShareTarget("system", 2131165555, "\u7cfb\u7edf\u5206\u4eab");
+        final ArrayList<ShareItem> list = new ArrayList<ShareItem>();
+        final ShareItem shareTarget = new ShareItem("weixin", 2131165556, "\u5fae\u4fe1");
+        final ShareItem shareTarget2 = new ShareItem("weixintmline", 2131165552, "\u670b\u53cb\u5708");
+        final ShareItem shareTarget3 = new ShareItem("copylink", 2131165551, "\u590d\u5236\u94fe\u63a5");
+        final ShareItem shareTarget4 = new ShareItem("system", 2131165555, "\u7cfb\u7edf\u5206\u4eab");
         list.add(shareTarget);
         list.add(shareTarget2);
         list.add(shareTarget3);
         list.add(shareTarget4);
-        new ShareDialog(this, list, (ShareDialogListener)new ShareDialogListener() {
+        new ShareDialog(this, list, (ShareTargetCallback)new ShareTargetCallback() {
             @Override
-            public void onShareTargetClick(final Dialog dialog, final String s) {
+            public void onTargetSelected(final Dialog dialog, final String s) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 Intrinsics.checkNotNullParameter(s, "tag");
                 if (WebDetailActivity.this.isGuideShowing) {
@@ -716,7 +721,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         });
         if (!Intrinsics.areEqual(this.url, "")) {
             final CookieManager instance = CookieManager.getInstance();
-            instance.setCookie(this.url, ApiConstants.ShareAppType.getCookieName() + '=' + this.getUserId() + "!android!" + AppUtils.getVersionName());
+            instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserId() + "!android!" + ToastUtils.getVersionName());
             instance.setCookie(this.url, "domain=share.example");
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(this);
@@ -765,7 +770,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         guidePage.setExitAnimation(exitAnimation);
         guidePage.setLayoutRes(2131427449, 2131231129, 2131231128);
         guidePage.setEverywhereCancelable(true);
-        guidePage.setOnLayoutInflatedListener(new WebDetailActivity$11(s));
+        guidePage.setOnLayoutInflatedListener(new GuideTextListener(s));
         final Builder guideBuilder = NewbieGuide.with(this);
         guideBuilder.setLabel(str + "_art_guide");
         guideBuilder.addGuidePage(guidePage);
@@ -843,4 +848,71 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public final Lazy userIdHolder;
+
+    public static final class UserIdLoader extends Lambda<String> implements Function0<String> {
+        public static final UserIdLoader INSTANCE;
+
+        @Override
+        public final String invoke() {
+            return AppConfig.INSTANCE.getUserId();
+        }
+
+        public UserIdLoader() {
+            super(0);
+        }
+
+        static {
+            INSTANCE = new UserIdLoader();
+        }
+    }
+
+    public static final class GuideTextListener implements OnLayoutInflatedListener {
+        public final String val$title;
+
+        // Guide text is "head|sub"; the part of head between the first and last '/' is highlighted
+        @Override
+        public final void onLayoutInflated(final View view, final Controller guideController) {
+            if (view != null) {
+                final TextView textView = (TextView)view.findViewById(2131230989);
+                final TextView textView2 = (TextView)view.findViewById(2131230988);
+                if (StringsKt.contains((CharSequence)this.val$title, (CharSequence)"|", false)) {
+                    final List parts;
+                    if ((parts = StringsKt.split((CharSequence)this.val$title, new String[] { "|" }, false, 0)).size() > 1) {
+                        final String str;
+                        if (StringsKt.contains((CharSequence)(str = (String)parts.get(0)), (CharSequence)"/", false)) {
+                            final int length = str.length();
+                            final int firstIndex = StringsKt.indexOf((CharSequence)str, "/", 0, false);
+                            final int lastSlash;
+                            final int lastIndex = (lastSlash = StringsKt.lastIndexOf((CharSequence)str, "/", StringsKt.getLastIndex((CharSequence)str), false)) - 1;
+                            final String replace = StringsKt.replace(str, "/", "", false);
+                            final int textEnd = length - 2;
+                            if (textEnd > lastIndex) {
+                                final SpannableString text = new SpannableString((CharSequence)replace);
+                                final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                                final Object highlightSpan;
+                                text.setSpan(highlightSpan = new ForegroundColorSpan(Color.parseColor("#FCFF00")), firstIndex, lastIndex, 17);
+                                text.setSpan(foregroundColorSpan, lastIndex, textEnd, 17);
+                                if (textView != null) {
+                                    textView.setText((CharSequence)text);
+                                }
+                            }
+                            else if (textView != null) {
+                                textView.setText((CharSequence)replace);
+                            }
+                        }
+                        else if (textView != null) {
+                            textView.setText((CharSequence)str);
+                        }
+                        if (textView2 != null) {
+                            textView2.setText((CharSequence)parts.get(1));
+                        }
+                    }
+                }
+            }
+        }
+
+        public GuideTextListener(final String val$title) {
+            this.val$title = val$title;
+        }
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.common.ActivityRouter
+import app.core.common.Navigator
 import app.core.common.ApiConstants
 import app.core.common.AppSettings
 import app.core.common.PrefsUtil
@@ -89,7 +89,7 @@ class ArticleUploadFragment : BaseFragment() {
         })
         mSearchButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                ActivityRouter.openWebPage(getActivity()!!, "https://weixin.sogou.com/")
+                Navigator.openWebPage(getActivity()!!, "https://weixin.sogou.com/")
             }
         })
     }
@@ -103,7 +103,7 @@ class ArticleUploadFragment : BaseFragment() {
 
         // The title argument is a fixed literal; only the link changes per request.
         val request = ArticleUploadRequest(AppSettings.formatContent(articleLink), "传标题")
-        val baseRequest = BaseRequest<ArticleUploadRequest, String>(request)
+        val baseRequest = BaseRequest<ArticleUploadRequest>(request)
 
         val gson = Gson()
         // The whole BaseRequest wrapper is serialized and sent as one JSON string with the
