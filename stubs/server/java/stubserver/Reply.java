@@ -1,10 +1,14 @@
 package stubserver;
 
+import com.google.gson.Gson;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The reply envelope of the app endpoint: ret, return_msg, datas. */
 public final class Reply {
+
+    public static final Gson GSON = new Gson();
 
     public static Map<String, Object> ok(Object datas) {
         Map<String, Object> m = new LinkedHashMap<>();

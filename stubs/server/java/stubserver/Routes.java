@@ -22,12 +22,20 @@ public final class Routes {
         APP.put(opttype, route);
     }
 
-    /** A route of its own path under the server's address (no leading "/"). */
+    /** A route of its own path under the server's address (no leading "/"); one ending in "/" answers every path in that folder. */
     public static void registerPath(String path, Route route) {
         PATHS.put(path, route);
     }
 
     static void init() {
         StartRoutes.init();
+        MainRoutes.init();
+        HomeRoutes.init();
+        ArticleRoutes.init();
+        VideoRoutes.init();
+        MineRoutes.init();
+        UploadRoutes.init();
+        H5Routes.init();
+        TaskRoutes.init();
     }
 }

@@ -48,6 +48,11 @@ public final class State {
             return true;
         }
 
+        /** Whether onceKey was booked. */
+        public boolean booked(String onceKey) {
+            return once.contains(onceKey);
+        }
+
         public synchronized int balance() {
             return ledger.stream().mapToInt(e -> e.amount).sum();
         }
@@ -58,6 +63,9 @@ public final class State {
     }
 
     static final Map<String, User> USERS = new ConcurrentHashMap<>();
+
+    /** The last user that named itself in a request (Req.anyUser). */
+    static volatile User last;
     static final Map<String, User> DEVICES = new ConcurrentHashMap<>();
 
     /** The user with this id, created on first sight; null for a blank id. */

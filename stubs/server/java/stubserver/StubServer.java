@@ -71,6 +71,7 @@ public final class StubServer {
     private static void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String reply;
+        Object answer = null;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath().substring(1);
@@ -85,6 +86,9 @@ public final class StubServer {
             } else {
                 req = new Req(null, null, body, ex);
                 route = Routes.PATHS.get(path);
+                if (route == null && path.contains("/")) {
+                    route = Routes.PATHS.get(path.substring(0, path.lastIndexOf('/') + 1));
+                }
             }
             if (route == null && req.opttype != null) {
                 reply = GSON.toJson(Reply.fail("unknown opttype " + req.opttype));
@@ -92,15 +96,17 @@ public final class StubServer {
                 status = 404;
                 reply = "no route " + path;
             } else {
-                Object answer = route.answer(req);
-                reply = answer instanceof String ? (String) answer : GSON.toJson(answer);
+                answer = route.answer(req);
+                reply = answer instanceof String ? (String) answer : answer instanceof byte[] ? "" : GSON.toJson(answer);
             }
         } catch (Exception e) {
             status = 500;
             reply = String.valueOf(e);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[]
+                ? (ex.getRequestURI().getPath().endsWith(".mp4") ? "video/mp4" : "image/png")
+                : reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -77,9 +77,9 @@ public class NetworkLayerTest {
     /** Callers test ret in onReqSuccess themselves, so a refusal arrives there with its message. */
     @Test
     public void otherRetReachesOnReqSuccessWithItsMessage() throws Exception {
-        Recorder<LaunchAppCDResponse> rec = send("MOBILE_PARA");
+        Recorder<LaunchAppCDResponse> rec = send("NO_SUCH_ROUTE");
         assertEquals("fail", rec.result.getRet());
-        assertEquals("unknown opttype MOBILE_PARA", rec.result.getReturn_msg());
+        assertEquals("unknown opttype NO_SUCH_ROUTE", rec.result.getReturn_msg());
         assertNull(rec.failure);
     }
 
