@@ -38,11 +38,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import app.core.common.PrefsUtil;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import app.core.common.AppConfig;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fragment showing video category tabs. Titles come from the server, and the last successful list
@@ -132,7 +135,7 @@ public final class SmallVideoFragment extends BaseFragment {
       BaseRequest<ArticleVideoTypeRequest> mBaseRequest = new BaseRequest<>(mArticleVideoTypeRequest);
       String loginRequestJson = new Gson().toJson(mBaseRequest);
       ApiHttpClient.getInstance().getApiService()
-              .getArticleVideoTitleTypeData(AppConfigKeys.ApiKeys.getArtType(),loginRequestJson)
+              .getArticleVideoTitleTypeData(ApiConstants.ApiKeys.getArtType(),loginRequestJson)
               .compose(NetworkScheduler.compose())
               .subscribe(new ApiResponse<ArticleVideoTypeResponse>() {
          @Override
@@ -145,10 +148,10 @@ public final class SmallVideoFragment extends BaseFragment {
 
                   mPrint(SmallVideoFragment.this, tag,"测试本地保存[存进]视频标题::[mSaveToLocalData="+mSaveToLocalData+"]");
 
-                  PrefsUtil.put(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getServerArtSmallVideoTypeVerKey(),getCacheKey());
+                  PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),getCacheKey());
                   // The list is stored as JSON so loadSavedDatas can rebuild the tabs when a later
                   // request fails.
-                  PrefsUtil.put(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getLocalSmallVideoTypeVerKey(),mSaveToLocalData);
+                  PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getLocalSmallVideoTypeVerKey(),mSaveToLocalData);
                   mDatasBeanArrayList = result.getDatas();
 
                   setupTabs();
@@ -187,7 +190,7 @@ public final class SmallVideoFragment extends BaseFragment {
    public final List<ArticleVideoTypeResponse.DatasBean> loadSavedDatas() {
       List<ArticleVideoTypeResponse.DatasBean> mAllDatas = new ArrayList<>();
       try {
-         String mSaveToLocalData = PrefsUtil.get(MyApplication.Companion.getMappContext(),AppConfigKeys.ApiKeys.getLocalSmallVideoTypeVerKey(),"");
+         String mSaveToLocalData = PrefsUtil.get(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getLocalSmallVideoTypeVerKey(),"");
 
          if(!Intrinsics.areEqual(mSaveToLocalData,"")) {
             mAllDatas = new Gson().fromJson(mSaveToLocalData,
@@ -307,6 +310,41 @@ public final class SmallVideoFragment extends BaseFragment {
    public void _$_clearFindViewByIdCache() {
       if (_$_findViewCache != null) {
          _$_findViewCache.clear();
+      }
+   }
+
+   /**
+    * Supplies the type key sent with the video type request. It is read from AppConfig once, on first
+    * use of mChartThemeKey.
+    */
+   public static final class TypeKeyProvider extends Lambda<String> implements Function0<String> {
+      public static final TypeKeyProvider INSTANCE = new TypeKeyProvider();
+
+      @Override
+      public final String invoke() {
+         return  AppConfig.INSTANCE.getZfbAppKey();
+      }
+
+      public TypeKeyProvider() {
+         super(0);
+      }
+   }
+
+   /**
+    * Reads the stored server version key for video types. Returns "-1" until one has been saved, and
+    * is evaluated once per fragment through mServerArtTypeVerKey.
+    */
+   public static final class CacheKeyProvider extends Lambda<String> implements Function0<String> {
+
+      public static final CacheKeyProvider INSTANCE = new CacheKeyProvider();
+
+      @Override
+      public final String invoke() {
+         return PrefsUtil.get(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),"-1");
+      }
+
+      public CacheKeyProvider() {
+         super(0);
       }
    }
 }

@@ -62,7 +62,7 @@ import app.core.common.AppStoreLauncher
 import app.core.common.DatabaseUtils
 import app.core.common.Navigator
 import app.core.common.PrefsUtil
-import app.core.common.ShareAppType
+import app.core.common.ApiConstants
 import app.core.common.ToastUtils
 import app.core.common.UploadInfoHelper
 
@@ -70,18 +70,19 @@ import app.util.data.ImpArtWrapper
 import app.util.data.HotQueryHolder
 import app.util.data.LtFloatHolder
 import app.util.data.NewUserShareData
-import app.core.data.RbFloatHolder
+import app.util.data.RbFloatHolder
 import app.util.data.RefreshEvent
 import app.util.data.RtFloatHolder
 import app.util.data.ShareBaseModel
 import app.util.data.ShareConfig
 import app.util.data.ShareDataBase
-import app.util.data.ShareDialog
+import app.core.model.RewardEvent
 import app.util.data.ShareHelperBase
 import app.core.data.TipData
 import app.core.data.TopGuideHolder
 import app.core.data.UserSignShareEvent
 import app.core.data.UserSignSucEvent
+import kotlin.jvm.internal.Lambda
 
 /**
  * 主页面
@@ -293,8 +294,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // wiped as well. This keeps the first-install and permission-dialog flags set after
         // logout.
         PrefsUtil.clear(MyApplication.mappContext)
-        PrefsUtil.put(MyApplication.mappContext, ShareAppType.firstInstallApp, 1)
-        PrefsUtil.put(MyApplication.mappContext, ShareAppType.dialogPermissionShowKey, "1")
+        PrefsUtil.put(MyApplication.mappContext, ApiConstants.firstInstallApp, 1)
+        PrefsUtil.put(MyApplication.mappContext, ApiConstants.dialogPermissionShowKey, "1")
         // getDir creates the private "database" directory if it does not exist. Its path is passed
         // to DatabaseUtils.copy before returning to the login screen.
         val mFile = getDir("database", Context.MODE_PRIVATE)
@@ -467,7 +468,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onShowRewardDialog(mShareDialog: ShareDialog) {
+    fun onShowRewardDialog(mShareDialog: RewardEvent) {
         mPrint<Any?>(
             this,
             TAG,
@@ -627,7 +628,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val signRequest: String = Gson().toJson(request)
         ApiHttpClient.getInstance()
             .getApiService()
-            .userSignShareJifeiData(ShareAppType.appSignShare, signRequest)
+            .userSignShareJifeiData(ApiConstants.appSignShare, signRequest)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<UserSignSucResponse?>() {
                 override fun onReqSuccess(result: UserSignSucResponse?) {
@@ -662,7 +663,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val signRequest: String = Gson().toJson(request)
         ApiHttpClient.getInstance()
             .getApiService()
-            .getBottomMenuData(ShareAppType.appInit, signRequest)
+            .getBottomMenuData(ApiConstants.appInit, signRequest)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<BottomMenuDataResponse?>() {
                 override fun onReqSuccess(result: BottomMenuDataResponse?) {
@@ -678,7 +679,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     menuData!!.artVidMenuVersion
                                 PrefsUtil.put(
                                     MyApplication.mappContext,
-                                    ShareAppType.serverArtVideoTypeVerKey,
+                                    ApiConstants.serverArtVideoTypeVerKey,
                                     artVideoTabMenuVersion
                                 )
                                 //浮动宝箱
@@ -737,7 +738,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     if (null != searchMode) {
                                         PrefsUtil.put(
                                             MyApplication.mappContext,
-                                            ShareAppType.searchFunHidden,
+                                            ApiConstants.searchFunHidden,
                                             searchMode.toString()
                                         )
                                     }
@@ -745,7 +746,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     if (null != commentFunMode) {
                                         PrefsUtil.put(
                                             MyApplication.mappContext,
-                                            ShareAppType.commentFunHidden,
+                                            ApiConstants.commentFunHidden,
                                             commentFunMode.toString()
                                         )
                                     }
@@ -762,17 +763,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 if (null != mLocationBean) {
                                     PrefsUtil.put(
                                         MyApplication.mappContext,
-                                        ShareAppType.userInCityProvinceNameKey,
+                                        ApiConstants.userInCityProvinceNameKey,
                                         mLocationBean.province
                                     )
                                     PrefsUtil.put(
                                         MyApplication.mappContext,
-                                        ShareAppType.userInCityCountyNameKey,
+                                        ApiConstants.userInCityCountyNameKey,
                                         mLocationBean.city
                                     )
                                     PrefsUtil.put(
                                         MyApplication.mappContext,
-                                        ShareAppType.userInCityIdKey,
+                                        ApiConstants.userInCityIdKey,
                                         mLocationBean.id
                                     )
                                 }
@@ -804,12 +805,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                             )
                                             PrefsUtil.put(
                                                 MyApplication.mappContext,
-                                                ShareAppType.bottomTabQuestUrlKey,
+                                                ApiConstants.bottomTabQuestUrlKey,
                                                 mLoadUrlQuest.toString()
                                             )
                                             PrefsUtil.put(
                                                 MyApplication.mappContext,
-                                                ShareAppType.bottomTabShoutuUrlKey,
+                                                ApiConstants.bottomTabShoutuUrlKey,
                                                 mLoadUrlShouTu.toString()
                                             )
                                         }
@@ -1061,7 +1062,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val mObjLinkList = ArrayList<String>()
             val mObjTitleList = ArrayList<String>()
             val mObjOptList = ArrayList<String>()
-            val userTaskDialog: DialogFragment = NewUserTaskDialog()
+            val userTaskDialog = NewUserTaskDialog()
             val args = Bundle()
             // The four lists stay index-aligned, one entry per popup. Null fields become the text
             // "null", and titles are always empty. An empty popup list shows nothing.
@@ -1082,11 +1083,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val mHandBook = Handler()
                         // The popup dialog is added 1200 ms later, the same delay as the sign
                         // dialog. The update dialog uses 1500 ms instead.
-                        mHandBook.postDelayed({
-                            val transaction = getSupportFragmentManager().beginTransaction()
-                            transaction.add(userTaskDialog, "newUserTaskDialog")
-                            transaction.commitAllowingStateLoss()
-                        }, 1200)
+                        mHandBook.postDelayed(TaskDialogRunnable(userTaskDialog, this, popupBean), 1200)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1204,15 +1201,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     "sign",
                     mSinsList as Serializable?
                 )
-                val userSignDialog: DialogFragment = UserSignDialog()
+                val userSignDialog = UserSignDialog()
                 userSignDialog.setArguments(args)
                 if (!isFinishing) {
                     val mHandBook = Handler()
-                    mHandBook.postDelayed({
-                        val transaction = getSupportFragmentManager().beginTransaction()
-                        transaction.add(userSignDialog, "userSignDialog")
-                        transaction.commitAllowingStateLoss()
-                    }, 1200)
+                    mHandBook.postDelayed(SignDialogRunnable(userSignDialog, this), 1200)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1238,4 +1231,45 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * activity instance sends. A new instance of the activity gets a new random value.
      */
     private val tagLazy: Lazy<String> = lazy { UUID.randomUUID().toString() }
+
+    /**
+     * Adds the sign dialog under tag "userSignDialog"; the commit may be dropped if the activity
+     * restores.
+     */
+    class SignDialogRunnable(val dialog: UserSignDialog, val activity: MainActivity) : Runnable {
+        override fun run() {
+            // 使用事务显示Dialog
+            val transaction = activity.supportFragmentManager.beginTransaction()
+
+            // 添加Dialog
+            transaction.add(dialog, "userSignDialog")
+
+            // 显示Dialog
+            transaction.commitAllowingStateLoss()
+        }
+    }
+
+    /**
+     * Adds the task dialog under tag "userTaskDialog". A commit made after state is saved may be lost
+     * on restore.
+     */
+    class TaskDialogRunnable(val dialog: NewUserTaskDialog, val activity: MainActivity, taskPoints: List<*>) : Runnable {
+
+        override fun run() {
+            val transaction = activity.supportFragmentManager.beginTransaction()
+
+            // 添加新Dialog
+            transaction.add(dialog, "userTaskDialog")
+            transaction.commitAllowingStateLoss()  // 使用 allowingStateLoss 避免状态丢失异常
+        }
+    }
+
+    /**
+     * Each call returns AppConfig.zfbAppKey; the key is read on every call, never cached.
+     */
+    object ZfbAppKeyLoader : Lambda<String>(0), Function0<String> {
+        override fun invoke(): String {
+            return AppConfig.zfbAppKey
+        }
+    }
 }

@@ -28,9 +28,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.HashMap;
 
-import app.common.utils.ApiConfig;
+import app.core.common.ApiConstants;
 import app.core.common.ToastUtils;
-import app.common.utils.UrlUtils;
+import app.core.common.AppSettings;
 
 /**
  * 处理上传详情
@@ -217,11 +217,11 @@ public final class DoUploadDetailActivity extends BaseActivity {
             String it = String.valueOf(this.mWebView.getUrl());
             // The current WebView URL is sent, not pageUrl. The title is whatever was last
             // scraped, possibly from an earlier page, or the initial "传标题" if no scrape has run.
-            ArticleUploadRequest requestInfo = new ArticleUploadRequest(UrlUtils.encodeUrl(it), String.valueOf(this.articleTitle));
+            ArticleUploadRequest requestInfo = new ArticleUploadRequest(AppSettings.encodeUrl(it), String.valueOf(this.articleTitle));
             BaseRequest baseRequest = new BaseRequest<>(requestInfo);
             Gson gson = new Gson();
             String reqDatas = gson.toJson(baseRequest);
-            ApiHttpClient.getInstance().getApiService().importArticle(ApiConfig.ApiKeys.getImportArt(), reqDatas).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<BaseResponse>() {
+            ApiHttpClient.getInstance().getApiService().importArticle(ApiConstants.ApiKeys.getImportArt(), reqDatas).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<BaseResponse>() {
                 @Override
                 public void onReqSuccess(BaseResponse obj) {
                     DoUploadDetailActivity.this.mProgressBar.setVisibility(View.GONE);

@@ -53,16 +53,17 @@ import org.xutils.x;
 
 import app.core.common.PrefsUtil;
 import app.core.common.AppConfig;
-import app.core.common.ActivityRouter;
+import app.core.common.Navigator;
 import app.core.common.ToastUtils;
-import app.core.common.AppConfigKeys;
+import app.core.common.ApiConstants;
 import app.core.common.CryptUtils;
 import app.core.common.AppSettings;
 import app.util.data.ShareCounter;
 import app.util.data.ShareResultBody;
 
-import events.core.dispatch.EventDispatcher;
-import events.core.dispatch.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import kotlin.jvm.internal.Lambda;
 
 public final class ClearUnionFuliTaskActivity extends BaseActivity implements View.OnClickListener {
     public final String logTag = "UnClearTaskActivity";
@@ -170,8 +171,8 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                 e.printStackTrace();
             }
 
-            if (EventDispatcher.getInstance().isRegistered(this)) {
-                EventDispatcher.getInstance().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
 
             ViewParent parent = webView.getParent();
@@ -191,7 +192,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         initStatsBar(android.R.color.white);
         int delegate = PrefsUtil.getInt(
                 MyApplication.Companion.getMappContext(),
-                AppConfigKeys.Companion.getFirstCookieClearKey(),
+                ApiConstants.ApiKeys.getFirstOpenProcessUnionCl(),
                 0
         );
         if (delegate == 0) {
@@ -200,7 +201,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             CookieManager.getInstance().removeSessionCookie();
             PrefsUtil.putInt(
                     MyApplication.Companion.getMappContext(),
-                    AppConfigKeys.Companion.getFirstCookieClearKey(),
+                    ApiConstants.ApiKeys.getFirstOpenProcessUnionCl(),
                     1
             );
         }
@@ -284,8 +285,8 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         }
         setupWebView();
         try {
-            if (!EventDispatcher.getInstance().isRegistered(this)) {
-                EventDispatcher.getInstance().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +332,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         resumeTime = System.currentTimeMillis();
     }
 
-    @OnEvent
+    @Subscribe
     public final void refreshTaskTurnNum(ShareCounter shareCounter) {
         if (shareCounter != null) {
             int turnNum = shareCounter.getTrunNum();
@@ -410,7 +411,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             String closeurl = userFuliTaskClickUpResponse.getCloseurl();
             UserFuliTaskCloseRequest userFuliTaskCloseRequest = new UserFuliTaskCloseRequest(
                     String.valueOf(userFuliTaskClickUpResponse.getPid()),
-                    String.valueOf(AppConfig.instance.getUserId()),
+                    String.valueOf(AppConfig.INSTANCE.getUserId()),
                     String.valueOf(userFuliTaskClickUpResponse.getListtime()),
                     String.valueOf(duration),
                     String.valueOf(accumulatedUrls)
@@ -524,7 +525,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        ActivityRouter router = ActivityRouter.INSTANCE;
+                        Navigator router = Navigator.INSTANCE;
                         String url = finalAdvurl;
                         router.openUrl(ClearUnionFuliTaskActivity.this, url);
                     }
@@ -791,7 +792,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         if (userFuliTaskClickUpResponse != null) {
             UserFuliTaskCloseRequest userFuliTaskCloseRequest = new UserFuliTaskCloseRequest(
                     String.valueOf(userFuliTaskClickUpResponse.getPid()),
-                    AppConfig.instance.getUserId(),
+                    AppConfig.INSTANCE.getUserId(),
                     String.valueOf(userFuliTaskClickUpResponse.getListtime()),
                     "",
                     String.valueOf(url)
@@ -848,7 +849,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             mPrint(this, logTag, "计费地址: url = " + url);
             UserFuliTaskJFRequest userFuliTaskJFRequest = new UserFuliTaskJFRequest(
                     String.valueOf(userFuliTaskClickUpResponse.getPid()),
-                    String.valueOf(AppConfig.instance.getUserId()),
+                    String.valueOf(AppConfig.INSTANCE.getUserId()),
                     String.valueOf(duration),
                     String.valueOf(userFuliTaskClickUpResponse.getListtime()),
                     String.valueOf(System.currentTimeMillis())
@@ -890,7 +891,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                                 }
 
                                 if (ClearUnionFuliTaskActivity.getTaskBean(ClearUnionFuliTaskActivity.this) != null) {
-                                    EventDispatcher.getInstance().post(new ShareCounter(Integer.parseInt(userFuliTaskJFResponse.getSuccessnum()), Integer.parseInt(userFuliTaskJFResponse.getTurnindex())));
+                                    EventBus.getDefault().post(new ShareCounter(Integer.parseInt(userFuliTaskJFResponse.getSuccessnum()), Integer.parseInt(userFuliTaskJFResponse.getTurnindex())));
                                 }
                             }
                         }
@@ -1001,4 +1002,19 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         activity.startJifeiTimer(count);
     }
 
+    /**
+     * Stateless supplier of the current toast text; the single shared INSTANCE serves every call.
+     */
+    public static final class ToastTextLoader extends Lambda<String> implements Function0<String> {
+       public static final ToastTextLoader INSTANCE = new ToastTextLoader();
+
+       @Override
+       public final String invoke() {
+          return ToastUtils.getText();
+       }
+
+       public ToastTextLoader() {
+          super(0);
+       }
+    }
 }
