@@ -13,8 +13,14 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The stand-in server's once-only and per-user rules that the app's jobs rest on, over HTTP. */
+/**
+ * The stand-in server's once-only and per-user rules that the app's jobs rest on, over HTTP.
+ * Robolectric runs it only so that it shares the one server the other tests' sandbox starts.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class StubRulesTest {
 
     @BeforeClass
