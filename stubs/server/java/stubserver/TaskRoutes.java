@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A run starts at task/click; each bill counts a turn of today's run, and the turn that reaches
  * successnum credits the task's reward. task/adv.html is the page a run reads.
  * Task SDK endpoints cpa/list, cpa/report, cpa/profit take the raw request JSON with the header
- * sppid = MD5 hex of "scene|taskid|apppackage|ctxdata|optype" (absent fields as ""), refused when
+ * sppid = MD5 hex of "scene=..&taskid=..&apppackage=..&ctxdata=..&optype=.." (absent fields as ""), refused when
  * it does not match; profit needs a taskFinish report first and is credited once per task.
  */
 public final class TaskRoutes {
@@ -183,9 +183,9 @@ public final class TaskRoutes {
     static String sppid(JsonObject r) throws Exception {
         List<String> parts = new ArrayList<>();
         for (String name : new String[]{"scene", "taskid", "apppackage", "ctxdata", "optype"}) {
-            parts.add(r.has(name) && !r.get(name).isJsonNull() ? r.get(name).getAsString() : "");
+            parts.add(name + "=" + (r.has(name) && !r.get(name).isJsonNull() ? r.get(name).getAsString() : ""));
         }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(String.join("|", parts).getBytes(StandardCharsets.UTF_8));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(String.join("&", parts).getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, md5));
     }
 

@@ -3,7 +3,7 @@ package com.zenreren.task.http;
 public class XzTaskAppUrl {
 
     public static final String HOST = "app.taskserver.example";
-    public static final String BASE_URL = "https://" + HOST;
+    public static final String BASE_URL = System.getProperty("task.url", "https://" + HOST);
 
     //cpa 上报
     public static final String CPA_REPORT = BASE_URL + "/cpa/report";
