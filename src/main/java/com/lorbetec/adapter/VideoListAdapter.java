@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.lorbetec.R;
-import com.lorbetec.adapter.holder.ItemArtListVideoHolder;
 import com.lorbetec.adapter.holder.ItemDefaultHolder;
 import com.lorbetec.adapter.holder.ItemUpLookPositionHolder;
 import com.lorbetec.adapter.holder.ItemVideoBigHolder;
@@ -26,14 +25,13 @@ import app.core.listener.ItemClickListener;
 import app.core.listener.OnLoadMoreListener;
 
 /**
- * 视频列表适配器：大图视频、小图视频和“上次看到这里”标记行。视频行点击时上报 id 为 article_view 的行 View
+ * 视频列表适配器：大图视频和“上次看到这里”标记行。视频行点击时上报 id 为 article_view 的行根 View
  */
 public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int TYPE_BIG = 0;
-    public static final int TYPE_SMALL = 1;
-    public static final int TYPE_POSITION = 2;
-    public static final int TYPE_DEFAULT = 3;
+    public static final int TYPE_POSITION = 1;
+    public static final int TYPE_DEFAULT = 2;
 
     public Context context;
     public List<Object> list;
@@ -69,8 +67,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         Object item = list.get(position);
         if (item instanceof ArtHeaderItem) return TYPE_POSITION;
-        if (!(item instanceof ArtVideoListResponse.DatasBean)) return TYPE_DEFAULT;
-        return "M_TL_PR".equals(((ArtVideoListResponse.DatasBean) item).getArt_picmode()) ? TYPE_SMALL : TYPE_BIG;
+        return item instanceof ArtVideoListResponse.DatasBean ? TYPE_BIG : TYPE_DEFAULT;
     }
 
     @NonNull
@@ -79,8 +76,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             case TYPE_BIG:
                 return new ItemVideoBigHolder(inflater.inflate(R.layout.item_video_big_layout, parent, false));
-            case TYPE_SMALL:
-                return new ItemArtListVideoHolder(inflater.inflate(R.layout.item_art_list_video_layout, parent, false));
             case TYPE_POSITION:
                 return new ItemUpLookPositionHolder(inflater.inflate(R.layout.item_up_look_position_layout, parent, false));
             default:
@@ -97,22 +92,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     cryptListener.onHeaderRefresh(v, position);
                 }
             });
-        } else if (item instanceof ArtVideoListResponse.DatasBean) {
+        } else if (holder instanceof ItemVideoBigHolder) {
             ArtVideoListResponse.DatasBean bean = (ArtVideoListResponse.DatasBean) item;
-            String title = "" + bean.getArt_title();
-            String author = "" + bean.getRead_desc();
-            if (holder instanceof ItemVideoBigHolder) {
-                ItemVideoBigHolder h = (ItemVideoBigHolder) holder;
-                h.getTitleText().setText(title);
-                h.getAuthorText().setText(author);
-                loadPic(bean.getArt_pic(), h.getCoverImage());
-            } else if (holder instanceof ItemArtListVideoHolder) {
-                ItemArtListVideoHolder h = (ItemArtListVideoHolder) holder;
-                h.getTitleText().setText(title);
-                h.getAuthorText().setText(author);
-                loadPic(bean.getArt_pic(), h.getCoverImage());
-            }
-            holder.itemView.setOnClickListener(v -> {
+            ItemVideoBigHolder h = (ItemVideoBigHolder) holder;
+            h.getTitleText().setText("" + bean.getArt_title());
+            h.getAuthorText().setText("" + bean.getRead_desc());
+            loadPic(bean.getArt_pic(), h.getCoverImage());
+            h.getRootView().setOnClickListener(v -> {
                 if (itemClickListener != null) {
                     itemClickListener.onRecyclerViewClick(v, position);
                 }

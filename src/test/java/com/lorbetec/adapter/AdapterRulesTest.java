@@ -42,6 +42,11 @@ public class AdapterRulesTest {
         assertEquals(Arrays.toString(new int[]{ArtListAdapter.TYPE_POSITION, ArtListAdapter.TYPE_NOTIFY,
                 ArtListAdapter.TYPE_VIDEO, ArtListAdapter.TYPE_SMALL, ArtListAdapter.TYPE_THREE,
                 ArtListAdapter.TYPE_ONE}), Arrays.toString(types));
+        // every row type's layout holds its holder's views
+        FrameLayout parent = new FrameLayout(ApplicationProvider.getApplicationContext());
+        for (int i = 0; i < types.length; i++) {
+            adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, types[i]), i);
+        }
     }
 
     @Test

@@ -12,5 +12,5 @@ import com.lorbetec.R
  */
 class ArtTypeMoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     @JvmField
-    val itemText: TextView = view.findViewById<View>(R.id.art_type_more_item_text) as TextView
+    val itemText: TextView = view.findViewById<View>(R.id.art_type_more_text) as TextView
 }

@@ -13,8 +13,8 @@ import com.lorbetec.R
  * 二级评论（回复）行
  */
 class ItemCommentListTwoHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val avatarImage: ImageView = view.findViewById<View>(R.id.comment_two_avatar) as ImageView
-    val nameText: TextView? = view.findViewById(R.id.comment_two_name)
+    val avatarImage: ImageView = view.findViewById<View>(R.id.comment_two_user_header) as ImageView
+    val nameText: TextView? = view.findViewById(R.id.comment_two_user_nick)
     val contentText: TextView? = view.findViewById(R.id.comment_two_content)
     val timeText: TextView? = view.findViewById(R.id.comment_two_time)
     val likeImage: ImageView? = view.findViewById(R.id.comment_two_praise)
