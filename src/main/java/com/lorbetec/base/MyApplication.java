@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.lorbetec.R;
 
 import org.xutils.x;
 
@@ -26,6 +28,7 @@ public class MyApplication extends Application {
     public static Context mappContext;
     public static Application mapplication;
     public static IWXAPI mWXApi;
+    public static Tencent mTencent;
 
     /** 服务端下发的文章类型 (APP_INIT cacheArtType) */
     public static List<?> cacheArtType;
@@ -54,6 +57,7 @@ public class MyApplication extends Application {
         String wxAppId = AppSettings.getWechatAppId();
         mWXApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
         mWXApi.registerApp(wxAppId);
+        mTencent = Tencent.createInstance(getString(R.string.qq_app_id), this);
     }
 
     public static List<Map<String, String>> getCacheArtTypeById(String typeId) {
@@ -92,6 +96,10 @@ public class MyApplication extends Application {
 
         public IWXAPI getMWXApi() {
             return mWXApi;
+        }
+
+        public Tencent getMTencent() {
+            return mTencent;
         }
 
         public List<Map<String, String>> getCacheArtTypeById(String typeId) {

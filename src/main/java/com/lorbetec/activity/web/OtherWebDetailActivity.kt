@@ -171,7 +171,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         webSettings.setGeolocationEnabled(true)
         webSettings.setSupportZoom(false)
         // Long.MAX_VALUE places no size cap on the application cache.
-        webSettings.appCacheMaxSize = java.lang.Long.MAX_VALUE
+        webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
         webSettings.setAppCachePath(this.getDir("appcache", 0).path)
         webSettings.databasePath = this.getDir("databases", 0).path
         webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).path)

@@ -458,7 +458,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
 
     public final void addCollect() {
         this.mPrint(this, this.TAG, "mReqId = " + this.requestId);
-        final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
+        final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserOpenId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
         final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
         this.mPrint(this, this.TAG, "jdata = " + json);
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
@@ -491,7 +491,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public final void cancelCollect() {
-        final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
+        final AddArtCollectRequest addArtCollectRequest = new AddArtCollectRequest("" + this.getUserOpenId(), Intrinsics.stringPlus(this.artClassify, ""), Intrinsics.stringPlus(this.articleId, ""), "", String.valueOf(this.requestId));
         final String json = new Gson().toJson((Object)new BaseRequest<AddArtCollectRequest>(addArtCollectRequest));
         final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
         if (AppSettings.isDebugMode()) {
@@ -721,7 +721,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         });
         if (!Intrinsics.areEqual(this.url, "")) {
             final CookieManager instance = CookieManager.getInstance();
-            instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserId() + "!android!" + ToastUtils.getVersionName());
+            instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserOpenId() + "!android!" + ToastUtils.getVersionName());
             instance.setCookie(this.url, "domain=share.example");
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(this);
@@ -814,7 +814,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         webView.loadUrl(string);
     }
 
-    public final String getUserId() {
+    public final String getUserOpenId() {
         return (String)this.userIdHolder.getValue();
     }
 
