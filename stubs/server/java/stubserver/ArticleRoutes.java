@@ -50,7 +50,7 @@ public final class ArticleRoutes {
     private static final AtomicInteger NEXT_PID = new AtomicInteger(1);
     /** Share keys INF_SHARE handed out, with the article; SAVE_SHARE records shares made with them. */
     private static final Map<String, String> SHARE_KEYS = new ConcurrentHashMap<>();
-    static final List<Map<String, Object>> SHARES = new ArrayList<>();
+    public static final List<Map<String, Object>> SHARES = new ArrayList<>();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("MM-dd HH:mm");
 
     static void init() {

@@ -151,14 +151,15 @@ public final class HomeRoutes {
 
     /**
      * An article as a list row: art_url opens the article page on this server with the query
-     * WebDetailActivity reads (a new requestID each time), or the partner page for source "bd".
+     * WebDetailActivity reads (a new requestID each time), or the partner page for source "bd" (its path
+     * names the partner's host and /detail/, as OtherWebDetailActivity's share-area check expects).
      */
     static JsonObject row(JsonObject a) {
         JsonObject r = a.deepCopy();
         r.remove("content");
         String id = a.get("art_id").getAsString();
         JsonObject share = Data.get("share").getAsJsonObject();
-        r.addProperty("art_url", "bd".equals(a.get("art_source").getAsString()) ? StubServer.url() + "partner/" + id + ".html"
+        r.addProperty("art_url", "bd".equals(a.get("art_source").getAsString()) ? StubServer.url() + "partner/cpu.baidu.com/detail/" + id + ".html"
                 : StubServer.url() + "art/" + id + ".html?articleID=" + id + "&requestID=" + UUID.randomUUID()
                 + "&readprice=" + enc("阅读奖励" + Data.get("readPrice").getAsInt() + "金币") + "&artClassify=" + a.get("art_classify").getAsString()
                 + "&sqq=" + share.get("qq").getAsString() + "&sw=" + enc(share.get("wxText").getAsString()) + "&swt=" + enc(share.get("pyqText").getAsString()));

@@ -19,6 +19,7 @@ object Navigator {
     private const val SMALL_VIDEO_DETAIL = "com.lorbetec.activity.web.SmallVideoDetailActivity"
     private const val COLLECT = "com.lorbetec.activity.collect.CollectActivity"
     private const val COMMENT_TWO = "com.lorbetec.activity.comment.CommentTwoActivity"
+    private const val COMMENT = "com.lorbetec.activity.comment.CommentActivity"
     private const val LOCATION = "com.lorbetec.activity.location.LocationActivity"
     private const val LOCATION_CITY = "com.lorbetec.activity.location.LocationCityActivity"
     private const val USER_TASK = "com.lorbetec.activity.task.UserDoTaskActivity"
@@ -178,6 +179,12 @@ object Navigator {
     fun openStore(a: Activity?) {
         if (a == null) return
         start(a, intent(a, COLLECT))
+    }
+
+    /** 文章的评论列表 (H5 的 toOpenCommentListLayout) */
+    fun openComment(a: Activity?, articleId: String?) {
+        if (a == null) return
+        start(a, intent(a, COMMENT).putExtra("articalId", articleId))
     }
 
     fun openCommentDetail(a: Activity?, articleId: String?, bean: Serializable?) {

@@ -1,6 +1,7 @@
 package com.lorbetec.base
 
 import android.os.Bundle
+import android.os.Looper
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -62,8 +63,9 @@ abstract class BaseActivity : AppCompatActivity() {
         Log.i(tag, "" + msg)
     }
 
-    /** 奖励提示: 页面中间显示 msg 两秒 */
+    /** 奖励提示: 页面中间显示 msg 两秒 (可在任何线程调用, 如 JS 桥的线程) */
     fun addJifeiView(msg: String) {
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { addJifeiView(msg) }
         val root = window.decorView as ViewGroup
         val tip = TextView(this)
         tip.text = msg

@@ -9,20 +9,24 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorbetec.R;
+import com.lorbetec.base.MyApplication;
 import com.lorbetec.net.response.BottomMenuDataResponse;
 
 import app.core.common.Navigator;
 
 /**
- * 新用户首单红包: tells a new user how to get the red packet; Go opens the home tab, where the articles are.
+ * 新用户首单红包: tells a new user how to get the red packet; Go turns on the article share guide and opens the
+ * home tab, where the articles are.
  */
 public class NewUserTaskRewardDialog extends Dialog {
 
     private final Activity activity;
+    private final BottomMenuDataResponse.DatasBean.GuideBean guide;
 
     public NewUserTaskRewardDialog(Context context, Activity activity, BottomMenuDataResponse.DatasBean.GuideBean guide) {
         super(context);
         this.activity = activity;
+        this.guide = guide;
     }
 
     @Override
@@ -38,6 +42,9 @@ public class NewUserTaskRewardDialog extends Dialog {
         go.setText(R.string.widget_reward_go);
         go.setOnClickListener(v -> {
             dismiss();
+            // the next article read shows the share guide that leads to the red packet
+            MyApplication.Companion.setNewUserTaskWebDetailShowGuide(1);
+            MyApplication.Companion.setNewUserTaskWebDetailGuideText(guide != null && guide.getSign() != null ? guide.getSign().text : null);
             Navigator.INSTANCE.openTab(activity, "0", true);
         });
     }

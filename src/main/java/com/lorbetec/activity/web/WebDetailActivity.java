@@ -32,6 +32,8 @@ import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
 import com.common.bean.GuideEntity;
+import app.util.data.CommentDialogInfo;
+import app.util.data.CommentListInfo;
 import app.core.model.RewardEvent;
 import app.util.data.ShareItem;
 import app.core.callback.ShareTargetCallback;
@@ -51,9 +53,11 @@ import com.lorbetec.base.BaseWebViewClient;
 import com.lorbetec.base.MyApplication;
 import com.lorbetec.net.AppUrl;
 import com.lorbetec.net.request.AddArtCollectRequest;
+import com.lorbetec.net.request.AddCommentRequest;
 import com.lorbetec.net.request.GuideOpenRedPackageRequest;
 import com.lorbetec.net.response.BaseResponse;
 import com.lorbetec.net.response.GuideNewUserResponse;
+import com.lorbetec.widget.CommentDialog;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.CookieManager;
@@ -67,6 +71,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -374,6 +379,45 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (Intrinsics.areEqual(rewardEvent.getType(), "WebDetailActivity")) {
             this.addJifeiView(String.valueOf(rewardEvent.getShowMsg()));
         }
+    }
+
+    // The page's comment link opens this article's comment list (only the article screen in front answers)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onOpenCommentList(final CommentListInfo info) {
+        if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            Navigator.INSTANCE.openComment(this, this.articleId);
+        }
+    }
+
+    // The page's reply link opens the reply input for comment info.id; a sent reply reloads the page
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onOpenCommentDialog(final CommentDialogInfo info) {
+        if (!getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            return;
+        }
+        new CommentDialog(2, "\u56de\u590d: " + info.data, new CommentDialog.SendListener() {
+            @Override
+            public void sendComment(final int level, final String content) {
+                final RequestParams requestParams = new RequestParams(AppUrl.APP_URL);
+                requestParams.setHeader(ApiConstants.ApiKeys.getAppSignKey(), ApiConstants.ApiKeys.getPartnerSign());
+                requestParams.addBodyParameter("opttype", ApiConstants.ApiKeys.getCommentTwoAdd());
+                requestParams.addBodyParameter("jdata", new Gson().toJson(new BaseRequest<AddCommentRequest>(new AddCommentRequest(getUserOpenId(), articleId, content, info.id))));
+                x.http().post(requestParams, new Callback.CommonCallback<String>() {
+                    public void onSuccess(final String s) {
+                        webView.reload();
+                    }
+
+                    public void onFinished() {
+                    }
+
+                    public void onCancelled(final Callback.CancelledException ex) {
+                    }
+
+                    public void onError(final Throwable t, final boolean b) {
+                    }
+                });
+            }
+        }).show(getSupportFragmentManager(), "commentDialog");
     }
 
     @Subscribe

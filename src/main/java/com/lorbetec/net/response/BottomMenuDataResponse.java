@@ -123,6 +123,8 @@ public class BottomMenuDataResponse extends BaseResponse {
             }
 
             public static class SignBean implements Serializable {
+                /** The article screen's share guide, "head|sub" (WebDetailActivity.GuideTextListener). */
+                public String text;
             }
         }
 

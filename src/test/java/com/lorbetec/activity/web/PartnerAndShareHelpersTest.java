@@ -1,0 +1,154 @@
+package com.lorbetec.activity.web;
+
+import static com.lorbetec.activity.web.ArticleKit.WX;
+import static com.lorbetec.activity.web.ArticleKit.idleUntil;
+import static com.lorbetec.activity.web.ArticleKit.pick;
+import static com.lorbetec.activity.web.ArticleKit.toast;
+import static com.lorbetec.activity.web.ArticleKit.web;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.share.ShareHelper;
+import app.core.share.SocialShareHelper;
+import com.lorbetec.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.ArticleRoutes;
+import stubserver.StubServer;
+
+/** J47-J48, the partner article screen (opened as Navigator.openBd does), and J69, the share helpers. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerAndShareHelpersTest {
+
+    @Before
+    public void setUp() {
+        ArticleKit.start();
+    }
+
+    private static OtherWebDetailActivity partner(String url, String id) {
+        return Robolectric.buildActivity(OtherWebDetailActivity.class, new Intent(ArticleKit.APP, OtherWebDetailActivity.class)
+                .putExtra("loadUrl", url).putExtra("artId", id).putExtra("artClassify", "0")).setup().get();
+    }
+
+    private static android.webkit.WebView view(OtherWebDetailActivity a) {
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.other_web_detail_web)).getView();
+    }
+
+    @Test
+    public void j47PartnerPageLoadsShowsItsTitleAndShareAreaAndAHomeLinkOpensTheHomeTab() {
+        String url = StubServer.url() + "partner/cpu.baidu.com/detail/1004.html";
+        OtherWebDetailActivity a = partner(url, "1004");
+        assertEquals(url, shadowOf(view(a)).getLastLoadedUrl());
+        shadowOf(view(a)).getWebChromeClient().onReceivedTitle(view(a), "合作伙伴精选：城市慢生活");
+        assertEquals("合作伙伴精选：城市慢生活", ((TextView) a.findViewById(R.id.tool_bar_normal_text)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.other_web_detail_share_layout).getVisibility());
+
+        assertTrue(shadowOf(view(a)).getWebViewClient().shouldOverrideUrlLoading(view(a), "https://cpu.baidu.com/1022/list?from=detail"));
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals("0", home.getStringExtra("btnId"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void j48PartnerShareFetchesTheShareInfoRecordsTheShareAndSendsTheWeChatCard() throws Exception {
+        String url = StubServer.url() + "partner/cpu.baidu.com/detail/1004.html";
+        OtherWebDetailActivity a = partner(url, "1004");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.other_web_detail_share_layout_share).performClick();
+        a.findViewById(R.id.other_web_detail_share_layout).performClick();
+        assertEquals("正在获取分享参数...请稍等", toast());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        pick("weixin");
+        idleUntil(() -> WX.size() == 1);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WX.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("合作伙伴精选：城市慢生活", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith(StubServer.url() + "share/1004.html?k="));
+        idleUntil(() -> {
+            synchronized (ArticleRoutes.SHARES) {
+                return ArticleRoutes.SHARES.stream().anyMatch(s -> "1004".equals(s.get("art")) && "weixin".equals(s.get("target")));
+            }
+        });
+    }
+
+    @Test
+    public void partnerShareOfAPageTheServerRefusesShowsItsMessage() throws Exception {
+        OtherWebDetailActivity a = partner("https://cpu.baidu.com/1022/detail/9.html", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.other_web_detail_share_layout).performClick();
+        idleUntil(() -> "这个页面不能分享".equals(toast()));
+    }
+
+    @Test
+    public void j69HelpersSendTheWeChatRequestsAndTheQqAndChooserIntentsNativeCallersAskFor() throws Exception {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String img = StubServer.url() + "img/a1001_0.png";
+        SocialShareHelper.INSTANCE.shareTextToSession("一起读资讯");
+        SocialShareHelper.INSTANCE.shareImageUrlToTimeline(img);
+        idleUntil(() -> WX.size() == 2);
+        SocialShareHelper.INSTANCE.shareVideoToTimeline(StubServer.url() + "video/3001.mp4", "视频", "好看", img);
+        idleUntil(() -> WX.size() == 3);
+        SendMessageToWX.Req text = (SendMessageToWX.Req) WX.get(0), image = (SendMessageToWX.Req) WX.get(1), video = (SendMessageToWX.Req) WX.get(2);
+        assertEquals("一起读资讯", ((WXTextObject) text.message.mediaObject).text);
+        assertEquals(0, text.scene);
+        assertNotNull(((WXImageObject) image.message.mediaObject).imageData);
+        assertEquals(1, image.scene);
+        assertEquals(StubServer.url() + "video/3001.mp4", ((WXVideoObject) video.message.mediaObject).videoUrl);
+        assertEquals(1, video.scene);
+
+        List<String> heard = new ArrayList<>();
+        IUiListener listener = new IUiListener() {
+            public void onComplete(Object o) { heard.add("ok"); }
+            public void onError(UiError e) { heard.add("error"); }
+            public void onCancel() { }
+        };
+        SocialShareHelper.INSTANCE.shareToQq(a, "标题", "摘要", "http://x/1", img, listener);
+        idleUntil(() -> heard.size() == 1);
+        Intent qq = shadowOf(a).getNextStartedActivity();
+        assertTrue(qq.getDataString().startsWith("mqqapi://share/to_fri"));
+        assertEquals("资讯随享", qq.getStringExtra("appName"));
+        assertEquals("http://x/1", qq.getStringExtra("targetUrl"));
+        ArrayList<String> images = new ArrayList<>(List.of(img));
+        SocialShareHelper.INSTANCE.shareToQzone(a, "标题", "摘要", "http://x/1", images, listener);
+        idleUntil(() -> heard.size() == 2);
+        assertEquals(images, shadowOf(a).getNextStartedActivity().getStringArrayListExtra("imageUrl"));
+
+        ShareHelper.INSTANCE.shareTextToWeChat(a, "文字");
+        Intent wx = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wx.getComponent().getClassName());
+        assertEquals("文字", wx.getStringExtra(Intent.EXTRA_TEXT));
+        ShareHelper.INSTANCE.shareImageWithChooser(a, img);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(a.getPackageManager()).removePackage("com.tencent.mm");
+        shadowOf(a.getPackageManager()).removePackage("com.tencent.mobileqq");
+        SocialShareHelper.INSTANCE.shareWebpageToSession("http://x/1", "t", "d", "");
+        assertEquals("没有找到微信", toast());
+        SocialShareHelper.INSTANCE.shareToQq(a, "t", "d", "http://x/1", img, listener);
+        assertEquals("没有找到QQ", toast());
+        assertEquals(3, WX.size());
+    }
+}
