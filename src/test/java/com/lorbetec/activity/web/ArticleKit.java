@@ -3,14 +3,17 @@ package com.lorbetec.activity.web;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.core.common.AppConfig;
+import com.lorbetec.activity.comment.CommentActivity;
 import com.lorbetec.base.MyApplication;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -19,13 +22,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
 /**
- * What the article-screen tests share: the stub server, a signed-in user, WeChat and QQ installed with
+ * What the article-screen tests share: the stub server, a signed-in user, WeChat and QQ installed, and
  * MyApplication's IWXAPI recording the requests the app sends (the real one can't reach WeChat here).
  */
 public final class ArticleKit {
@@ -33,7 +37,7 @@ public final class ArticleKit {
     public static final List<BaseReq> WX = new CopyOnWriteArrayList<>();
     public static final Application APP = ApplicationProvider.getApplicationContext();
 
-    /** Starts the server, signs a new user in, installs WeChat and QQ; returns the user id. */
+    /** Returns the new user's id. */
     public static String start() {
         StubServer.start();
         String user = String.valueOf(300000 + (System.nanoTime() / 1000) % 600000);
@@ -65,20 +69,23 @@ public final class ArticleKit {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     /** The android.webkit.WebView inside an X5 WebView. */
-    public static ShadowWebView web(com.tencent.smtt.sdk.WebView view) {
-        return shadowOf((android.webkit.WebView) view.getView());
+    public static android.webkit.WebView sys(View x5) {
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) x5).getView();
+    }
+
+    public static ShadowWebView web(View x5) {
+        return shadowOf(sys(x5));
     }
 
     /** Taps the target with this tag in the share panel now showing. */
     public static void pick(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        panel.getWindow().getDecorView().findViewWithTag(tag).performClick();
-    }
-
-    public static Intent nextStarted() {
-        return shadowOf(APP).getNextStartedActivity();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag).performClick();
     }
 
     /** Runs a bridge call on another thread, as a page's script does. */
@@ -88,8 +95,21 @@ public final class ArticleKit {
         t.join();
     }
 
-    public static View decorTop(android.app.Activity a) {
-        android.view.ViewGroup decor = (android.view.ViewGroup) a.getWindow().getDecorView();
+    /** Posts comments one after the other from a comment screen that is created only (so it loads no list). */
+    public static CommentActivity post(String art, String... texts) throws InterruptedException {
+        CommentActivity writer = Robolectric.buildActivity(CommentActivity.class,
+                new Intent(APP, CommentActivity.class).putExtra("articalId", art)).create().get();
+        for (String t : texts) {
+            int n = writer.commentList.size() + 1;
+            writer.addComment(1, t);
+            idleUntil(() -> writer.commentList.size() == n);
+        }
+        return writer;
+    }
+
+    /** The view put last over the activity's window (a guide, a notice). */
+    public static View top(Activity a) {
+        ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
         return decor.getChildAt(decor.getChildCount() - 1);
     }
 }
