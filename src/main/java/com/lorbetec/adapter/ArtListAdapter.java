@@ -53,6 +53,7 @@ public final class ArtListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ItemClickListener itemClickListener;
     public CryptUtils loadListener;
     public OnLoadMoreListener loadMoreListener;
+    private int loadMoreAt = -1;
 
     /**
      * The list is kept by reference: callers change it and then notify.
@@ -150,8 +151,9 @@ public final class ArtListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         }
-        // 滑到最后一条时自动加载更多
-        if (position == getItemCount() - 1 && loadMoreListener != null) {
+        // 滑到最后一条时自动加载更多: once per list length, so a page that adds nothing does not ask again
+        if (position == getItemCount() - 1 && loadMoreListener != null && loadMoreAt != getItemCount()) {
+            loadMoreAt = getItemCount();
             loadMoreListener.onLoadMore();
         }
     }
