@@ -88,12 +88,13 @@ public final class H5Routes {
                         + link("分享海报", "mobile.shareAllImageTarget('邀请海报','" + base + "img/poster.png')")
                         + link("复制邀请链接", "mobile.onCopyJust(link)"));
             case "quest.html":
-                return html("活动会场", link("幸运转盘", "mobile.openDoWebActivity('" + base + "h5/activity.html')")
+                return html("活动会场", link("幸运转盘", "mobile.openDoWebActivity('" + base + "h5/luckTurn.action')")
                         + link("互动广告赚金币", "mobile.onOpenHuDongAdActivity('" + base + "h5/ad.html?hd=1','互动广告','" + SEQNO.getAndIncrement() + "')")
                         + link("福利任务", "mobile.openUserDoTaskActivity('" + base + "task/list')")
                         + link("试玩任务", "mobile.openCpaTask()")
                         + link("看视频", "mobile.checkTab('video')"));
             case "activity.html":
+            case "luckTurn.action":
                 return html("幸运转盘", "<p id='tip'>每天可转 3 次</p>"
                         + "<script>function shareNofifyFunc(){document.getElementById('tip').innerText='分享成功，多转一次';}</script>"
                         + link("分享给好友多转一次", "mobile.onNotifyPageRefresh('#FF5722')")

@@ -75,9 +75,9 @@ public final class State {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(100000);
 
-    /** Sign-in stand-in: the user of this device, given a new id on its first sign-in. */
+    /** Sign-in stand-in: the user of this device, given a new id on its first sign-in; it is then the last user. */
     public static User signIn(String device) {
-        return DEVICES.computeIfAbsent(device, d -> {
+        return last = DEVICES.computeIfAbsent(device, d -> {
             String id;
             do {
                 id = String.valueOf(NEXT_ID.incrementAndGet());

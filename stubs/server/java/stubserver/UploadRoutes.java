@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class UploadRoutes {
 
-    private static final Map<String, List<Map<String, Object>>> UPLOADS = new ConcurrentHashMap<>();
+    /** Each user's uploads (url, title, stt), newest first. */
+    public static final Map<String, List<Map<String, Object>>> UPLOADS = new ConcurrentHashMap<>();
 
     static void init() {
         Routes.register("IMPORT_ART", UploadRoutes::importArt);

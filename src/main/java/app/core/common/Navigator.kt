@@ -25,6 +25,7 @@ object Navigator {
     private const val CLEAR_TASK = "com.lorbetec.activity.task.remote.clear.ClearUnionFuliTaskActivity"
     private const val UNCLEAR_TASK = "com.lorbetec.activity.task.remote.unclear.UnClearUnionFuliTaskActivity"
     private const val ARTICLE_UPLOAD = "com.lorbetec.activity.upload.ArticleUploadActivity"
+    private const val UPLOAD_SEARCH = "com.lorbetec.activity.upload.DoUploadDetailActivity"
 
     /** 登录/绑定手机的页面 (登录服务的替身) */
     const val LOGIN = "com.lorbetec.activity.login.LoginActivity"
@@ -132,7 +133,8 @@ object Navigator {
     /** H5 页面 */
     fun openWebView(a: Activity?, url: String?) = web(a, DO_WEB, url, 0)
 
-    fun openWebPage(a: Activity?, url: String?) = web(a, DO_WEB, url, 0)
+    /** 文章上传的搜索页: 在其中找到的文章页可直接上传 */
+    fun openWebPage(a: Activity?, url: String?) = web(a, UPLOAD_SEARCH, url, 0)
 
     fun openDoWeb(a: Activity?, url: String?) = web(a, DO_WEB, url, 0)
 
