@@ -17,6 +17,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.State;
 import stubserver.StubServer;
@@ -34,11 +35,13 @@ public final class WebPage {
 
     /** What the activity-hall page (QuestFragment's web view) starts when its script calls the bridge. */
     public static Intent fromQuestPage(Consumer<JsBridge> script) {
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
         QuestFragment quest = new QuestFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, quest).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, quest).commitNow();
         script.accept(bridge(quest.webView));
-        return shadowOf(main).getNextStartedActivity();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        main.destroy(); // the fragment leaves the event bus
+        return started;
     }
 
     public static JsBridge bridge(WebView web) {

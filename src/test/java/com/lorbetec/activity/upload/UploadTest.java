@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,5 +123,27 @@ public class UploadTest {
         screen.type1Layout.performClick();
         screen.type2Layout.performClick();
         WebPage.idleUntil(() -> list.getChildCount() == 3);
+    }
+
+    @Test
+    public void noUploadsYetSaysSoAndTheListStaysEmpty() throws Exception {
+        WebPage.signIn("upload-none");
+        ArticleUploadActivity screen = uploadScreen();
+        screen.type2Layout.performClick();
+        toastIs("还没有上传过文章");
+        assertEquals(0, ((MyUploadFragment) screen.showFragment).mAdapter.getItemCount());
+    }
+
+    @Test
+    public void searchPageBackStepsThroughTheWebHistoryFirst() {
+        WebPage.signIn("upload-back");
+        ArticleUploadActivity screen = uploadScreen();
+        ((ArticleUploadFragment) screen.showFragment).mSearchButton.performClick();
+        DoUploadDetailActivity search = Robolectric.buildActivity(DoUploadDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        WebPage.follow(search.mWebView, "https://weixin.sogou.com/weixin?type=2&query=back");
+        WebPage.follow(search.mWebView, "https://mp.weixin.qq.com/s/back");
+        assertTrue(search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, WebPage.shadow(search.mWebView).getGoBackInvocations());
+        assertFalse(search.isFinishing());
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
+import androidx.fragment.app.FragmentActivity;
 import app.core.common.JsBridge;
+import app.core.common.Navigator;
 import com.lorbetec.R;
 import com.lorbetec.WebPage;
 import com.tencent.smtt.sdk.WebView;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.State;
 import stubserver.StubServer;
@@ -66,5 +71,46 @@ public class H5PagesTest {
         WebPage.follow(web, ad + 3);
         WebPage.idleUntil(() -> WebPage.shows(page, "互动奖励 +5 金币"));
         assertEquals(before + 15, user.balance());
+    }
+
+    /** The activity page: a task page reloads on each return, weixin:// goes out, a file is downloaded, a pushed page's back goes to main. */
+    @Test
+    public void activityPageReloadsTaskPagesSendsAppLinksOutDownloadsFilesAndAPushedPageGoesBackToMain() {
+        WebPage.signIn("h5-branches");
+        String url = StubServer.url() + "h5/task.html?from=push#/extra/exdytask";
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator.INSTANCE.openPushWeb(main, url);
+        ActivityController<DoWebViewActivity> controller = Robolectric.buildActivity(DoWebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DoWebViewActivity page = controller.get();
+        WebView view = page.findViewById(R.id.do_web_detail);
+        ShadowWebView web = WebPage.shadow(view);
+        assertEquals(url + "&bfzyaphdhb=1", web.getLastLoadedUrl());
+        int reloads = web.getReloadInvocations();
+        controller.pause().resume();
+        assertEquals(reloads + 1, web.getReloadInvocations());
+
+        WebPage.follow(view, "weixin://dl/business/?t=1");
+        assertEquals("weixin://dl/business/?t=1", shadowOf(page).getNextStartedActivity().getDataString());
+        web.getDownloadListener().onDownloadStart(StubServer.url() + "app.apk", "", "", "application/vnd.android.package-archive", 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        page.findViewById(R.id.tool_bar_normal_back).performClick();
+        assertEquals("com.lorbetec.activity.main.MainActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The ad page hands other schemes and downloads to the system, unbilled. */
+    @Test
+    public void adPageHandsOtherSchemesAndDownloadsToTheSystemWithoutBilling() {
+        WebPage.signIn("h5-ad-out");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator.INSTANCE.openHuDongAd(main, StubServer.url() + "h5/ad.html?hd=2", "互动广告", "8");
+        HuDongWebActivity page = Robolectric.buildActivity(HuDongWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView view = page.findViewById(R.id.hd_ad_web);
+        WebPage.follow(view, "market://details?id=com.example.game");
+        assertEquals("market://details?id=com.example.game", shadowOf(page).getNextStartedActivity().getDataString());
+        WebPage.shadow(view).getDownloadListener().onDownloadStart(StubServer.url() + "game.apk", "", "", "application/vnd.android.package-archive", 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(StubServer.url() + "game.apk", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(1, page.getUrlList().size());
     }
 }
