@@ -39,7 +39,7 @@ public final class TaskRoutes {
     /** Turns done, by user|pid|day. */
     private static final Map<String, AtomicInteger> TURNS = new ConcurrentHashMap<>();
     /** Task ends and machine-check reports as received. */
-    static final List<JsonObject> REPORTS = new ArrayList<>();
+    public static final List<JsonObject> REPORTS = new ArrayList<>();
     /** The last CPA report of each user|taskid. */
     private static final Map<String, String> CPA = new ConcurrentHashMap<>();
 
@@ -205,12 +205,18 @@ public final class TaskRoutes {
         return null;
     }
 
+    /** The SDK names its user in the header "userid". */
+    private static State.User sdkUser(Req req) {
+        State.User user = State.user(req.exchange.getRequestHeaders().getFirst("userid"));
+        return user != null ? user : req.anyUser();
+    }
+
     private static Map<String, Object> cpaFail(String msg) {
         return Reply.map("ret_code", 0, "msg_desc", msg);
     }
 
     private static Object cpaList(Req req) {
-        State.User user = req.anyUser();
+        State.User user = sdkUser(req);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : Data.get("cpa").getAsJsonArray()) {
             JsonObject t = e.getAsJsonObject();
@@ -224,7 +230,7 @@ public final class TaskRoutes {
 
     private static Object cpaReport(Req req) throws Exception {
         JsonObject r = signed(req);
-        State.User user = req.anyUser();
+        State.User user = sdkUser(req);
         if (r == null || cpaTask(r) == null || user == null) {
             return cpaFail(r == null ? "sppid 校验失败" : user == null ? "请先登录" : "任务不存在");
         }
@@ -234,7 +240,7 @@ public final class TaskRoutes {
 
     private static Object cpaProfit(Req req) throws Exception {
         JsonObject r = signed(req);
-        State.User user = req.anyUser();
+        State.User user = sdkUser(req);
         JsonObject t = r == null ? null : cpaTask(r);
         if (r == null || t == null || user == null) {
             return cpaFail(r == null ? "sppid 校验失败" : user == null ? "请先登录" : "任务不存在");

@@ -23,7 +23,6 @@ object Navigator {
     private const val LOCATION_CITY = "com.lorbetec.activity.location.LocationCityActivity"
     private const val USER_TASK = "com.lorbetec.activity.task.UserDoTaskActivity"
     private const val CLEAR_TASK = "com.lorbetec.activity.task.remote.clear.ClearUnionFuliTaskActivity"
-    private const val UNCLEAR_TASK = "com.lorbetec.activity.task.remote.unclear.UnClearUnionFuliTaskActivity"
     private const val ARTICLE_UPLOAD = "com.lorbetec.activity.upload.ArticleUploadActivity"
 
     /** 登录/绑定手机的页面 (登录服务的替身) */
@@ -153,11 +152,8 @@ object Navigator {
         start(a, intent(a, USER_TASK).putExtra("reqUrl", url))
     }
 
-    /** 福利任务页, taskBean 为 UserFuliTaskClickUpResponse */
-    fun open(a: Activity?, taskBean: Serializable?) {
-        if (a == null) return
-        start(a, intent(a, UNCLEAR_TASK).putExtra("taskBean", taskBean))
-    }
+    /** 福利任务页, taskBean 为 UserFuliTaskClickUpResponse. 不清 cookie 的页面没有写出, 同样打开 ClearUnionFuliTaskActivity */
+    fun open(a: Activity?, taskBean: Serializable?) = openWithClearCookie(a, taskBean)
 
     fun openWithClearCookie(a: Activity?, taskBean: Serializable?) {
         if (a == null) return

@@ -2,15 +2,10 @@ package com.zenreren.task.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.zenreren.task.core.XzTaskInit;
-import com.zenreren.task.http.XzTaskAppUrl;
+import com.zenreren.task.ui.XzTaskListActivity;
 
-/**
- * The SDK's screens. The task list is the task host's list page (XzTaskAppUrl.CAP_LIST) for the
- * user, app and channel XzTaskInit keeps, shown in the app's web screen.
- */
+/** The SDK's screens. */
 public class XzTaskUIHelper {
     private static final XzTaskUIHelper INSTANCE = new XzTaskUIHelper();
 
@@ -19,15 +14,6 @@ public class XzTaskUIHelper {
     }
 
     public void openTaskListActivity(Activity activity) {
-        XzTaskInit init = XzTaskInit.get();
-        String url = Uri.parse(XzTaskAppUrl.CAP_LIST).buildUpon()
-                .appendQueryParameter("userid", init.getUserId())
-                .appendQueryParameter("sysname", init.getSysName())
-                .appendQueryParameter("channel", init.getChannel())
-                .build().toString();
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.lorbetec.activity.web.DoWebViewActivity");
-        intent.putExtra("loadUrl", url);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, XzTaskListActivity.class));
     }
 }
