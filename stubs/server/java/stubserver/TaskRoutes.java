@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * key ClearUnionFuliTaskActivity gives and name the user; task/bill's reply body is plain JSON.
  * A run starts at task/click; each bill counts a turn of today's run, and the turn that reaches
  * successnum credits the task's reward. task/adv.html is the page a run reads.
- * Task SDK endpoints cpa/list, cpa/report, cpa/profit take the raw request JSON with the header
+ * Task SDK endpoints cpa/list, cpa/report, cpa/profit (for the user of the header userid) take the raw request JSON with the header
  * sppid = MD5 hex of "scene=..&taskid=..&apppackage=..&ctxdata=..&optype=.." (absent fields as ""), refused when
  * it does not match; profit needs a taskFinish report first and is credited once per task.
  */

@@ -119,6 +119,9 @@ public class TaskJobsTest {
         ClearUnionFuliTaskActivity run = first.get();
         assertEquals("阅读2篇即可获得20金币奖励，已阅读0篇", run.bottomText.getText().toString());
         assertEquals("Mozilla/5.0 (Linux; Android 10) TaskBrowser/1.0", run.webView.getSettings().getUserAgentString());
+        android.webkit.WebView page = (android.webkit.WebView) run.webView.getView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        assertEquals("阅读满时间即可计费", ((TextView) run.jfView.getChildAt(0)).getText().toString());
         read(run);
         idleUntil(() -> run.bottomText.getText().toString().endsWith("已阅读1篇"));
         assertEquals("已完成1/2篇，加油！", ((TextView) run.jfView.getChildAt(0)).getText().toString());
