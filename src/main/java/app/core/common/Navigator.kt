@@ -23,7 +23,6 @@ object Navigator {
     private const val LOCATION_CITY = "com.lorbetec.activity.location.LocationCityActivity"
     private const val USER_TASK = "com.lorbetec.activity.task.UserDoTaskActivity"
     private const val CLEAR_TASK = "com.lorbetec.activity.task.remote.clear.ClearUnionFuliTaskActivity"
-    private const val UNCLEAR_TASK = "com.lorbetec.activity.task.remote.unclear.UnClearUnionFuliTaskActivity"
     private const val ARTICLE_UPLOAD = "com.lorbetec.activity.upload.ArticleUploadActivity"
     private const val UPLOAD_SEARCH = "com.lorbetec.activity.upload.DoUploadDetailActivity"
 
@@ -155,11 +154,8 @@ object Navigator {
         start(a, intent(a, USER_TASK).putExtra("reqUrl", url))
     }
 
-    /** 福利任务页, taskBean 为 UserFuliTaskClickUpResponse */
-    fun open(a: Activity?, taskBean: Serializable?) {
-        if (a == null) return
-        start(a, intent(a, UNCLEAR_TASK).putExtra("taskBean", taskBean))
-    }
+    /** 福利任务页, taskBean 为 UserFuliTaskClickUpResponse. 不清 cookie 的页面没有写出, 同样打开 ClearUnionFuliTaskActivity */
+    fun open(a: Activity?, taskBean: Serializable?) = openWithClearCookie(a, taskBean)
 
     fun openWithClearCookie(a: Activity?, taskBean: Serializable?) {
         if (a == null) return
