@@ -24,8 +24,8 @@ object Navigator {
     private const val LOCATION_CITY = "com.lorbetec.activity.location.LocationCityActivity"
     private const val USER_TASK = "com.lorbetec.activity.task.UserDoTaskActivity"
     private const val CLEAR_TASK = "com.lorbetec.activity.task.remote.clear.ClearUnionFuliTaskActivity"
-    private const val UNCLEAR_TASK = "com.lorbetec.activity.task.remote.unclear.UnClearUnionFuliTaskActivity"
     private const val ARTICLE_UPLOAD = "com.lorbetec.activity.upload.ArticleUploadActivity"
+    private const val UPLOAD_SEARCH = "com.lorbetec.activity.upload.DoUploadDetailActivity"
 
     /** 登录/绑定手机的页面 (登录服务的替身) */
     const val LOGIN = "com.lorbetec.activity.login.LoginActivity"
@@ -133,7 +133,8 @@ object Navigator {
     /** H5 页面 */
     fun openWebView(a: Activity?, url: String?) = web(a, DO_WEB, url, 0)
 
-    fun openWebPage(a: Activity?, url: String?) = web(a, DO_WEB, url, 0)
+    /** 文章上传的搜索页: 在其中找到的文章页可直接上传 */
+    fun openWebPage(a: Activity?, url: String?) = web(a, UPLOAD_SEARCH, url, 0)
 
     fun openDoWeb(a: Activity?, url: String?) = web(a, DO_WEB, url, 0)
 
@@ -154,11 +155,8 @@ object Navigator {
         start(a, intent(a, USER_TASK).putExtra("reqUrl", url))
     }
 
-    /** 福利任务页, taskBean 为 UserFuliTaskClickUpResponse */
-    fun open(a: Activity?, taskBean: Serializable?) {
-        if (a == null) return
-        start(a, intent(a, UNCLEAR_TASK).putExtra("taskBean", taskBean))
-    }
+    /** 福利任务页, taskBean 为 UserFuliTaskClickUpResponse. 不清 cookie 的页面没有写出, 同样打开 ClearUnionFuliTaskActivity */
+    fun open(a: Activity?, taskBean: Serializable?) = openWithClearCookie(a, taskBean)
 
     fun openWithClearCookie(a: Activity?, taskBean: Serializable?) {
         if (a == null) return
