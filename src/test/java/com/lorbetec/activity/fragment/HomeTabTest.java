@@ -232,7 +232,7 @@ public class HomeTabTest {
         Intent partner = next(main);
         assertEquals("com.lorbetec.activity.web.OtherWebDetailActivity", partner.getComponent().getClassName());
         assertEquals("1004", partner.getStringExtra("artId"));
-        assertEquals(StubServer.url() + "partner/1004.html", partner.getStringExtra("loadUrl"));
+        assertEquals(StubServer.url() + "partner/cpu.baidu.com/detail/1004.html", partner.getStringExtra("loadUrl"));
     }
 
     @Test
