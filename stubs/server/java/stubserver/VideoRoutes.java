@@ -67,8 +67,14 @@ public final class VideoRoutes {
         return null;
     }
 
-    private static AtomicInteger count(String id, String name) {
+    /** The count of rec_click, weixin or weixintmline for a video. */
+    public static AtomicInteger count(String id, String name) {
         return COUNTS.computeIfAbsent(id + "|" + name, k -> new AtomicInteger());
+    }
+
+    /** The users who like a video now. */
+    public static Set<String> likes(String id) {
+        return LIKES.getOrDefault(id, Set.of());
     }
 
     private static Object action(Req req) {

@@ -73,8 +73,15 @@ public class AppSession extends SQLiteOpenHelper {
             session.getWritableDatabase().insertWithOnConflict("likes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
-        /** The state stored for the record's video and user ("1" liked, "0" not), or null if none is stored. */
+        /**
+         * Writes the record's state (changed by the caller) to its stored row and returns the state
+         * now stored for the record's video and user ("1" liked, "0" not).
+         */
         public synchronized String getLikeState(LikeRecord record) {
+            ContentValues values = new ContentValues();
+            values.put("state", record.state);
+            session.getWritableDatabase().update("likes", values, "art_id = ? AND user_id = ?",
+                    new String[]{String.valueOf(record.artId), String.valueOf(record.userId)});
             LikeRecord stored = findLike(record.artId, record.userId);
             return stored == null ? null : stored.getState();
         }

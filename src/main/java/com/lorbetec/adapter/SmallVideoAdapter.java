@@ -32,6 +32,7 @@ public final class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdap
     public ItemClickListener recyclerClickListener;
     public OnItemClickListener itemClickListener;
     public OnLoadMoreListener loadMoreListener;
+    private int loadMoreAt = -1;
 
     public SmallVideoAdapter(Context context, List<ArtVideoListResponse.DatasBean> list) {
         this.context = context;
@@ -89,7 +90,9 @@ public final class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdap
                 itemClickListener.onItemClick(v, position);
             }
         });
-        if (position == getItemCount() - 1 && loadMoreListener != null) {
+        // 滑到最后一条时加载更多: once per list length, so a page that adds nothing does not ask again
+        if (position == getItemCount() - 1 && loadMoreListener != null && loadMoreAt != getItemCount()) {
+            loadMoreAt = getItemCount();
             loadMoreListener.onLoadMore();
         }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.lorbetec.R;
 import com.lorbetec.net.response.ArtVideoListResponse;
@@ -20,7 +21,10 @@ import com.lorbetec.net.response.ArtVideoListResponse;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.core.common.AppSettings;
+import app.util.data.PlaytimeEvent;
 
 /**
  * 小视频详情 ViewPager2 适配器：每页一个全屏播放器，按位置记录已绑定页面的播放器
@@ -111,6 +115,12 @@ public final class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVid
             coverImage = view.findViewById(R.id.small_video_detail_item_cover);
             titleText = view.findViewById(R.id.small_video_detail_item_title);
             videoView = new BaseVideoView(view.getContext());
+            // 播放完一遍即满足上报条件 (小视频页据此上报 rec_click)
+            videoView.setOnPlayerEventListener((eventCode, bundle) -> {
+                if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE) {
+                    EventBus.getDefault().post(new PlaytimeEvent());
+                }
+            });
             // 播放器盖在封面上、标题下
             ((FrameLayout) view).addView(videoView, 1, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

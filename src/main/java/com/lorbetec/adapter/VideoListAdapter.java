@@ -39,6 +39,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ItemClickListener itemClickListener;
     public CryptUtils cryptListener;
     public OnLoadMoreListener loadMoreListener;
+    private int loadMoreAt = -1;
 
     public VideoListAdapter(Context context, List<Object> list) {
         this.context = context;
@@ -104,7 +105,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
         }
-        if (position == getItemCount() - 1 && loadMoreListener != null) {
+        // 滑到最后一条时加载更多: once per list length, so a page that adds nothing does not ask again
+        if (position == getItemCount() - 1 && loadMoreListener != null && loadMoreAt != getItemCount()) {
+            loadMoreAt = getItemCount();
             loadMoreListener.onLoadMore();
         }
     }

@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 
 /**
  * Stand-in for PlayerBase's BaseVideoView (com.kk.taurus.playerbase, not served by any registry): own code with
@@ -29,6 +30,7 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
     private SurfaceHolder holder;
     private int state = STATE_IDLE;
     private boolean startOnPrepared;
+    private OnPlayerEventListener eventListener;
 
     public BaseVideoView(Context context) {
         this(context, null);
@@ -39,6 +41,10 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
         SurfaceView surface = new SurfaceView(context);
         surface.getHolder().addCallback(this);
         addView(surface, new LayoutParams(-1, -1));
+    }
+
+    public void setOnPlayerEventListener(OnPlayerEventListener listener) {
+        this.eventListener = listener;
     }
 
     public int getState() {
@@ -56,7 +62,10 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
             state = STATE_PREPARED;
             if (startOnPrepared) start();
         });
-        player.setOnCompletionListener(mp -> state = STATE_PLAYBACK_COMPLETE);
+        player.setOnCompletionListener(mp -> {
+            state = STATE_PLAYBACK_COMPLETE;
+            if (eventListener != null) eventListener.onPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE, null);
+        });
         player.setOnErrorListener((mp, what, extra) -> {
             state = STATE_ERROR;
             return true;
