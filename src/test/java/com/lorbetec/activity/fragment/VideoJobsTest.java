@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -68,8 +66,6 @@ public class VideoJobsTest {
 
     @Before
     public void signIn() {
-        // the home tab's endless icon animation would keep a free-running choreographer busy for ever
-        ShadowChoreographer.setPaused(true);
         StubServer.start();
         user = String.valueOf(400000 + (System.nanoTime() / 1000) % 500000);
         AppConfig.INSTANCE.saveUser(user, "t" + user, 1);
@@ -333,5 +329,18 @@ public class VideoJobsTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("办公室的搞笑瞬间", req.message.title);
+    }
+
+    @Test
+    public void categoryTabsComeFromTheLastTitlesWhenTheRequestFailsAndElseSayWhy() throws Exception {
+        StubServer.stop();
+        tab(SmallVideoFragment.class);
+        idleUntil(() -> toast() != null && toast().startsWith("获取视频标题失败: "));
+        StubServer.start();
+        ViewPager first = tab(VideoFragment.class).getView().findViewById(R.id.video_vp_content);
+        idleUntil(() -> first.getAdapter() != null && first.getAdapter().getCount() == 2);
+        StubServer.stop();
+        ViewPager again = tab(VideoFragment.class).getView().findViewById(R.id.video_vp_content);
+        idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
     }
 }
