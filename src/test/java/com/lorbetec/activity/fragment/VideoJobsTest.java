@@ -290,10 +290,20 @@ public class VideoJobsTest {
         RecyclerView list = funny.getView().findViewById(R.id.video_content_recycler_view);
         assertEquals("相声精选：开心一刻", title(list, 0, R.id.video_big_title_text));
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        types.getView().findViewById(R.id.video_image_art_type_more).performClick();
+        RecyclerView more = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler_view_art_type_more);
+        idleUntil(() -> more.findViewHolderForAdapterPosition(1) != null);
+        more.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.art_type_more_text).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        VideoFragmentContent food = (VideoFragmentContent) types.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1");
+        idleUntil(() -> food.getView() != null && ((RecyclerView) food.getView().findViewById(R.id.video_content_recycler_view)).getChildCount() == 2);
+        RecyclerView foodList = food.getView().findViewById(R.id.video_content_recycler_view);
+        assertEquals("大厨教你做红烧肉", title(foodList, 1, R.id.video_big_title_text));
+
+        foodList.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("com.lorbetec.activity.web.WebDetailActivity", page.getComponent().getClassName());
-        assertEquals(StubServer.url() + "video/3102.html", page.getStringExtra("loadUrl"));
+        assertEquals(StubServer.url() + "video/3104.html", page.getStringExtra("loadUrl"));
     }
 
     @Test
