@@ -23,7 +23,7 @@ public final class MainRoutes {
     public static volatile String version;
 
     /** What each user's device sent: APP_INIT markets and device ids, MOBILE_PARA's payload. */
-    static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
+    public static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
 
     static void init() {
         version = Data.get("init").getAsJsonObject().getAsJsonObject("version").get("version").getAsString();
@@ -68,6 +68,7 @@ public final class MainRoutes {
             day.addProperty("day", "第" + (i + 1) + "天");
             day.addProperty("reward", rewards.get(i).getAsString());
             day.addProperty("signed", i < run % rewards.size() ? "1" : "0");
+            day.addProperty("inPicUrl", StubServer.url() + "img/sign" + (i + 1) + ".png");
             signs.add(day);
         }
         return signs;

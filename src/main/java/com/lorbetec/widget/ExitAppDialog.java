@@ -51,7 +51,7 @@ public class ExitAppDialog extends DialogFragment {
         final ExitAppAdapter adapter = new ExitAppAdapter(getContext(), list);
         adapter.setListener((v, position) -> {
             if (position < list.size()) {
-                Navigator.INSTANCE.openWebView(requireActivity(), "" + list.get(position).getArt_url());
+                Navigator.INSTANCE.openArt(requireActivity(), "" + list.get(position).getArt_url());
                 dismissAllowingStateLoss();
             }
         });

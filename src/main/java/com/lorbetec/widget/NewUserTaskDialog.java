@@ -26,7 +26,7 @@ import app.core.common.Navigator;
  */
 public class NewUserTaskDialog extends DialogFragment {
 
-    private static final List<String> TABS = Arrays.asList("home", "video", "task", "me", "st");
+    private static final List<String> TABS = Arrays.asList("home", "video", "st", "me", "task");
 
     private List<String> pics, links, opts, titles;
     private int index;

@@ -19,17 +19,19 @@ import app.core.common.Navigator;
 public class NewUserTaskRewardDialog extends Dialog {
 
     private final Activity activity;
+    private final BottomMenuDataResponse.DatasBean.GuideBean.SignBean sign;
 
     public NewUserTaskRewardDialog(Context context, Activity activity, BottomMenuDataResponse.DatasBean.GuideBean guide) {
         super(context);
         this.activity = activity;
+        this.sign = guide.getSign();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_widget_common);
-        ((TextView) findViewById(R.id.widget_dialog_title)).setText(R.string.widget_reward_title);
+        ((TextView) findViewById(R.id.widget_dialog_title)).setText(sign == null ? getContext().getString(R.string.widget_reward_title) : sign.title + " " + sign.money);
         ((TextView) findViewById(R.id.widget_dialog_message)).setText(R.string.widget_reward_message);
         Button close = findViewById(R.id.widget_dialog_cancel);
         close.setText(R.string.widget_close);

@@ -30,10 +30,13 @@ public class UserSignDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         List<?> signs = (List<?>) requireArguments().getSerializable("sign");
+        int signed = 0;
+        while (signs != null && signed < signs.size() && "1".equals(((SignsBean) signs.get(signed)).signed)) signed++;
+        final int today = signed;
         View view = inflater.inflate(R.layout.dialog_widget_common, container, false);
         ((TextView) view.findViewById(R.id.widget_dialog_title)).setText(R.string.widget_sign_title);
         ((TextView) view.findViewById(R.id.widget_dialog_message))
-                .setText(getString(R.string.widget_sign_message, signs == null ? 0 : signs.size()));
+                .setText(getString(R.string.widget_sign_message, today));
         Button close = view.findViewById(R.id.widget_dialog_cancel);
         close.setText(R.string.widget_close);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
@@ -41,9 +44,8 @@ public class UserSignDialog extends DialogFragment {
         sign.setText(R.string.widget_sign_now);
         sign.setOnClickListener(v -> {
             dismissAllowingStateLoss();
-            // the share picture comes with the latest sign-in entry
-            Object last = signs == null || signs.isEmpty() ? null : signs.get(signs.size() - 1);
-            String pic = last instanceof SignsBean ? ((SignsBean) last).getInPicUrl() : null;
+            // the share picture comes with today's entry, the first day not signed yet
+            String pic = signs != null && today < signs.size() ? ((SignsBean) signs.get(today)).getInPicUrl() : null;
             EventBus.getDefault().post(new UserSignShareEvent(new UserSignShareEvent.Data(pic)));
         });
         return view;

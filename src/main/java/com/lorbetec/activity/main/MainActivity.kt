@@ -1227,10 +1227,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The tag is created on the first getLazyTag() call and then reused for every request this
-     * activity instance sends. A new instance of the activity gets a new random value.
+     * The tag, the user's open id (ZfbAppKeyLoader), is read on the first getLazyTag() call and
+     * then reused for every request this activity instance sends.
      */
-    private val tagLazy: Lazy<String> = lazy { UUID.randomUUID().toString() }
+    private val tagLazy: Lazy<String> = lazy(ZfbAppKeyLoader)
 
     /**
      * Adds the sign dialog under tag "userSignDialog"; the commit may be dropped if the activity

@@ -123,12 +123,17 @@ public class BottomMenuDataResponse extends BaseResponse {
             }
 
             public static class SignBean implements Serializable {
+                /** The red packet's name and amount, shown by NewUserTaskRewardDialog. */
+                public String title;
+                public String money;
             }
         }
 
         public static class SignsBean implements Serializable {
             /** The sign-in share picture (UserSignDialog hands the latest one to the share dialog). */
             public String inPicUrl;
+            /** "1" for a day of this week's run already signed. */
+            public String signed;
 
             public String getInPicUrl() {
                 return inPicUrl;
