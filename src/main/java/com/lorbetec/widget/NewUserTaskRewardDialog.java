@@ -33,7 +33,8 @@ public class NewUserTaskRewardDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_widget_common);
-        ((TextView) findViewById(R.id.widget_dialog_title)).setText(R.string.widget_reward_title);
+        BottomMenuDataResponse.DatasBean.GuideBean.SignBean sign = guide == null ? null : guide.getSign();
+        ((TextView) findViewById(R.id.widget_dialog_title)).setText(sign == null ? getContext().getString(R.string.widget_reward_title) : sign.title + " " + sign.money);
         ((TextView) findViewById(R.id.widget_dialog_message)).setText(R.string.widget_reward_message);
         Button close = findViewById(R.id.widget_dialog_cancel);
         close.setText(R.string.widget_close);
