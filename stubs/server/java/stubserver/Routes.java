@@ -22,7 +22,7 @@ public final class Routes {
         APP.put(opttype, route);
     }
 
-    /** A route of its own path under the server's address (no leading "/"); one ending in "/" answers every path in that folder. */
+    /** A route of its own path under the server's address (no leading "/"); one ending in "/" answers every path under that folder (the longest such folder wins). */
     public static void registerPath(String path, Route route) {
         PATHS.put(path, route);
     }

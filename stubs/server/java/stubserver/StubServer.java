@@ -86,8 +86,9 @@ public final class StubServer {
             } else {
                 req = new Req(null, null, body, ex);
                 route = Routes.PATHS.get(path);
-                if (route == null && path.contains("/")) {
-                    route = Routes.PATHS.get(path.substring(0, path.lastIndexOf('/') + 1));
+                for (String folder = path; route == null && folder.lastIndexOf('/', folder.length() - 2) >= 0; ) {
+                    folder = folder.substring(0, folder.lastIndexOf('/', folder.length() - 2) + 1);
+                    route = Routes.PATHS.get(folder);
                 }
             }
             if (route == null && req.opttype != null) {

@@ -25,6 +25,8 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +59,13 @@ public class PartnerAndShareHelpersTest {
     }
 
     @Test
-    public void j47PartnerPageLoadsShowsItsTitleAndShareAreaAndAHomeLinkOpensTheHomeTab() {
+    public void j47PartnerPageLoadsShowsItsTitleAndShareAreaAndAHomeLinkOpensTheHomeTab() throws Exception {
         OtherWebDetailActivity a = partner(detail(), "1004");
         View web = a.findViewById(R.id.other_web_detail_web);
         assertEquals(detail(), web(web).getLastLoadedUrl());
-        web(web).getWebChromeClient().onReceivedTitle(sys(web), "合作伙伴精选");
-        assertEquals("合作伙伴精选", ArticleKit.text(a.getWindow().getDecorView(), R.id.tool_bar_normal_text));
+        String page = new String(new URL(detail()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        web(web).getWebChromeClient().onReceivedTitle(sys(web), page.substring(page.indexOf("<title>") + 7, page.indexOf("</title>")));
+        assertEquals("合作伙伴精选：城市慢生活", ArticleKit.text(a.getWindow().getDecorView(), R.id.tool_bar_normal_text));
         assertEquals(View.VISIBLE, a.findViewById(R.id.other_web_detail_share_layout).getVisibility());
         assertTrue(web(web).getWebViewClient().shouldOverrideUrlLoading(sys(web), "https://cpu.baidu.com/1022/list?from=detail"));
         assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("btnId"));
