@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,7 +46,7 @@ public class ExitAppDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_exit_app, container, false);
+        View view = inflater.inflate(R.layout.dialog_exit_app, new FrameLayout(requireContext()), true); // in a frame, the root keeps its width
         RecyclerView recyclerView = view.findViewById(R.id.widget_exit_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         final ExitAppAdapter adapter = new ExitAppAdapter(getContext(), list);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -40,7 +41,7 @@ public class NewUserTaskDialog extends DialogFragment {
         links = list(args, "linkList");
         opts = list(args, "optList");
         titles = list(args, "titleList");
-        view = inflater.inflate(R.layout.dialog_widget_common, container, false);
+        view = inflater.inflate(R.layout.dialog_widget_common, new FrameLayout(requireContext()), true); // in a frame, the root keeps its width
         Button close = view.findViewById(R.id.widget_dialog_cancel);
         close.setText(R.string.widget_close);
         close.setOnClickListener(v -> next());

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class PassNewUserDialog extends DialogFragment {
         final String title = "" + args.getString("shareTitle"), desc = "" + args.getString("shareDesc");
         final String image = "" + args.getString("shareImage"), url = "" + args.getString("shareUrl");
         final String target = "" + args.getString("shareTarget");
-        View view = inflater.inflate(R.layout.dialog_widget_common, container, false);
+        View view = inflater.inflate(R.layout.dialog_widget_common, new FrameLayout(requireContext()), true); // in a frame, the root keeps its width
         ((TextView) view.findViewById(R.id.widget_dialog_title)).setText(getString(R.string.widget_pass_title, args.getString("rewardNum")));
         ((TextView) view.findViewById(R.id.widget_dialog_message)).setText(title + "\n" + desc);
         ImageView imageView = view.findViewById(R.id.widget_dialog_image);

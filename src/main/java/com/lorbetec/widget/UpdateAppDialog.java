@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -31,7 +32,7 @@ public class UpdateAppDialog extends DialogFragment {
         final boolean force = args.getInt("updateForce") == 1;
         final int downType = args.getInt("downType");
         setCancelable(!force);
-        View view = inflater.inflate(R.layout.dialog_widget_common, container, false);
+        View view = inflater.inflate(R.layout.dialog_widget_common, new FrameLayout(requireContext()), true); // in a frame, the root keeps its width
         ((TextView) view.findViewById(R.id.widget_dialog_title)).setText(R.string.widget_update_title);
         ((TextView) view.findViewById(R.id.widget_dialog_message)).setText(args.getString("updateMsg"));
         Button cancel = view.findViewById(R.id.widget_dialog_cancel);

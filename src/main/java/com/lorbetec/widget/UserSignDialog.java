@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -33,7 +34,7 @@ public class UserSignDialog extends DialogFragment {
         int signed = 0;
         while (signs != null && signed < signs.size() && "1".equals(((SignsBean) signs.get(signed)).signed)) signed++;
         final int today = signed;
-        View view = inflater.inflate(R.layout.dialog_widget_common, container, false);
+        View view = inflater.inflate(R.layout.dialog_widget_common, new FrameLayout(requireContext()), true); // in a frame, the root keeps its width
         ((TextView) view.findViewById(R.id.widget_dialog_title)).setText(R.string.widget_sign_title);
         ((TextView) view.findViewById(R.id.widget_dialog_message))
                 .setText(getString(R.string.widget_sign_message, today));

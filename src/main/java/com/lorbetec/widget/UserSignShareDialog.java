@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class UserSignShareDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         UserSignShareEvent.Data data = (UserSignShareEvent.Data) requireArguments().getSerializable("mData");
         final String picUrl = data == null ? "" : "" + data.getInPicUrl();
-        View view = inflater.inflate(R.layout.dialog_widget_common, container, false);
+        View view = inflater.inflate(R.layout.dialog_widget_common, new FrameLayout(requireContext()), true); // in a frame, the root keeps its width
         ((TextView) view.findViewById(R.id.widget_dialog_title)).setText(R.string.widget_share_title);
         ImageView image = view.findViewById(R.id.widget_dialog_image);
         image.setVisibility(View.VISIBLE);

@@ -17,7 +17,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,7 @@ import com.lorbetec.activity.fragment.QuestFragment;
 import com.lorbetec.activity.fragment.ShouTuFragment;
 import com.lorbetec.activity.login.LoginActivity;
 import com.lorbetec.base.MyApplication;
+import com.lorbetec.widget.ExitAppDialog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -57,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +70,7 @@ import stubserver.StubServer;
 
 /** J5-J16: the main screen as the sign-in stand-in opens it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's width: the exit dialog's 320dp box fits
 public class MainScreenTest {
 
     private static final String WEB_DETAIL = "com.lorbetec.activity.web.WebDetailActivity";
@@ -120,10 +125,14 @@ public class MainScreenTest {
         return main;
     }
 
+    /** The dialog fragment under tag once it shows; its box is as wide as its layout's root names. */
     private DialogFragment dialog(String tag) throws InterruptedException {
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
         idle(100);
+        int layout = d instanceof ExitAppDialog ? R.layout.dialog_exit_app : R.layout.dialog_widget_common;
+        int named = LayoutInflater.from(main).inflate(layout, new FrameLayout(main), false).getLayoutParams().width;
+        assertTrue(tag + " narrower than its layout", d.requireDialog().findViewById(android.R.id.content).getWidth() >= named);
         return d;
     }
 
