@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
  * the app endpoint (form fields opttype + jdata posted to /api) through the routes in Routes, and
  * other paths through Routes.registerPath. Tests and the start command call start(); it listens
  * on the port of the system property "app.url" that AppUrl reads (the Maven build reserves a free
- * one), or on any free port, and then sets that property. stop() closes the socket and keeps the
+ * one), or on any free port (also when that one is taken), and then sets that property. stop() closes the socket and keeps the
  * state; a later start() binds the same port again.
  */
 public final class StubServer {
@@ -36,7 +37,12 @@ public final class StubServer {
     public static synchronized String start() {
         if (server == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                try {
+                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                } catch (BindException e) {
+                    // the server of another Robolectric sandbox (each loads its own copy of this class)
+                    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

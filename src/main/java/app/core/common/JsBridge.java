@@ -439,7 +439,7 @@ public class JsBridge implements Serializable {
                 .initAppTask(
                         MyApplication.Companion.getMapplication(),
                         AppConfig.INSTANCE.getUserOpenId(),
-                        "" + mContext.getString(2131624027),
+                        "" + mContext.getString(R.string.xz_task_sys_name),
                         ToastUtils.getChannel(mContext)
                 );
         XzTaskInit.get().openTaskListActivity(mActivity);
@@ -1008,7 +1008,7 @@ public class JsBridge implements Serializable {
                 @Override
                 public void onShareWxJarCall(String position, String target, String title, String text, String imageUrl, String wapUrl) {
                     //分享到微信朋友圈
-                    SocialShareHelper.INSTANCE.shareTextToTimeline(wapUrl);
+                    SocialShareHelper.INSTANCE.shareTextToTimeline(text);
                 }
             });
         } catch (Exception e) {

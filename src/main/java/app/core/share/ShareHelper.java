@@ -132,9 +132,10 @@ public final class ShareHelper {
                                     // If the activity is missing, the exception is caught below.
                                     activity.startActivity(intent);
                                 } catch (Exception e) {
-                                    // Write or launch failures inside the callback are only
-                                    // logged, with no toast.
+                                    // Write or launch failures inside the callback show the
+                                    // same toast as the text share.
                                     e.printStackTrace();
+                                    ToastUtils.showToast("找不到微信，请先下载");
                                 }
                             }
                         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorbetec.base.BaseRequest;
 import com.lorbetec.net.client.ApiHttpClient;
 import com.lorbetec.net.client.ApiResponse;
@@ -86,8 +87,13 @@ public final class ShareHelper2 {
 
                 Gson mG = new Gson();
                 // Gson returns null for a null or empty string, so a decrypt that yields nothing
-                // from both ciphers lands in the null check below.
-                SharePkgResponse mData = mG.fromJson(s, SharePkgResponse.class);
+                // from both ciphers lands in the null check below, as does text that is not JSON.
+                SharePkgResponse mData;
+                try {
+                    mData = mG.fromJson(s, SharePkgResponse.class);
+                } catch (JsonSyntaxException e) {
+                    mData = null;
+                }
                 if (null == mData){
                     ToastUtils.showToast("解析分享数据失败[001]");
                     return;

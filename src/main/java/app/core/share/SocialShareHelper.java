@@ -155,7 +155,11 @@ public final class SocialShareHelper {
                                         // this is 150 × 150 × 4 = 90,000 bytes before JPEG
                                         // compression.
                                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                                        bitmap.recycle();
+                                        // createScaledBitmap hands back the bitmap itself when it is
+                                        // already 150×150.
+                                        if (thumbBitmap != bitmap) {
+                                            bitmap.recycle();
+                                        }
                                         Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                                         byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
                                         // 32768 bytes is 32 KB. A larger thumbnail is left off and
@@ -230,7 +234,11 @@ public final class SocialShareHelper {
                                     WXMediaMessage message = new WXMediaMessage();
                                     message.mediaObject = imageObject;
                                     Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                                    bitmap.recycle();
+                                    // createScaledBitmap hands back the bitmap itself when it is
+                                    // already 150×150.
+                                    if (thumbBitmap != bitmap) {
+                                        bitmap.recycle();
+                                    }
                                     Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                                     byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
                                     if (thumbData.length <= 32768) {
@@ -260,8 +268,9 @@ public final class SocialShareHelper {
                                                             WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
                                                             WXMediaMessage message = new WXMediaMessage();
                                                             message.mediaObject = imageObject;
+                                                            // The bitmap belongs to Glide's cache, so it is
+                                                            // not recycled here.
                                                             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                                                            bitmap.recycle();
                                                             Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                                                             message.thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
                                                             thumbBitmap.recycle();
@@ -321,7 +330,11 @@ public final class SocialShareHelper {
                         WXMediaMessage message = new WXMediaMessage();
                         message.mediaObject = imageObject;
                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                        bitmap.recycle();
+                        // createScaledBitmap hands back the bitmap itself when it is
+                        // already 150×150.
+                        if (thumbBitmap != bitmap) {
+                            bitmap.recycle();
+                        }
                         Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                         // With recycle=true, compressJpeg recycles thumbBitmap after compressing
                         // it.
@@ -373,11 +386,9 @@ public final class SocialShareHelper {
                                     stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    // The downloaded image is compressed at full size, not scaled
-                                    // first. A 1080×1920 image holds 8,294,400 bytes in memory at
-                                    // 4 bytes per pixel. Its quality-30 JPEG can easily pass 32768
-                                    // bytes, in which case no thumbnail is attached.
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
+                                    // The downloaded image is scaled to 150×150 first, as the image
+                                    // shares do, so its quality-30 JPEG stays under 32768 bytes.
+                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -449,7 +460,7 @@ public final class SocialShareHelper {
                                 stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
+                                byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                 Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                 if (thumbData.length <= 32768) {
                                     message.thumbData = thumbData;
@@ -517,7 +528,7 @@ public final class SocialShareHelper {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
+                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -587,7 +598,7 @@ public final class SocialShareHelper {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, bitmap, true);
+                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;

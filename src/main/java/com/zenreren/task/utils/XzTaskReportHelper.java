@@ -3,6 +3,7 @@ package com.zenreren.task.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zenreren.task.callback.IXzTaskProfitCallback;
 import com.zenreren.task.entity.XzTaskEventTaskProfit;
 import com.zenreren.task.http.callback.XzHttpCallback;
@@ -68,9 +69,14 @@ public class XzTaskReportHelper {
             @Override
             public void onSuccess(String data) {
                 XzTaskSdkLogUtils.i("计费成功:" + data);
-                // Gson yields null for an empty body. That case is reported as the failure "data =
-                // null" rather than thrown.
-                XzTaskProfitResp profitResp = new Gson().fromJson(data, XzTaskProfitResp.class);
+                // Gson yields null for an empty body, and a body that is not JSON is taken as null
+                // too. That case is reported as the failure "data = null" rather than thrown.
+                XzTaskProfitResp profitResp;
+                try {
+                    profitResp = new Gson().fromJson(data, XzTaskProfitResp.class);
+                } catch (JsonSyntaxException e) {
+                    profitResp = null;
+                }
                 if (null != profitResp) {
                     // Only ret_code 1 counts as success. Any other code passes msg_desc to
                     // profitFailed.

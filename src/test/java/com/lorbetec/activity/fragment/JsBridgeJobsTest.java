@@ -34,9 +34,14 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import stubserver.Reply;
+import stubserver.Routes;
+import stubserver.ServerCrypt;
 import stubserver.StubServer;
 
 /** J58-J68: the JS bridge as the invite and activity-hall pages call it on the main screen. */
@@ -110,6 +115,14 @@ public class JsBridgeJobsTest extends MainTabs {
         SendMessageToWX.Req moments = wx();
         assertEquals(1, moments.scene);
         assertEquals("读资讯赚金币", ((WXTextObject) moments.message.mediaObject).text);
+        Routes.Route share = ((Map<String, Routes.Route>) ReflectionHelpers.getStaticField(Routes.class, "APP")).get("INF_SHARE_AP");
+        Routes.register("INF_SHARE_AP", req -> Reply.ok(ServerCrypt.encrypt(ServerCrypt.SHARE_KEY, "分享暂停")));
+        try {
+            mobile.shareTextToPYQ("邀请", "读资讯赚金币");
+            idleUntil(() -> "解析分享数据失败[001]".equals(toast()));
+        } finally {
+            Routes.register("INF_SHARE_AP", share);
+        }
         mobile.shareSystemToText("读资讯赚金币");
         Intent sheet = next();
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());

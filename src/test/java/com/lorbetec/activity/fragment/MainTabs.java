@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import stubserver.State;
 
@@ -36,7 +37,7 @@ public abstract class MainTabs {
         user = State.user(ArticleKit.start());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        ArticleKit.idleUntil(() -> !pref(ApiConstants.ApiKeys.getBottomTabQuestUrlKey()).isEmpty());
+        ArticleKit.idleUntil(() -> !pref(ApiConstants.ApiKeys.getBottomTabQuestUrlKey()).isEmpty() && ReflectionHelpers.getField(main, "menuData") != null);
         shadowOf(main).clearNextStartedActivities();
     }
 

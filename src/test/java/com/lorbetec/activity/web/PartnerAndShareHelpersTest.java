@@ -7,16 +7,22 @@ import static com.lorbetec.activity.web.ArticleKit.sys;
 import static com.lorbetec.activity.web.ArticleKit.toast;
 import static com.lorbetec.activity.web.ArticleKit.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.share.ShareHelper;
 import app.core.share.SocialShareHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorbetec.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -25,6 +31,8 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -35,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import stubserver.ArticleRoutes;
 import stubserver.StubServer;
 
@@ -140,5 +149,43 @@ public class PartnerAndShareHelpersTest {
         assertEquals("没有找到微信", toast());
         SocialShareHelper.INSTANCE.shareToQq(a, "t", "d", "http://x/1", img, listener);
         assertEquals("没有找到QQ", toast());
+    }
+
+    /** A photo's thumbnail is scaled to fit the card, a 150×150 bitmap is shared whole, and a bitmap Glide delivers stays usable. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharedPicturesGetASmallThumbnailAndBitmapsTheHelpersDoNotOwnStayUsable() throws Exception {
+        File photo = new File(ArticleKit.APP.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture(1080, 1920).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SocialShareHelper.INSTANCE.shareVideoToSession("http://x/v.mp4", "视频", "好看", photo.toURI().toString());
+        idleUntil(() -> WX.size() == 1);
+        assertNotNull(((SendMessageToWX.Req) WX.get(0)).message.thumbData);
+
+        SocialShareHelper.INSTANCE.shareBitmapToTimeline(picture(150, 150));
+        idleUntil(() -> WX.size() == 2);
+
+        Bitmap[] shown = new Bitmap[1];
+        Glide.with(ArticleKit.APP).asBitmap().load(photo.toURI().toString()).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                shown[0] = bitmap;
+            }
+        });
+        idleUntil(() -> shown[0] != null);
+        assertTrue(photo.delete());
+        SocialShareHelper.INSTANCE.shareImageUrlToSession(photo.toURI().toString());
+        idleUntil(() -> WX.size() == 3);
+        assertFalse(shown[0].isRecycled());
+    }
+
+    private static Bitmap picture(int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % width, y = i / width;
+            pixels[i] = Color.rgb(x * 255 / width, y * 255 / height, (x * y) % 256);
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 }
