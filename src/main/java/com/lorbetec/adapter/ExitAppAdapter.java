@@ -173,7 +173,7 @@ public final class ExitAppAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             List<String> art_picList = datasBean.getArt_pic();
             // Only the first picture is used. With a null or empty list no request is made and the
-            // cover view is left as it is.
+            // cover view is cleared, so a recycled row drops the previous article's picture.
             if (art_picList != null && art_picList.size() > 0) {
                 String picStr = art_picList.get(0);
                 // A null entry becomes the text "null" before it is passed on.
@@ -181,6 +181,8 @@ public final class ExitAppAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Glide is given the application context, so the request follows the application
                 // lifecycle, not the screen's.
                 Glide.with(MyApplication.Companion.getMappContext()).asBitmap().load(url).into(((ItemArtListSmallHolder) holder).getCoverImage());
+            } else {
+                Glide.with(MyApplication.Companion.getMappContext()).clear(((ItemArtListSmallHolder) holder).getCoverImage());
             }
 
             ((ItemArtListSmallHolder) holder).getItemLayout().setOnClickListener( new View.OnClickListener() {
@@ -238,12 +240,17 @@ public final class ExitAppAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((ItemArtListThreeHolder) holder).getTimeText().setText("");
             }
 
+            // The three image views are cleared first, so a recycled row keeps none of the
+            // previous article's pictures.
+            Glide.with(MyApplication.Companion.getMappContext()).clear(((ItemArtListThreeHolder) holder).getFirstImage());
+            Glide.with(MyApplication.Companion.getMappContext()).clear(((ItemArtListThreeHolder) holder).getSecondImage());
+            Glide.with(MyApplication.Companion.getMappContext()).clear(((ItemArtListThreeHolder) holder).getThirdImage());
             // protocol-relative image urls ("//...") get an explicit http scheme
             List<String> art_picList = datasBean.getArt_pic();
             if (art_picList != null) {
                 // Only lists of exactly 1, 2 or 3 pictures load anything. An empty list, or one
-                // with more than 3, requests no image. Image views beyond the picture count are
-                // not touched.
+                // with more than 3, requests no image, and image views beyond the picture count
+                // stay empty.
                 switch (art_picList.size()) {
                     case 1: {
                         String pic0 = art_picList.get(0);

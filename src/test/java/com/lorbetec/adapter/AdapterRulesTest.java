@@ -3,13 +3,17 @@ package com.lorbetec.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lorbetec.adapter.holder.ItemArtListSmallHolder;
 import com.lorbetec.net.response.ArtVideoListResponse;
+import com.lorbetec.net.response.ExitAppResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.data.ArtHeaderItem;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterRulesTest {
@@ -47,6 +52,23 @@ public class AdapterRulesTest {
         for (int i = 0; i < types.length; i++) {
             adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, types[i]), i);
         }
+    }
+
+    @Test
+    public void exitListSmallRowWithoutPicturesDropsTheCoverOfTheArticleBoundBefore() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ExitAppResponse.DatasBean pictured = new ExitAppResponse.DatasBean();
+        pictured.art_pic = Arrays.asList(StubServer.start() + "img/cover.png");
+        ExitAppAdapter adapter = new ExitAppAdapter(context, Arrays.asList(pictured, new ExitAppResponse.DatasBean()));
+        ItemArtListSmallHolder holder = (ItemArtListSmallHolder) adapter.onCreateViewHolder(new FrameLayout(context), adapter.viewTypeSmall);
+        adapter.onBindViewHolder(holder, 0);
+        for (int i = 0; i < 200 && holder.getCoverImage().getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(holder.getCoverImage().getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(holder.getCoverImage().getDrawable());
     }
 
     @Test

@@ -116,7 +116,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
 
     @Override
     public int onInflaterLayout() {
-        return 2131427359;
+        return R.layout.activity_comment;
     }
 
     @Override
@@ -162,10 +162,12 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         if (!NetworkUtils.isConnected()) return;
         if (commentList != null) {
             commentList.clear();
+            adapter.notifyDataSetChanged();
         }
-        // Resuming always restarts from page 1 and empties the list first, so returning from a
-        // comment detail shows fresh counts instead of duplicated rows. When offline, the old list
-        // and page are kept as they are.
+        // Resuming always restarts from page 1 and empties the list first (the adapter is told at
+        // once, so a scroll before the reload binds no stale row), so returning from a comment
+        // detail shows fresh counts instead of duplicated rows. When offline, the old list and page
+        // are kept as they are.
         page = 1;
         loadComments();
     }
@@ -297,6 +299,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
             public void onError(Throwable ex, boolean isOnCallback) {
 
                 mPrint(CommentActivity.this, TAG, "添加 " + parentId + " 级评论失败 ex = " + (ex != null ? ex.getMessage() : null));
+                ToastUtils.show("评论失败，请稍后再试");
             }
 
             @Override
@@ -308,6 +311,7 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
     }
 
     public final void praiseComment(final int position, String userComment) {
+        final ArticalCommentOneResponse.DatasBean liked = commentList.get(position);
         NewZanRequest req = new NewZanRequest();
         req.setOpenid(getOpenid());
         req.setArt_id(articleId);
@@ -333,10 +337,11 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
 
                 mPrint(CommentActivity.this, TAG, "点赞评论 result = " + result);
                 BaseResponse jsonObj = (new Gson()).fromJson(result, BaseResponse.class);
-                // The position is checked again against the current size, because onResume may
-                // have cleared and reloaded the list while this request was in flight.
+                // The row at position must still be the comment that was liked, because onResume
+                // may have cleared and reloaded the list while this request was in flight.
                 if (jsonObj != null && Objects.equals(jsonObj.getRet(), "ok")
-                        && commentList != null && commentList.size() > position) {
+                        && commentList != null && commentList.size() > position
+                        && commentList.get(position) == liked) {
                     commentList.get(position).setIsZan(1);
                     // The like is applied locally: the flag is set to 1 and the count goes up by
                     // one, e.g. 4 becomes 5. Only that one row is redrawn.

@@ -60,7 +60,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
 
     override fun onInflaterLayout(): Int {
         // 二级评论页面布局
-        return 2131427360
+        return R.layout.activity_comment_two
     }
 
     override fun onInitView() {
@@ -142,6 +142,8 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         if (NetworkUtils.isLogin()) {
             page++
             loadComments(parentComment?.pid)
+        } else {
+            findViewById<SpringView>(R.id.comment_two_springview).onFinishFreshAndLoad()
         }
     }
 
@@ -187,11 +189,11 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         // Only an isZan of exactly 0 shows the unliked state. Any other value is drawn as liked.
         if (parentComment?.isZan == 0) {
             // 未点赞图标
-            findViewById<ImageView>(R.id.reply_comment_one_user_zan_img).setImageResource(2131165415)
+            findViewById<ImageView>(R.id.reply_comment_one_user_zan_img).setImageResource(R.drawable.ic_comment_zan_normal)
             findViewById<TextView>(R.id.reply_comment_one_user_zan_num).setTextColor(Color.parseColor("#ABABAB"))
         } else {
             // 已点赞图标
-            findViewById<ImageView>(R.id.reply_comment_one_user_zan_img).setImageResource(2131165417)
+            findViewById<ImageView>(R.id.reply_comment_one_user_zan_img).setImageResource(R.drawable.ic_comment_zan_selected)
             findViewById<TextView>(R.id.reply_comment_one_user_zan_num).setTextColor(Color.parseColor("#EC472D"))
         }
 
@@ -403,7 +405,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
                         val num = (parentComment?.upCount ?: 0) + 1
                         (findViewById<View>(R.id.reply_comment_one_user_zan_num) as TextView).text = "$num"
                         // 已点赞图标
-                        findViewById<ImageView>(R.id.reply_comment_one_user_zan_img).setImageResource(2131165417)
+                        findViewById<ImageView>(R.id.reply_comment_one_user_zan_img).setImageResource(R.drawable.ic_comment_zan_selected)
                         findViewById<TextView>(R.id.reply_comment_one_user_zan_num).setTextColor(Color.parseColor("#EC472D"))
                         parentComment?.isZan = 1
                     } else if (level == "2") {

@@ -70,7 +70,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
     @Override
     public int onInflaterLayout() {
         // layout resource id
-        return 2131427373;
+        return R.layout.activity_location;
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         if (textView != null) {
             // Shows the cached province and county, each falling back to an empty string when
             // nothing is stored.
-            textView.setText(getString(2131624071, cacheProvinceName, cacheCountyName));
+            textView.setText(getString(R.string.location_city_format, cacheProvinceName, cacheCountyName));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentCityView");
             throw null;
@@ -133,8 +133,8 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
             throw null;
         }
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
-        Drawable divider = ContextCompat.getDrawable(this, 2131165321);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        Drawable divider = ContextCompat.getDrawable(this, R.drawable.shape_news_item_divider);
         if (divider != null) {
             dividerItemDecoration.setDrawable(divider);
         }

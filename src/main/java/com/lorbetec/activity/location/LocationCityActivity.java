@@ -145,7 +145,7 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
         this.mListView = findViewById(R.id.location_city_select_list_view);
         LinearLayoutManager layoutHealthyNews = new LinearLayoutManager(this);
         this.mListView.setLayoutManager(layoutHealthyNews);
-        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.shape_news_item_divider);
         if (null != dividerDrawable) {
             divider.setDrawable(dividerDrawable);

@@ -40,14 +40,14 @@ public final class ArticleUploadActivity extends BaseActivity {
    public View type1BottomLine;
    public View type2BottomLine;
    /**
-    * Fragment currently visible in R.id.article_upload_fragment; null before the first switch or
-    * after a failed one.
+    * Fragment currently visible in R.id.article_upload_fragment; null before the first switch (then
+    * the switch hides the container's restored fragment, if any) or after a failed one.
     */
    public Fragment showFragment;
 
    @Override
    public int onInflaterLayout() {
-      return 2131427356;
+      return R.layout.activity_article_upload;
    }
 
    @Override
@@ -138,7 +138,11 @@ public final class ArticleUploadActivity extends BaseActivity {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
          // Hide the old fragment in the same transaction so only one fragment is visible after
-         // commit.
+         // commit. After a recreation showFragment starts null while the fragment manager has
+         // restored the last shown tab, so that one is taken as the old fragment.
+         if (this.showFragment == null) {
+            this.showFragment = this.getSupportFragmentManager().findFragmentById(R.id.article_upload_fragment);
+         }
          if (this.showFragment != null) {
             Fragment previous = this.showFragment;
             if (previous == null) {

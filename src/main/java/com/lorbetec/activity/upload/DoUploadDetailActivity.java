@@ -189,7 +189,7 @@ public final class DoUploadDetailActivity extends BaseActivity {
     @Override
     public int onInflaterLayout() {
         // layout resource id
-        return 2131427372;
+        return R.layout.activity_upload_detail;
     }
 
     @Override

@@ -88,6 +88,7 @@ public class WelcomeActivityJ extends BaseActivity {
      * 是否需要重新检查权限
      */
     public boolean needRecheckPermission = false;
+    public CountDownTimer countDownTimer;
 
     @Override
     public void onInitView() {
@@ -158,6 +159,9 @@ public class WelcomeActivityJ extends BaseActivity {
         if (agreementDialog != null && agreementDialog.isShowing()) {
             agreementDialog.dismiss();
             agreementDialog = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -271,7 +275,7 @@ public class WelcomeActivityJ extends BaseActivity {
                     // a toast shows.
                     if (!isFinishing()) {
                         // An empty userId goes to login, a bindFlag of 0 goes to account binding,
-                        // and any other flag also goes to login.
+                        // and any other flag (a signed-in, bound user) goes to the main screen.
                         if (userId.equals("")) {
                             Navigator.INSTANCE.toLogin(WelcomeActivityJ.this);
                         } else {
@@ -279,7 +283,7 @@ public class WelcomeActivityJ extends BaseActivity {
                             if (bindFlag == 0) {
                                 Navigator.INSTANCE.toBindAccount(WelcomeActivityJ.this);
                             } else {
-                                Navigator.INSTANCE.toLogin(WelcomeActivityJ.this);
+                                Navigator.INSTANCE.toMain(WelcomeActivityJ.this);
                             }
                         }
                     } else {
@@ -491,7 +495,7 @@ public class WelcomeActivityJ extends BaseActivity {
                                     // through TimeFormatUtils. This branch never calls
                                     // checkAgreementStatus, so the flow stops here until the
                                     // restart text is tapped after onFinish.
-                                    new CountDownTimer(opentimeTs * 1000, 1000) {
+                                    countDownTimer = new CountDownTimer(opentimeTs * 1000, 1000) {
                                         // 第一个参数表示总时间，第二个参数表示计时的时间间隔
                                         @Override
                                         public void onFinish() {

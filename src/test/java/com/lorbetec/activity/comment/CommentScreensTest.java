@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lorbetec.R;
 import com.lorbetec.activity.web.ArticleKit;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,5 +162,27 @@ public class CommentScreensTest {
             StubServer.start();
         }
         assertEquals(1, a.commentList.size());
+    }
+
+    /** Resuming empties the shown list for its reload: a scroll before the reload comes (here it fails) binds no old row. */
+    @Test
+    public void aScrollWhileTheResumeReloadIsOutShowsNoOldRows() throws Exception {
+        String[] texts = new String[10];
+        Arrays.fill(texts, "评论");
+        ArticleKit.post("3005", texts);
+        ActivityController<CommentActivity> screen = comments("3005");
+        CommentActivity a = screen.get();
+        idleUntil(() -> a.commentList.size() == 10);
+        RecyclerView rows = a.findViewById(R.id.comment_listview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 300);
+        StubServer.stop();
+        try {
+            screen.pause().resume();
+            rows.scrollBy(0, 2000);
+            assertEquals(0, rows.getChildCount());
+        } finally {
+            StubServer.start();
+        }
     }
 }

@@ -100,6 +100,11 @@ public class TaskJobsTest {
         assertEquals(base + "task/adv.html?pid=t1&step=1", bean.getAdvurl());
         assertEquals(base + "task/bill", bean.getJifeiurl());
         assertEquals(tasks.topBean.getListtime(), bean.getListtime());
+
+        // a task without export pages runs all the same
+        bean.exporturl = null;
+        ClearUnionFuliTaskActivity plain = Robolectric.buildActivity(ClearUnionFuliTaskActivity.class, run.putExtra("taskBean", bean)).setup().get();
+        assertEquals("阅读3篇即可获得" + bean.getReward() + "金币奖励，已阅读0篇", plain.bottomText.getText().toString());
     }
 
     /** Touches the page until the coin timer has run out and the billing reply is shown. */

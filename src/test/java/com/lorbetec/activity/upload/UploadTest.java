@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
@@ -132,6 +133,19 @@ public class UploadTest {
         screen.type2Layout.performClick();
         toastIs("还没有上传过文章");
         assertEquals(0, ((MyUploadFragment) screen.showFragment).mAdapter.getItemCount());
+    }
+
+    @Test
+    public void recreatedOnTheSecondTabItShowsTheFirstTabsPageAlone() {
+        WebPage.signIn("upload-recreate");
+        ActivityController<ArticleUploadActivity> controller = Robolectric.buildActivity(ArticleUploadActivity.class).setup();
+        controller.get().type2Layout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleUploadActivity again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(MyUploadFragment.class.getName()).isHidden());
+        assertTrue(again.showFragment instanceof ArticleUploadFragment);
+        assertFalse(again.showFragment.isHidden());
     }
 
     @Test

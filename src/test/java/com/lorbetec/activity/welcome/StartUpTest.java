@@ -158,6 +158,15 @@ public class StartUpTest {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MAIN, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppConfig.INSTANCE.getUserId().isEmpty());
+
+        // the next start of the signed-in, bound user goes straight on to the main screen
+        WelcomeActivityJ next = launcher().setup().get();
+        idleUntil(() -> shadowOf(next).getLastRequestedPermission() != null);
+        String[] asks = shadowOf(next).getLastRequestedPermission().requestedPermissions;
+        shadowOf(next).clearNextStartedActivities();
+        next.onRequestPermissionsResult(1024, asks, new int[asks.length]);
+        idleUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals(MAIN, shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -36,9 +36,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.smtt.sdk.WebViewDatabase;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -117,7 +117,8 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         return lazyTagHolder.getValue();
     }
 
-    public final List<String> firstPageUrls = new ArrayList<>();
+    // added to on the web view's request thread while onDestroy may be iterating it
+    public final List<String> firstPageUrls = new CopyOnWriteArrayList<>();
 
     @Override
     public void onClick(View v) {
@@ -234,7 +235,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                 }
             }
 
-            mPrint(this, logTag, "拆分的列表url count = " + splitUrlList.size());
+            mPrint(this, logTag, "拆分的列表url count = " + (splitUrlList != null ? splitUrlList.size() : 0));
         }
 
         ImageView imageView = (ImageView) this._$_findCachedViewById(R.id.tool_bar_normal_back);
@@ -301,7 +302,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
 
     @Override
     public int onInflaterLayout() {
-        return 2131427371;
+        return R.layout.activity_union_task;
     }
 
     @Override
