@@ -211,8 +211,9 @@ public final class ArticleRoutes {
         String key = UUID.randomUUID().toString().replace("-", "");
         SHARE_KEYS.put(key, id);
         String url = a != null ? StubServer.url() + "share/" + id + ".html?k=" + key : req.str("url");
-        return Reply.ok(Reply.map("title", a != null ? a.get("art_title").getAsString() : "精彩文章",
-                "text", a != null ? a.get("read_desc").getAsString() : "来自资讯随享的好文",
+        // A page with no article of the data gets no title or text: the app shares the page's own title.
+        return Reply.ok(Reply.map("title", a != null ? a.get("art_title").getAsString() : null,
+                "text", a != null ? a.get("read_desc").getAsString() : null,
                 "image", a != null ? a.getAsJsonArray("art_pic").get(0).getAsString() : StubServer.url() + "img/share.png",
                 "url", url, "wxurl", url + (url.contains("?") ? "&" : "?") + "to=pyq",
                 "artTypID", a != null ? a.get("art_typeid").getAsString() : "", "shareTimeLineDomain", StubServer.url(),

@@ -61,7 +61,9 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
             handleFileResult(intent)
-        } else if (requestCode == 1024 && resultCode == Activity.RESULT_CANCELED) {
+        }
+        // A result that handed over no file answers the page with null, so its request is closed
+        if (requestCode == 1024) {
             filePathCallback?.onReceiveValue(null)
             filePathCallback = null
             uploadMessage?.onReceiveValue(null)
@@ -267,7 +269,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
                     Handler().postDelayed({
                         val fileName = "tg_download_" + System.currentTimeMillis()
 
-                        if (mimetype!!.contains("application")) {
+                        if (mimetype?.contains("application") == true) {
                             if (url?.indexOf("/") != null) {
                                 val apkName = fileName + ".apk"
                             }

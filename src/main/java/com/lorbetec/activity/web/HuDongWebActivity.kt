@@ -65,10 +65,12 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Cancelling answers the page with null so that its pending file request is closed.
+        // A result that handed over no file (cancelled, no data, another code) answers the page
+        // with null so that its pending file request is closed.
         if (requestCode == REQUEST_IMAGE_GET && resultCode == Activity.RESULT_OK) {
             handleFileResult(intent)
-        }else if(requestCode == REQUEST_IMAGE_GET && resultCode == Activity.RESULT_CANCELED) {
+        }
+        if (requestCode == REQUEST_IMAGE_GET) {
             filePathCallback?.onReceiveValue(null)
             filePathCallback = null
             uploadMessage?.onReceiveValue(null)

@@ -324,8 +324,8 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                 WechatSp.with(MyApplication.mappContext).putString(wechatShareAppIdKey, AppSettings.getWechatAppId())
 
                 //标题跟描述为空时使用网页的标题
-                var shareTitle = "" + datas.title
-                var shareDescription = "" + datas.text
+                var shareTitle = datas.title ?: ""
+                var shareDescription = datas.text ?: ""
                 if (shareTitle == "") {
                     shareTitle = "" + webView.title
                     datas.title = shareTitle

@@ -109,6 +109,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     public LinearLayout sharePyqLayout;
     public Handler handler;
     public Controller guideController;
+    public AnimatorSet shareTipsAnimator;
 
     public WebDetailActivity() {
         this.TAG = "WebDetailActivity";
@@ -197,6 +198,9 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.shareTipsAnimator != null) {
+            this.shareTipsAnimator.cancel();
+        }
         try {
             final FrameLayout webView = this.webView;
             if (webView == null) {
@@ -270,6 +274,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             else {
                 Navigator.INSTANCE.openMainActivity(this);
                 finish();
+                return;
             }
         }
         try {
@@ -494,7 +499,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         Intrinsics.checkNotNullExpressionValue(translationY, "ObjectAnimator.ofFloat(w\u2026nslationY\", 0f, -20f, 0f)");
         translationY.setRepeatCount(-1);
         final AnimatorSet set;
-        (set = new AnimatorSet()).playTogether(new Animator[] { (Animator)translationY });
+        (set = this.shareTipsAnimator = new AnimatorSet()).playTogether(new Animator[] { (Animator)translationY });
         set.setDuration( 1500L);
         set.setInterpolator((TimeInterpolator)new LinearInterpolator());
         set.start();
@@ -521,6 +526,9 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                     activity.updateCollectMenu(activity.isCollected);
                     ToastUtils.showToast("\u6536\u85cf\u6210\u529f");
                 }
+                else {
+                    ToastUtils.showToast("\u6536\u85cf\u5931\u8d25:" + ((baseResponse != null) ? baseResponse.getReturn_msg() : s));
+                }
             }
             
             public void onFinished() {
@@ -530,6 +538,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             }
             
             public void onError(final Throwable t, final boolean b) {
+                ToastUtils.showToast("\u6536\u85cf\u5931\u8d25:" + ((t != null) ? t.getMessage() : null));
             }
         });
     }
@@ -553,6 +562,9 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                     activity.updateCollectMenu(activity.isCollected);
                     ToastUtils.showToast("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
                 }
+                else {
+                    ToastUtils.showToast("\u53d6\u6d88\u6536\u85cf\u5931\u8d25:" + ((baseResponse != null) ? baseResponse.getReturn_msg() : s));
+                }
             }
             
             public void onFinished() {
@@ -562,6 +574,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             }
             
             public void onError(final Throwable t, final boolean b) {
+                ToastUtils.showToast("\u53d6\u6d88\u6536\u85cf\u5931\u8d25:" + ((t != null) ? t.getMessage() : null));
             }
         });
     }
@@ -926,10 +939,11 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                         if (StringsKt.contains((CharSequence)(str = (String)parts.get(0)), (CharSequence)"/", false)) {
                             final int length = str.length();
                             final int firstIndex = StringsKt.indexOf((CharSequence)str, "/", 0, false);
-                            final int lastSlash;
-                            final int lastIndex = (lastSlash = StringsKt.lastIndexOf((CharSequence)str, "/", StringsKt.getLastIndex((CharSequence)str), false)) - 1;
                             final String replace = StringsKt.replace(str, "/", "", false);
-                            final int textEnd = length - 2;
+                            // Each slash before the last one moves it one place left in the text without slashes
+                            final int lastSlash;
+                            final int lastIndex = (lastSlash = StringsKt.lastIndexOf((CharSequence)str, "/", StringsKt.getLastIndex((CharSequence)str), false)) - (length - replace.length() - 1);
+                            final int textEnd = replace.length();
                             if (textEnd > lastIndex) {
                                 final SpannableString text = new SpannableString((CharSequence)replace);
                                 final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));

@@ -179,7 +179,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j24SwipingToTheNextVideoPlaysItAndPausesTheOneBefore() throws Exception {
+    public void j24SwipingToTheNextVideoPlaysItPausesTheOneBeforeAndSharesIt() throws Exception {
         V2SmallVideoFragment tab = feed();
         SmallVideoDetailActivity detail = play(tab, 1);
         idleUntil(() -> detail.adapter.getVideoView(1) != null && detail.adapter.getVideoView(1).isPlaying());
@@ -192,6 +192,13 @@ public class VideoJobsTest {
         assertEquals(BaseVideoView.STATE_PAUSED, detail.adapter.getVideoView(1).getState());
         assertEquals("厨房小白", detail.shareTextView.getText().toString());
         assertEquals(2, tab.currentPosition);
+
+        // the share button shares the video now on screen
+        detail.shareLayout.performClick();
+        pick("weixin");
+        idleUntil(() -> wechat.size() == 1);
+        String shown = tab.smallVideoList.get(2).getArt_id();
+        assertEquals(StubServer.url() + "video/" + shown + ".html", ((WXVideoObject) ((SendMessageToWX.Req) wechat.get(0)).message.mediaObject).videoUrl);
     }
 
     @Test

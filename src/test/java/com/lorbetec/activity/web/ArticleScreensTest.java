@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,6 +177,27 @@ public class ArticleScreensTest {
         assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("btnId"));
         screen.pause().resume();
         idleUntil(() -> "分享失败:新人红包已经领取过了".equals(toast()));
+    }
+
+    /** The guide's head drops its slashes; the part between the first and the last one is yellow. */
+    @Test
+    public void guideHeadsWithOneOrThreeSlashesShowTheirTextAndHighlightBetweenTheOuterSlashes() throws Exception {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String[][] cases = {{"分享一篇文章/领取红包！", ""}, {"分享/一篇/文章/领取红包！", "一篇文章"}};
+        for (String[] c : cases) {
+            GuideBean guide = new GuideBean();
+            guide.sign = new GuideBean.SignBean();
+            guide.sign.text = c[0] + "|分享后回到本页自动领取";
+            NewUserTaskRewardDialog offer = new NewUserTaskRewardDialog(main, main, guide);
+            offer.show();
+            offer.findViewById(R.id.widget_dialog_ok).performClick();
+            WebDetailActivity a = article("1006").get();
+            web(a.webView).getWebViewClient().onPageFinished(sys(a.webView), url("1006"));
+            Spanned head = (Spanned) ((TextView) ArticleKit.top(a).findViewById(R.id.guide_head_text)).getText();
+            assertEquals(c[0].replace("/", ""), head.toString());
+            ForegroundColorSpan yellow = head.getSpans(0, head.length(), ForegroundColorSpan.class)[0];
+            assertEquals(c[1], head.subSequence(head.getSpanStart(yellow), head.getSpanEnd(yellow)).toString());
+        }
     }
 
     @Test

@@ -73,7 +73,7 @@ public class H5PagesTest {
         assertEquals(before + 15, user.balance());
     }
 
-    /** The activity page: a task page reloads on each return, weixin:// goes out, a file is downloaded, a pushed page's back goes to main. */
+    /** The activity page: a task page reloads on each return, weixin:// goes out, a file is downloaded (with or without a mime type), a pushed page's back goes to main. */
     @Test
     public void activityPageReloadsTaskPagesSendsAppLinksOutDownloadsFilesAndAPushedPageGoesBackToMain() {
         WebPage.signIn("h5-branches");
@@ -94,6 +94,9 @@ public class H5PagesTest {
         web.getDownloadListener().onDownloadStart(StubServer.url() + "app.apk", "", "", "application/vnd.android.package-archive", 1);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        web.getDownloadListener().onDownloadStart(StubServer.url() + "notes.txt", "", "", null, 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         page.findViewById(R.id.tool_bar_normal_back).performClick();
         assertEquals("com.lorbetec.activity.main.MainActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }

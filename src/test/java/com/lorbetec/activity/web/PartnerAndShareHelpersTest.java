@@ -48,8 +48,12 @@ public class PartnerAndShareHelpersTest {
     }
 
     private static OtherWebDetailActivity partner(String url, String id) {
+        return partner(url, id, "0");
+    }
+
+    private static OtherWebDetailActivity partner(String url, String id, String classify) {
         OtherWebDetailActivity a = Robolectric.buildActivity(OtherWebDetailActivity.class, new Intent(ArticleKit.APP, OtherWebDetailActivity.class)
-                .putExtra("loadUrl", url).putExtra("artId", id).putExtra("artClassify", "0")).setup().get();
+                .putExtra("loadUrl", url).putExtra("artId", id).putExtra("artClassify", classify)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return a;
     }
@@ -89,6 +93,21 @@ public class PartnerAndShareHelpersTest {
                 return ArticleRoutes.SHARES.stream().anyMatch(s -> "1004".equals(s.get("art")) && "weixin".equals(s.get("target")));
             }
         });
+    }
+
+    @Test
+    public void partnerVideoGoesToAWeChatChatAsAVideoTitledAsThePageWhenTheServerSendsNoTitle() throws Exception {
+        OtherWebDetailActivity a = partner(detail(), "", "1");
+        a.findViewById(R.id.other_web_detail_share_layout).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        pick("weixin");
+        idleUntil(() -> WX.size() == 1);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WX.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(detail(), ((WXVideoObject) req.message.mediaObject).videoUrl);
+        String title = ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.other_web_detail_web)).getTitle();
+        assertEquals(title, req.message.title);
+        assertEquals(title, req.message.description);
     }
 
     @Test
