@@ -79,8 +79,8 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * -1 means no type with art_typeid "13" has been seen. It is set in the success and cache
-     * paths and never reset to -1, so a list without "13" keeps the earlier index.
+     * -1 means the current type list has no art_typeid "13". It is set in the success and cache
+     * paths each time they take a new list.
      */
     private var lastTabPosition = -1
     private var mArtTypeList = listOf<DatasBean>()
@@ -163,15 +163,15 @@ class HomeFragment : BaseFragment() {
             val redColorSpan = ForegroundColorSpan(Color.parseColor("#FF615D"))
             val colorSpan2 = ForegroundColorSpan(Color.parseColor("#666666"))
             val boldSpan = StyleSpan(Typeface.BOLD)
-            // The bold red part is body[0, last '/' index - 1) and the grey part runs from there
-            // to the end. Example: "ab/cd/ef" has its last '/' at 5, body "abcdef", red "abcd",
-            // grey "ef". The last '/' must be at index 2 or later; otherwise the span end is zero
-            // or negative and setSpan throws.
-            sty.setSpan(boldSpan, 0, mLastSplitPo - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            sty.setSpan(redColorSpan, 0, mLastSplitPo - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // The bold red part is the body text before the last '/' and the grey part runs from
+            // there to the end. Example: "ab/cd/ef" has its last '/' at 5, body "abcdef", red
+            // "abcd", grey "ef". With no '/' there is no red part and the whole body is grey.
+            val mRedEnd = mDatas.substring(0, maxOf(mLastSplitPo, 0)).replace("/", "").length
+            sty.setSpan(boldSpan, 0, mRedEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sty.setSpan(redColorSpan, 0, mRedEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             sty.setSpan(
                 colorSpan2,
-                mLastSplitPo - 1,
+                mRedEnd,
                 mBodyText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -186,22 +186,22 @@ class HomeFragment : BaseFragment() {
      */
     @Subscribe
     fun onRbFloatEvent(mOutRbFloatModel: RbFloatHolder?) {
-        // Unlike the handler above, this uses requireView(), which throws IllegalStateException if
-        // the event arrives while the fragment has no view.
+        // An event that arrives while the fragment has no view only keeps the bean.
         if (null != mOutRbFloatModel) {
             // Kept so the float image's click listener in onViewCreated can read the latest bean.
             rbFloatBean = mOutRbFloatModel.getmBean()
+            val root = view ?: return
             val mShowRbFloatImageView =
-                requireView().findViewById<ImageView>(R.id.home_content_rb_float_image)
+                root.findViewById<ImageView>(R.id.home_content_rb_float_image)
             if (mShowRbFloatImageView.visibility != View.VISIBLE) {
                 val rbFloatImageView =
-                    requireView().findViewById<ImageView>(R.id.home_content_rb_float_image)
+                    root.findViewById<ImageView>(R.id.home_content_rb_float_image)
                 rbFloatImageView.visibility = View.VISIBLE
             }
 
             Glide.with(MyApplication.mappContext)
                 .load("" + mOutRbFloatModel.getmBean().picUrl)
-                .into(requireView().findViewById<ImageView>(R.id.home_content_rb_float_image))
+                .into(root.findViewById<ImageView>(R.id.home_content_rb_float_image))
 
         }
     }
@@ -352,14 +352,13 @@ class HomeFragment : BaseFragment() {
 
         // 设置PopupWindow的触摸事件
         popupWindow.isTouchable = true
-        // 显示PopupWindow
-        popupWindow.showAsDropDown(requireView().findViewById(R.id.home_mi_art_type), 0, 0)
-        // The popup is already shown at this point, so with no types it stays open with an empty
-        // grid next to the toast.
+        // With no types only the toast shows, no empty popup.
         if (mArtTypeList.isEmpty()) {
             ToastUtils.showToast("获取文章分类失败")
             return
         }
+        // 显示PopupWindow
+        popupWindow.showAsDropDown(requireView().findViewById(R.id.home_mi_art_type), 0, 0)
         val mArtTypeMorePopAdapter = ArtTypeMorePopAdapter(context, mArtTypeList)
         mArtTypeMorePopAdapter.setClickListener(object : ItemClickListener {
             override fun onRecyclerViewClick(v: View?, position: Int) {
@@ -485,6 +484,7 @@ class HomeFragment : BaseFragment() {
                                 mSaveToLocalData
                             )
                             mArtTypeList = result.datas
+                            lastTabPosition = -1
                             if (mArtTypeList.isNotEmpty()) {
                                 var selectIndex = 0
                                 // If several entries have id "13", the last one wins.
@@ -546,6 +546,7 @@ class HomeFragment : BaseFragment() {
                 val type = object : TypeToken<List<DatasBean>>() {}.type
                 val gsonList = gson.fromJson<List<DatasBean>>(strTle, type)
                 mGetList.addAll(gsonList)
+                lastTabPosition = -1
                 var selectIndex = 0
                 gsonList.forEach {
                     if ("13" == it.art_typeid) {

@@ -118,10 +118,11 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
         when (v?.id) {
             R.id.user_info_header_image -> {
-                // Until the first response arrives, mineData is null and these taps do nothing.
+                // Until the first response arrives, mineData is null and these taps do nothing. A
+                // missing link is empty, so it opens nothing.
                 val info = mineData?.userInfo?.info
                 if (info != null) {
-                    val linkUrl = "" + info.userLinkUrl
+                    val linkUrl = info.userLinkUrl ?: ""
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                         Navigator.openWebView(activity!!, linkUrl)
                     }
@@ -148,7 +149,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                     // size > 3.
                     if (txBean.size > 2) {
                         val bean = txBean[0]
-                        val linkUrl = "" + bean.linkUrl
+                        val linkUrl = bean.linkUrl ?: ""
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                             Navigator.openWebView(activity!!, linkUrl)
                         }
@@ -163,7 +164,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (qbBean != null) {
                     if (qbBean.size > 2) {
                         val bean = qbBean[1]
-                        val linkUrl = "" + bean.linkUrl
+                        val linkUrl = bean.linkUrl ?: ""
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                             Navigator.openWebView(activity!!, linkUrl)
                         }
@@ -178,7 +179,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (kfBean != null) {
                     if (kfBean.size > 2) {
                         val bean = kfBean[2]
-                        val linkUrl = "" + bean.linkUrl
+                        val linkUrl = bean.linkUrl ?: ""
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                             Navigator.openWebView(activity!!, linkUrl)
                         }
@@ -193,7 +194,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                 if (learnBean != null) {
                     if (learnBean.size > 3) {
                         val bean = learnBean[3]
-                        val linkUrl = "" + bean.linkUrl
+                        val linkUrl = bean.linkUrl ?: ""
                         if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                             Navigator.openWebView(activity!!, linkUrl)
                         }
@@ -206,7 +207,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
                 val invBean = mineData?.menu?.invt
                 if (invBean != null) {
-                    val linkUrl = "" + invBean.linkUrl
+                    val linkUrl = invBean.linkUrl ?: ""
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                         Navigator.openWebView(activity!!, linkUrl)
                     }
@@ -216,7 +217,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
             R.id.user_info_account_amount_layout -> {
                 val accountBean = mineData?.userInfo?.account
                 if (accountBean != null) {
-                    val linkUrl = "" + accountBean.accountUrl
+                    val linkUrl = accountBean.accountUrl ?: ""
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                         Navigator.openWebView(activity!!, linkUrl)
                     }
@@ -226,7 +227,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
             R.id.user_info_income_amount_layout -> {
                 val accountBean = mineData?.userInfo?.account
                 if (accountBean != null) {
-                    val linkUrl = "" + accountBean.incomeUrl
+                    val linkUrl = accountBean.incomeUrl ?: ""
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                         Navigator.openWebView(activity!!, linkUrl)
                     }
@@ -236,7 +237,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
             R.id.user_info_today_income_amount_layout -> {
                 val accountBean = mineData?.userInfo?.account
                 if (accountBean != null) {
-                    val linkUrl = "" + accountBean.todayAccountUrl
+                    val linkUrl = accountBean.todayAccountUrl ?: ""
 
                     if (linkUrl != "" && activity != null && !activity!!.isFinishing) {
                         Navigator.openWebView(activity!!, linkUrl)
@@ -323,7 +324,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
             try {
                 val linkUrl: String
                 // If the bottom menu is absent, there is nothing to open.
-                val bottomDatas = mineData?.menu?.bottom ?: return
+                val bottomDatas = bottomMenuAdapter?.list ?: return
                 val bottomData = bottomDatas[position]
                 linkUrl = "" + bottomData.linkUrl
                 // The "store" opentype ignores linkUrl and opens the store page instead.
@@ -708,7 +709,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                     // image so that setData receives lists of equal length.
                     for (bean: MineInfoResponse.DatasBean.MenuBean.BannerBean in bannerDataBeans) {
                         imgUrls.add(bean.picUrl.toString())
-                        redirectUrls.add(bean.linkUrl.toString())
+                        redirectUrls.add(bean.linkUrl ?: "")
                         opTypes.add(bean.opttype.toString())
                         tips.add("")
                     }
@@ -791,7 +792,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                     if (bottomMenuAdapter == null) {
                         // The adapter is created once, with the bottom list from this response,
                         // and it is attached with this fragment as the item click listener. Clicks
-                        // are resolved against mineData, which later responses replace.
+                        // are resolved against this list, the one shown.
                         bottomMenuAdapter = MineMenuAdapter(context!!, dataBean.menu!!.bottom as List<MineInfoResponse.DatasBean.MenuBean.BottomBean>)
                         bottomMenuAdapter!!.setItemClickListener(this)
                         mBottomMenuListView!!.adapter = bottomMenuAdapter

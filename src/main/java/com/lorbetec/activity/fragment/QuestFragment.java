@@ -55,7 +55,7 @@ public final class QuestFragment extends BaseFragment {
      * the empty default makes loadUrl do nothing.
      */
     public final Lazy<String> urlLazy = LazyKt.lazy(() -> PrefsUtil.getString(MyApplication.Companion.getMappContext(), ApiConstants.ApiKeys.getBottomTabQuestUrlKey(), ""));
-    public final Lazy<String> cookieLazy = LazyKt.lazy(() -> AppConfig.INSTANCE.getZfbAppKey());
+    public final Lazy<String> cookieLazy = LazyKt.lazy(() -> AppConfig.INSTANCE.getCookieSeed());
     public WebView webView;
     public HashMap viewCache;
 
@@ -89,7 +89,7 @@ public final class QuestFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427416, container, false);
+        return inflater.inflate(R.layout.fragment_quest, container, false);
     }
 
     @Override
@@ -106,8 +106,9 @@ public final class QuestFragment extends BaseFragment {
 
     @Subscribe
     public final void onRefreshEvent(RefreshEvent event) {
-        // Only the "quest" tag reloads, which also rewrites the cookie.
-        if (Intrinsics.areEqual((Object) event.getTag(), (Object) "quest")) {
+        // Only the "quest" tag reloads, which also rewrites the cookie; without a view there is no
+        // WebView to load into.
+        if (Intrinsics.areEqual((Object) event.getTag(), (Object) "quest") && this.getView() != null) {
             this.loadUrl();
         }
 
@@ -123,7 +124,7 @@ public final class QuestFragment extends BaseFragment {
         TextView titleView = (TextView) _$_findCachedViewById(R.id.tool_bar_normal_text);
         titleView.setText((CharSequence) "活动会场");
 
-        View questWeb = view.findViewById(2131231346);
+        View questWeb = view.findViewById(R.id.quest_web_view);
         this.webView = (WebView) questWeb;
         this.setupWebView();
     }
@@ -305,6 +306,8 @@ public final class QuestFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The WebView and its bridge hold the activity, so they go with the view.
+        this.webView.destroy();
         // Clearing the cache keeps a recreated view from being served views of the old one.
         this._$_clearFindViewByIdCache();
     }

@@ -70,7 +70,8 @@ class ShouTuFragment : BaseFragment() {
     @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         when {
-            event.getTag() == "shoutu" ->
+            // Without a view there is no WebView to load into.
+            event.getTag() == "shoutu" && view != null ->
                 this.loadPage()
         }
     }
@@ -205,6 +206,8 @@ class ShouTuFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The WebView and its bridge hold the activity, so they go with the view.
+        mWebView.destroy()
         super.onDestroyView()
     }
 

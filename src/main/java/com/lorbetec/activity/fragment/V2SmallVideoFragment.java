@@ -85,9 +85,10 @@ public final class V2SmallVideoFragment extends BaseFragment
   
   public final void applyVideoList(boolean isRefresh, ArtVideoListResponse datas)
   {
-    // A refresh replaces the whole list, while a load-more appends to it. Either way the list
-    // object is changed in place and not reassigned.
+    // A refresh replaces the whole list with page 1, while a load-more appends to it. Either way
+    // the list object is changed in place and not reassigned.
     if (isRefresh) {
+      this.page = 1;
       List<DatasBean> list0 = this.smallVideoList;
       list0.clear();
       List<DatasBean> list2 = this.smallVideoList;
@@ -112,9 +113,9 @@ public final class V2SmallVideoFragment extends BaseFragment
     NewArtListRequest requestData = new NewArtListRequest();
     requestData.setArt_type("");
     requestData.setOpenid(getOpenId());
-    requestData.setPage(this.page);
-    // "down" marks a pull-to-refresh and "up" marks a load-more. The page number is sent unchanged
-    // in both cases.
+    requestData.setPage(isRefresh ? 1 : this.page);
+    // "down" marks a pull-to-refresh and "up" marks a load-more. A refresh asks for page 1, and
+    // page itself moves to 1 only when that list is shown.
     if (isRefresh) {
       requestData.setTouch_action("down");
     } else {
@@ -131,8 +132,8 @@ public final class V2SmallVideoFragment extends BaseFragment
       {
         V2SmallVideoFragment.this.loading = false;
         // Undoes the page step made before a load-more, with a floor of 1. For example, page 3
-        // becomes 2, and page 1 goes to 0 and is clamped back to 1.
-        page -= 1;
+        // becomes 2, and page 1 goes to 0 and is clamped back to 1. A refresh made no step.
+        if (!isRefresh) page -= 1;
         if (page <= 1) {
           page = 1;
         }
@@ -173,7 +174,7 @@ public final class V2SmallVideoFragment extends BaseFragment
         else
         {
           // A reply other than "ok" rolls the page back the same way as a failed request.
-          page -= 1;
+          if (!isRefresh) page -= 1;
           if (page <= 1) {
             page = 1;
           }
@@ -284,7 +285,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return inflater.inflate(2131427419, container, false);
+    return inflater.inflate(R.layout.fragment_small_video_content, container, false);
   }
   
   @Override
@@ -301,9 +302,12 @@ public final class V2SmallVideoFragment extends BaseFragment
   {
     if (LoginUtil.isLogin())
     {
-      // The page is stepped before the request, and the failure paths step it back.
-      this.page += 1;
-      requestVideoList(false);
+      // The page is stepped before the request, and the failure paths step it back. While a
+      // request is in flight nothing starts, and that request's reply closes the footer.
+      if (!this.loading) {
+        this.page += 1;
+        requestVideoList(false);
+      }
     }
     else
     {
@@ -452,7 +456,11 @@ public final class V2SmallVideoFragment extends BaseFragment
     int scrollToPos = event.getPosition();
     // Keeps currentPosition on the item scrolled to, so the next playtime report uses that item.
     this.currentPosition = event.getPosition();
-    ((RecyclerView)_$_findCachedViewById(R.id.small_video_content_recycler_view)).smoothScrollToPosition(scrollToPos);
+    // Without a view (registration outlives it) there is no list to scroll.
+    RecyclerView smallVideoRecyclerView = (RecyclerView)_$_findCachedViewById(R.id.small_video_content_recycler_view);
+    if (smallVideoRecyclerView != null) {
+      smallVideoRecyclerView.smoothScrollToPosition(scrollToPos);
+    }
   }
   
   /**

@@ -25,6 +25,7 @@ import app.core.common.ApiConstants;
 import app.core.common.AppConfig;
 import app.core.common.PrefsUtil;
 import app.core.data.ArtHeaderItem;
+import app.core.data.TipData;
 import com.liaoinstan.springview.widget.SpringView;
 import com.lorbetec.R;
 import com.lorbetec.activity.fragment.content.HomeFragmentContent;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -279,6 +281,13 @@ public class HomeTabTest {
         assertEquals("新用户阅读首篇文章可领红包", text.toString());
         ForegroundColorSpan red = text.getSpans(0, 1, ForegroundColorSpan.class)[0];
         assertEquals("新用户阅读首篇文章", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
+        // a tip with no '/' shows all in grey, one with a single letter before its '/' that letter in red
+        EventBus.getDefault().post(new TipData("新人红包", StubServer.url() + "h5/task.html", "去领取"));
+        assertEquals("新人红包", ((TextView) view(R.id.home_new_user_tx_center_text)).getText().toString());
+        EventBus.getDefault().post(new TipData("新/人红包", StubServer.url() + "h5/task.html", "去领取"));
+        text = (Spanned) ((TextView) view(R.id.home_new_user_tx_center_text)).getText();
+        red = text.getSpans(0, 1, ForegroundColorSpan.class)[0];
+        assertEquals("新", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
 
         shadowOf(main).clearNextStartedActivities();
         view(R.id.home_new_user_tx_layout).performClick();

@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import app.core.app.AppSession;
 import app.core.app.callback.LikeRecord;
 import app.core.common.AppConfig;
 import app.util.data.ArtVideoPage;
+import app.util.data.ShareToast;
+import com.liaoinstan.springview.widget.SpringView;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.lorbetec.R;
 import com.lorbetec.activity.fragment.content.SmallVideoFragmentContent;
@@ -31,6 +34,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +42,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +67,7 @@ public class VideoJobsTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<BaseReq> wechat = new CopyOnWriteArrayList<>();
+    private final List<SubscriberExceptionEvent> failedEvents = new CopyOnWriteArrayList<>();
     private String user;
     private MainActivity main;
 
@@ -163,8 +170,8 @@ public class VideoJobsTest {
         assertEquals("街头小吃大合集", title(grid, 3, R.id.small_video_item_title));
 
         main.findViewById(R.id.main_ll_tab2).performClick();
-        // the refresh replaces the grid with the server's next videos; the load-more at its end finds no more
-        idleUntil(() -> tab.smallVideoList.size() == 2 && tab.page == 4 && !tab.loading);
+        // the refresh (page 1) replaces the grid with the server's next videos; the load-more at its end (page 2) finds no more
+        idleUntil(() -> tab.smallVideoList.size() == 2 && tab.page == 2 && !tab.loading);
         assertEquals("鹦鹉学说话", title(grid, 0, R.id.small_video_item_title));
         assertEquals("三分钟煎蛋卷", title(grid, 1, R.id.small_video_item_title));
     }
@@ -339,6 +346,73 @@ public class VideoJobsTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("办公室的搞笑瞬间", req.message.title);
+    }
+
+    /** EventBus catches what a subscriber throws and posts it as this event. */
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        failedEvents.add(event);
+    }
+
+    /** A private field of a Kotlin page (its page counter, its busy flag). */
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aCategoryRefreshAsksPageOneAndAFailedRefreshLeavesThePage() throws Exception {
+        SmallVideoFragment types = tab(SmallVideoFragment.class);
+        ViewPager pager = types.getView().findViewById(R.id.small_video_vp_content);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        SmallVideoFragmentContent funny = (SmallVideoFragmentContent) types.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0");
+        idleUntil(() -> funny.mSmallVideoListData.size() == 4 && funny.page > 1 && !funny.isLoading);
+        ((SpringView) funny.getView().findViewById(R.id.small_video_content_spring_view)).callFresh();
+        idleUntil(() -> !funny.isLoading);
+        assertEquals(1, funny.page);
+
+        VideoFragment videos = tab(VideoFragment.class);
+        ViewPager vp = videos.getView().findViewById(R.id.video_vp_content);
+        idleUntil(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
+        VideoFragmentContent list = (VideoFragmentContent) videos.getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":0");
+        // the two rows, then the load-more at their end (page 2) finds no more
+        idleUntil(() -> list.getView() != null && field(list, "page").equals(2) && field(list, "loading").equals(false));
+        StubServer.stop();
+        try {
+            ((SpringView) list.getView().findViewById(R.id.video_content_spring_view)).callFresh();
+            idleUntil(() -> toast() != null && toast().startsWith("获取视频列表失败::"));
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(2, field(list, "page"));
+    }
+
+    @Test
+    public void aScrollEventForAGridWhoseViewIsGoneChangesNothing() throws Exception {
+        EventBus.getDefault().register(this);
+        try {
+            V2SmallVideoFragment feed = tab(V2SmallVideoFragment.class);
+            main.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+            EventBus.getDefault().post(new ShareToast(1, ""));
+
+            SmallVideoFragment types = tab(SmallVideoFragment.class);
+            ViewPager pager = types.getView().findViewById(R.id.small_video_vp_content);
+            idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+            PagerAdapter pages = pager.getAdapter();
+            // as the pager does with a page far from the one shown
+            pages.startUpdate(pager);
+            pages.destroyItem(pager, 0, types.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0"));
+            pages.finishUpdate(pager);
+            EventBus.getDefault().post(new ShareToast(1, "21"));
+            assertTrue(failedEvents.toString(), failedEvents.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test

@@ -117,7 +117,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return inflater.inflate(2131427413, container, false)
+        return inflater.inflate(R.layout.fragment_home_content, container, false)
     }
 
     override fun onDestroy() {
@@ -235,6 +235,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
 
     }
@@ -289,7 +290,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
             cityId = PrefsUtil.get(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityIdKey, "-1")
             provinceName = PrefsUtil.get(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityProvinceNameKey, "")
             cityName = PrefsUtil.get(MyApplication.mappContext, ApiConstants.ApiKeys.userInCityCountyNameKey, "")
-            find<TextView>(R.id.zq_content_location_city_text)?.text = getString(2131624071, provinceName, cityName)
+            find<TextView>(R.id.zq_content_location_city_text)?.text = getString(R.string.location_city_format, provinceName, cityName)
             find<LinearLayout>(R.id.zq_content_location_city_layout)?.setOnClickListener {
                 activity?.let { Navigator.openCity(it) }
             }
@@ -354,7 +355,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                 if (visibility != View.VISIBLE) {
                     visibility = View.VISIBLE
                 }
-                find<TextView>(R.id.zq_content_location_city_text)?.text = getString(2131624071, provinceName, cityName)
+                find<TextView>(R.id.zq_content_location_city_text)?.text = getString(R.string.location_city_format, provinceName, cityName)
             }
             // The list reloads for the new city 100 ms after the city bar is updated.
             Handler().postDelayed({

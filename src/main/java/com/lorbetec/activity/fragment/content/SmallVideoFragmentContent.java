@@ -117,7 +117,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        return inflater.inflate(2131427419, container, false);
+        return inflater.inflate(R.layout.fragment_small_video_content, container, false);
     }
 
 
@@ -201,11 +201,14 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
     @Override
     public void onLoadmore() {
         // Offline, the header and footer are closed at once so they do not stay open. page is
-        // raised only when a request is actually made.
+        // raised only when a request is actually made; while one is open, the pull starts nothing
+        // and that request's reply closes the footer.
         if (NetworkUtils.isConnected()) {
             // 正常加载
-            page++;
-            loadVideoList(false);
+            if (!isLoading) {
+                page++;
+                loadVideoList(false);
+            }
         } else {
             ToastUtils.showNoNetwork();
             SpringView springView = (SpringView) _$_findCachedViewById(R.id.small_video_content_spring_view);
@@ -353,7 +356,10 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             int pos = event.getPosition();
             int offset = event.getPosition();
             RecyclerView small_video_rv = (RecyclerView) _$_findCachedViewById(R.id.small_video_content_recycler_view);
-            small_video_rv.smoothScrollToPosition(pos);
+            // A page whose view the pager has destroyed has no list to scroll.
+            if (null != small_video_rv) {
+                small_video_rv.smoothScrollToPosition(pos);
+            }
         }
     }
 
@@ -368,7 +374,8 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
         NewArtListRequest mRequest = new NewArtListRequest();
         mRequest.setArt_type(typeId);
         mRequest.setOpenid(getOpenId());
-        mRequest.setPage(page);
+        // A refresh asks for page 1; page itself moves to 1 only when its list is shown.
+        mRequest.setPage(isRefresh ? 1 : page);
         if (isRefresh) {
             mRequest.setTouch_action("down");
         } else {
@@ -409,7 +416,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
                     }
                 } else {
                     // 有错误信息
-                    page--;
+                    if (!isRefresh) page--;
                     if (page <= 1) {
                         page = 1;
                     }
@@ -425,8 +432,8 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             public void onReqFailed(@NotNull String errMsg) {
                 isLoading = false;
                 // Same rollback and clamp as a non-ok reply, so a retry asks for the same page
-                // again.
-                page--;
+                // again. A refresh did not move page, so it is left as it is.
+                if (!isRefresh) page--;
                 if (page <= 1) {
                     page = 1;
                 }
@@ -450,12 +457,13 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
     }
 
     /**
-     * Refresh replaces the whole list, load more appends to it. The data must be non-null, which
-     * the caller checks. The whole adapter is redrawn either way.
+     * Refresh replaces the whole list with page 1, load more appends to it. The data must be
+     * non-null, which the caller checks. The whole adapter is redrawn either way.
      */
     public final void applyVideoList(boolean isRefresh, ArtVideoListResponse result) {
         if (isRefresh) {
             // 刷新就清空数据重新赋值
+            page = 1;
             mSmallVideoListData.clear();
             List<ArtVideoListResponse.DatasBean> s = result.getDatas();
             mSmallVideoListData.addAll(0, s);

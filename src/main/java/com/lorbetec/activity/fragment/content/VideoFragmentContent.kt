@@ -175,8 +175,11 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
     override fun onLoadmore() {
         if (LoginUtil.isLogin()) {
-            page++
-            requestVideoList(false)
+            // While a request is in flight nothing starts; that request's reply closes the footer.
+            if (!loading) {
+                page++
+                requestVideoList(false)
+            }
         } else {
             ToastUtils.showLoginTip()
             val springView: SpringView? = view?.findViewById(R.id.video_content_spring_view)
@@ -233,7 +236,8 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     }
 
     /**
-     * The page is already advanced by the caller. Here loading is set so the adapter's load-more
+     * The page is already advanced by the caller for a pull-up; a pull-down asks for page 1, the
+     * newest rows, and leaves page to the rows below. Here loading is set so the adapter's load-more
      * hook skips overlapping requests until a callback clears it.
      */
     private fun requestVideoList(isDown: Boolean) {
@@ -241,7 +245,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         val newSpRequest = NewArtListRequest()
         newSpRequest.art_type = mTypeId
         newSpRequest.openid = openId
-        newSpRequest.page = page
+        newSpRequest.page = if (isDown) 1 else page
         if (isDown) {
             newSpRequest.touch_action = "down"
         } else {
@@ -274,9 +278,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         // The tip is shown in the header after a 500 ms delay, not at once.
                         Handler().postDelayed({ mDefaultHeader.showTip(tip) }, 500)
                     } else {
-                        // The page advanced for this request is rolled back but kept at least 1.
-                        // Page 3 falls to 2; page 1 falls to 0 and is reset to 1.
-                        page--
+                        // The page advanced for a pull-up is rolled back but kept at least 1.
+                        // Page 3 falls to 2; page 1 falls to 0 and is reset to 1. A pull-down
+                        // advanced nothing.
+                        if (!isDown) page--
                         if (page <= 1) {
                             page = 1
                         }
@@ -289,9 +294,9 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
                 override fun onReqFailed(errMsg: String?) {
                     loading = false
-                    // This is the same rollback as a rejected reply: the page drops by one with a
-                    // floor of 1.
-                    page--
+                    // This is the same rollback as a rejected reply: after a pull-up the page drops
+                    // by one with a floor of 1.
+                    if (!isDown) page--
                     if (page <= 1) {
                         page = 1
                     }
