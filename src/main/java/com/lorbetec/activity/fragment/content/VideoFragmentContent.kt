@@ -236,16 +236,15 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     }
 
     /**
-     * The page is already advanced by the caller for a pull-up; a pull-down asks for page 1, the
-     * newest rows, and leaves page to the rows below. Here loading is set so the adapter's load-more
-     * hook skips overlapping requests until a callback clears it.
+     * The page is already advanced by the caller for a pull-up, not for a pull-down. Here loading
+     * is set so the adapter's load-more hook skips overlapping requests until a callback clears it.
      */
     private fun requestVideoList(isDown: Boolean) {
         loading = true
         val newSpRequest = NewArtListRequest()
         newSpRequest.art_type = mTypeId
         newSpRequest.openid = openId
-        newSpRequest.page = if (isDown) 1 else page
+        newSpRequest.page = page
         if (isDown) {
             newSpRequest.touch_action = "down"
         } else {
