@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
  * the app endpoint (form fields opttype + jdata posted to /api) through the routes in Routes, and
  * other paths through Routes.registerPath. Tests and the start command call start(); it listens
  * on the port of the system property "app.url" that AppUrl reads (the Maven build reserves a free
- * one), or on any free port (also when that one is taken), and then sets that property. stop() closes the socket and keeps the
- * state; a later start() binds the same port again.
+ * one), or on any free port (also when that one is taken), and then sets that property. stop()
+ * closes the socket and keeps the state; a later start() binds the same port again.
  */
 public final class StubServer {
 

@@ -34,7 +34,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 import stubserver.VideoRoutes;
 
@@ -361,17 +361,6 @@ public class VideoJobsTest {
         failedEvents.add(event);
     }
 
-    /** A private field of a Kotlin page (its page counter, its busy flag). */
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void aCategoryRefreshAsksPageOneAndAFailedRefreshLeavesThePage() throws Exception {
         SmallVideoFragment types = tab(SmallVideoFragment.class);
@@ -388,7 +377,7 @@ public class VideoJobsTest {
         idleUntil(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
         VideoFragmentContent list = (VideoFragmentContent) videos.getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":0");
         // the two rows, then the load-more at their end (page 2) finds no more
-        idleUntil(() -> list.getView() != null && field(list, "page").equals(2) && field(list, "loading").equals(false));
+        idleUntil(() -> list.getView() != null && ReflectionHelpers.<Object>getField(list, "page").equals(2) && ReflectionHelpers.<Object>getField(list, "loading").equals(false));
         StubServer.stop();
         try {
             ((SpringView) list.getView().findViewById(R.id.video_content_spring_view)).callFresh();
@@ -396,7 +385,7 @@ public class VideoJobsTest {
         } finally {
             StubServer.start();
         }
-        assertEquals(2, field(list, "page"));
+        assertEquals(2, ReflectionHelpers.<Object>getField(list, "page"));
     }
 
     @Test
