@@ -7,6 +7,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lorbetec.R
+
 /**
  * Looks up its three views once at construction; a missing id or a view of another type throws
  * here rather than during binding.
@@ -20,8 +22,8 @@ class BottomShareHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Assigns every lateinit field, so none is uninitialized once the constructor returns.
      */
     init {
-        shareLayout = view.findViewById<View>(2131231068) as LinearLayout
-        shareTopImage = view.findViewById<View>(2131231069) as ImageView
-        shareText = view.findViewById<View>(2131231067) as TextView
+        shareLayout = view.findViewById<View>(R.id.bottom_share_layout) as LinearLayout
+        shareTopImage = view.findViewById<View>(R.id.bottom_share_top_image) as ImageView
+        shareText = view.findViewById<View>(R.id.bottom_share_text) as TextView
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lorbetec.R
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
@@ -13,19 +14,19 @@ import com.makeramen.roundedimageview.RoundedImageView
  * construction at that point.
  */
 class ItemArtListOneBianHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val itemLayout: ConstraintLayout = view.findViewById<View>(2131231039) as ConstraintLayout
-    val titleText: TextView = view.findViewById<View>(2131231042) as TextView
+    val itemLayout: ConstraintLayout = view.findViewById<View>(R.id.one_bian_item_layout) as ConstraintLayout
+    val titleText: TextView = view.findViewById<View>(R.id.one_bian_title_text) as TextView
 
     /**
      * Runs after titleText is set and before subtitleText is looked up.
      */
     init {
         // 该控件只校验存在与类型，不保留引用
-        view.findViewById<View>(2131231037) as TextView
+        view.findViewById<View>(R.id.one_bian_extra_text) as TextView
     }
 
-    val subtitleText: TextView = view.findViewById<View>(2131231043) as TextView
-    val timeText: TextView = view.findViewById<View>(2131231040) as TextView
-    val countText: TextView = view.findViewById<View>(2131231041) as TextView
-    val coverImage: RoundedImageView = view.findViewById<View>(2131231038) as RoundedImageView
+    val subtitleText: TextView = view.findViewById<View>(R.id.one_bian_subtitle_text) as TextView
+    val timeText: TextView = view.findViewById<View>(R.id.one_bian_time_text) as TextView
+    val countText: TextView = view.findViewById<View>(R.id.one_bian_count_text) as TextView
+    val coverImage: RoundedImageView = view.findViewById<View>(R.id.one_bian_cover_image) as RoundedImageView
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lorbetec.R
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
@@ -14,10 +15,10 @@ import com.makeramen.roundedimageview.RoundedImageView
  * view has another type.
  */
 class ItemArtListSmallHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val itemLayout: ConstraintLayout = view.findViewById<View>(2131231046) as ConstraintLayout
-    val titleText: TextView = view.findViewById<View>(2131231050) as TextView
-    val thumbImage: ImageView = view.findViewById<View>(2131231044) as ImageView
-    val sourceText: TextView = view.findViewById<View>(2131231047) as TextView
-    val dateText: TextView = view.findViewById<View>(2131231048) as TextView
-    val coverImage: RoundedImageView = view.findViewById<View>(2131231045) as RoundedImageView
+    val itemLayout: ConstraintLayout = view.findViewById<View>(R.id.art_small_item_layout) as ConstraintLayout
+    val titleText: TextView = view.findViewById<View>(R.id.art_small_title_text) as TextView
+    val thumbImage: ImageView = view.findViewById<View>(R.id.art_small_thumb_image) as ImageView
+    val sourceText: TextView = view.findViewById<View>(R.id.art_small_source_text) as TextView
+    val dateText: TextView = view.findViewById<View>(R.id.art_small_date_text) as TextView
+    val coverImage: RoundedImageView = view.findViewById<View>(R.id.art_small_cover_image) as RoundedImageView
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lorbetec.R
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
@@ -13,11 +14,11 @@ import com.makeramen.roundedimageview.RoundedImageView
  * constructor throw.
  */
 class ItemArtListVideoHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val itemLayout: ConstraintLayout = view.findViewById<View>(2131231062) as ConstraintLayout
-    val titleText: TextView = view.findViewById<View>(2131231065) as TextView
-    val coverImage: RoundedImageView = view.findViewById<View>(2131231061) as RoundedImageView
-    val durationText: TextView = view.findViewById<View>(2131231060) as TextView
-    val dateText: TextView = view.findViewById<View>(2131231066) as TextView
-    val authorText: TextView = view.findViewById<View>(2131231063) as TextView
-    val viewCountText: TextView = view.findViewById<View>(2131231064) as TextView
+    val itemLayout: ConstraintLayout = view.findViewById<View>(R.id.art_video_item_layout) as ConstraintLayout
+    val titleText: TextView = view.findViewById<View>(R.id.art_video_title_text) as TextView
+    val coverImage: RoundedImageView = view.findViewById<View>(R.id.art_video_cover_image) as RoundedImageView
+    val durationText: TextView = view.findViewById<View>(R.id.art_video_duration_text) as TextView
+    val dateText: TextView = view.findViewById<View>(R.id.art_video_date_text) as TextView
+    val authorText: TextView = view.findViewById<View>(R.id.art_video_author_text) as TextView
+    val viewCountText: TextView = view.findViewById<View>(R.id.art_video_view_count_text) as TextView
 }

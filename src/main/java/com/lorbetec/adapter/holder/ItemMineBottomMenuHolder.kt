@@ -7,6 +7,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lorbetec.R
+
 /**
  * 底部工具选项
  */
@@ -22,10 +24,10 @@ class ItemMineBottomMenuHolder(view: View) : RecyclerView.ViewHolder(view) {
     lateinit var redDot: View
 
     init {
-        menuLayout = rootView.findViewById<View>(2131231087) as FrameLayout
-        menuImage = rootView.findViewById<View>(2131231088) as ImageView
-        menuText = rootView.findViewById<View>(2131231090) as TextView
+        menuLayout = rootView.findViewById<View>(R.id.mine_bottom_menu_layout) as FrameLayout
+        menuImage = rootView.findViewById<View>(R.id.mine_bottom_menu_image) as ImageView
+        menuText = rootView.findViewById<View>(R.id.mine_bottom_menu_text) as TextView
         // Casting to View accepts any view type. It fails only when the id is absent.
-        redDot = rootView.findViewById<View>(2131231089) as View
+        redDot = rootView.findViewById<View>(R.id.mine_bottom_menu_red_dot) as View
     }
 }

@@ -7,11 +7,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.lorbetec.R
+
 class ItemVideoBigHolder(view: View) : RecyclerView.ViewHolder(view) {
     val rootView: View = view
-    val itemLayout: ConstraintLayout = rootView.findViewById<View>(2131231108) as ConstraintLayout
-    val coverImage: ImageView = rootView.findViewById<View>(2131231107) as ImageView
-    val durationText: TextView = rootView.findViewById<View>(2131231113) as TextView
+    val itemLayout: ConstraintLayout = rootView.findViewById<View>(R.id.video_big_item_layout) as ConstraintLayout
+    val coverImage: ImageView = rootView.findViewById<View>(R.id.video_big_cover_image) as ImageView
+    val durationText: TextView = rootView.findViewById<View>(R.id.video_big_duration_text) as TextView
 
     /**
      * Runs between durationText and authorText. If this id is missing or is not an ImageView,
@@ -19,9 +21,9 @@ class ItemVideoBigHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     init {
         // 该控件只校验存在与类型，不保留引用
-        rootView.findViewById<View>(2131231109) as ImageView
+        rootView.findViewById<View>(R.id.video_big_extra_image) as ImageView
     }
 
-    val authorText: TextView = rootView.findViewById<View>(2131231111) as TextView
-    val titleText: TextView = rootView.findViewById<View>(2131231110) as TextView
+    val authorText: TextView = rootView.findViewById<View>(R.id.video_big_author_text) as TextView
+    val titleText: TextView = rootView.findViewById<View>(R.id.video_big_title_text) as TextView
 }
