@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorbetec.R;
 import com.lorbetec.adapter.holder.ArtTypeMoreViewHolder;
 import com.lorbetec.net.response.ArticleVideoTypeResponse;
 
@@ -41,7 +42,7 @@ public class ArtTypeMorePopAdapter extends RecyclerView.Adapter<ArtTypeMoreViewH
     @Override
     public ArtTypeMoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // item layout resource
-        return new ArtTypeMoreViewHolder(inflater.inflate(2131427436, parent, false));
+        return new ArtTypeMoreViewHolder(inflater.inflate(R.layout.item_art_type_more, parent, false));
     }
 
     @Override

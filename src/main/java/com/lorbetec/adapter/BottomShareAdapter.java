@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorbetec.R;
 import com.lorbetec.adapter.holder.BottomShareHolder;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHo
     @Override
     public BottomShareHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // share item layout resource
-        View view = this.getInflater().inflate(2131427437, viewGroup, false);
+        View view = this.getInflater().inflate(R.layout.item_bottom_share, viewGroup, false);
         return new BottomShareHolder(view);
     }
 

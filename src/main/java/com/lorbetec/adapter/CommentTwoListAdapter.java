@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.lorbetec.R;
 import com.lorbetec.adapter.holder.ItemCommentListTwoHolder;
 import com.lorbetec.net.response.ArticalCommentTwoResponse;
 
@@ -43,7 +44,7 @@ public final class CommentTwoListAdapter extends RecyclerView.Adapter<ItemCommen
     @Override
     public ItemCommentListTwoHolder onCreateViewHolder(ViewGroup parent, int i) {
         // reply item layout resource
-        View view = inflater.inflate(2131427429
+        View view = inflater.inflate(R.layout.item_comment_two
                 , parent, false);
 
         return new ItemCommentListTwoHolder(view);
@@ -108,7 +109,7 @@ public final class CommentTwoListAdapter extends RecyclerView.Adapter<ItemCommen
             likeImage = holder.getLikeImage();
             if (likeImage != null) {
                 // not liked icon
-                likeImage.setImageResource(2131165415);
+                likeImage.setImageResource(R.drawable.ic_comment_zan_normal);
             }
 
             likeText = holder.getLikeText();
@@ -119,7 +120,7 @@ public final class CommentTwoListAdapter extends RecyclerView.Adapter<ItemCommen
             likeImage = holder.getLikeImage();
             if (likeImage != null) {
                 // liked icon
-                likeImage.setImageResource(2131165417);
+                likeImage.setImageResource(R.drawable.ic_comment_zan_selected);
             }
 
             likeText = holder.getLikeText();
