@@ -34,11 +34,10 @@ public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHo
      * The inflater is built from the context on the first getInflater call, which happens on the
      * first onCreateViewHolder.
      */
-    public final Lazy inflaterLazy$delegate;
+    public final Lazy<LayoutInflater> inflaterLazy;
 
     public final LayoutInflater getInflater() {
-        Lazy lazy = this.inflaterLazy$delegate;
-        return (LayoutInflater) lazy.getValue();
+        return this.inflaterLazy.getValue();
     }
 
     @Override
@@ -84,7 +83,7 @@ public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHo
         // The list is stored as passed, not copied, and must be non-null for getItemCount. Later
         // changes to it show only after the adapter is notified.
         this.items = mutableList;
-        this.inflaterLazy$delegate = LazyKt.lazy(new Function0<LayoutInflater>() {
+        this.inflaterLazy = LazyKt.lazy(new Function0<LayoutInflater>() {
             @Override
             public final LayoutInflater invoke() {
                 return LayoutInflater.from(context);

@@ -36,7 +36,7 @@ public final class LocationCityAdapter extends RecyclerView.Adapter<LocationCity
     }
     
     public final LayoutInflater getInflater() {
-        return (LayoutInflater)this.inflaterLazy.getValue();
+        return this.inflaterLazy.getValue();
     }
     
     @Override
@@ -68,12 +68,11 @@ public final class LocationCityAdapter extends RecyclerView.Adapter<LocationCity
 
         public LocationCityHolder(View view) {
             super(view);
-            View found = view.findViewById(R.id.id_location_city_name_view);
-            this.nameView = (TextView)found;
+            this.nameView = view.findViewById(R.id.id_location_city_name_view);
         }
         
         public final void bindName(String name, final int p) {
-            this.nameView.setText((CharSequence)String.valueOf(name));
+            this.nameView.setText(String.valueOf(name));
             // The listener is read at click time, so calling setListener after binding still takes
             // effect. p is the position from the most recent bind.
             this.nameView.setOnClickListener(new View.OnClickListener() {
