@@ -46,9 +46,9 @@ public final class BottomShareAdapter extends RecyclerView.Adapter<BottomShareHo
     }
 
     @Override
-    public BottomShareHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BottomShareHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // share item layout resource
-        View view = this.getInflater().inflate(R.layout.item_bottom_share, viewGroup, false);
+        View view = this.getInflater().inflate(R.layout.item_bottom_share, parent, false);
         return new BottomShareHolder(view);
     }
 

@@ -42,7 +42,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter<ItemCommentLi
     }
 
     @Override
-    public ItemCommentListOneHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ItemCommentListOneHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // comment item layout resource
         View view = inflater.inflate(R.layout.item_comment_one
                 , parent, false);

@@ -42,7 +42,7 @@ public final class CommentTwoListAdapter extends RecyclerView.Adapter<ItemCommen
     }
 
     @Override
-    public ItemCommentListTwoHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ItemCommentListTwoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // reply item layout resource
         View view = inflater.inflate(R.layout.item_comment_two
                 , parent, false);
