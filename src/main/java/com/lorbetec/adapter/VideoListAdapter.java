@@ -37,7 +37,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public List<Object> list;
     public LayoutInflater inflater;
     public ItemClickListener itemClickListener;
-    public CryptUtils cryptListener;
+    public CryptUtils headerRefreshListener;
     public OnLoadMoreListener loadMoreListener;
     private int loadMoreAt = -1;
 
@@ -51,8 +51,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.itemClickListener = listener;
     }
 
-    public final void setCryptListener(CryptUtils listener) {
-        this.cryptListener = listener;
+    public final void setHeaderRefreshListener(CryptUtils listener) {
+        this.headerRefreshListener = listener;
     }
 
     public final void setOnLoadMore(OnLoadMoreListener listener) {
@@ -89,8 +89,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Object item = list.get(position);
         if (holder instanceof ItemUpLookPositionHolder) {
             ((ItemUpLookPositionHolder) holder).getPositionLayout().setOnClickListener(v -> {
-                if (cryptListener != null) {
-                    cryptListener.onHeaderRefresh(v, position);
+                if (headerRefreshListener != null) {
+                    headerRefreshListener.onHeaderRefresh(v, position);
                 }
             });
         } else if (holder instanceof ItemVideoBigHolder) {

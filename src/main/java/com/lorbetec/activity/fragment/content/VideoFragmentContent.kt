@@ -113,7 +113,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         // The adapter shares this list instance, so edits to mVideoListData followed by
         // notifyDataSetChanged update the rows.
         mAdapter = VideoListAdapter(context!!, mVideoListData)
-        mAdapter.setCryptListener(this)
+        mAdapter.setHeaderRefreshListener(this)
         mAdapter.setItemClickListener(this)
         mAdapter.setOnLoadMore(object : OnLoadMoreListener {
             override fun onLoadMore() {
