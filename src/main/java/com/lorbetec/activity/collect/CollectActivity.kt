@@ -31,8 +31,8 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
     override fun onRefresh() {
     }
 
-    // The sign key is read once, on the first request, and reused for every later page.
-    private val lazyString by lazy { AppConfig.getSignKey() }//取懒
+    // The openid is read once, on the first request, and reused for every later page.
+    private val openid by lazy { AppConfig.openId }
 
     private val tag = "CollectActivity"
 
@@ -141,7 +141,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
     }
 
     private fun loadCollectList() {
-        val data = CollectListRequest(lazyString, pageNum)
+        val data = CollectListRequest(openid, pageNum)
 
         val baseRequest = BaseRequest(data)
         val jsonData = Gson().toJson(baseRequest)
