@@ -26,7 +26,6 @@ import com.lorbetec.widget.CommentDialog;
 import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -132,24 +131,23 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
     }
 
     @Override
-    public void onRecyclerViewClick(View widget, int viewId) {
+    public void onRecyclerViewClick(View widget, int position) {
         Integer id = (widget != null) ? widget.getId() : null;
         if (id != null && id == R.id.comment_item) {
             // A comment row opens its detail screen with the tapped entry from the list.
             Navigator.INSTANCE.openCommentDetail(this, (articleId != null) ? articleId : "0",
-                    (commentList != null) ? commentList.get(viewId) : null);
+                    (commentList != null) ? commentList.get(position) : null);
         } else if ((id != null && (id == R.id.comment_praise)) ||
                 (id != null && (id == R.id.comment_praise_count))) {
             mPrint(this, TAG, "mCommentListData.count = " + commentList.size());
-            // viewId is the adapter position. Out-of-range positions are ignored before any list
-            // access.
-            if (viewId >= commentList.size()) return;
+            // Out-of-range positions are ignored before any list access.
+            if (position >= commentList.size()) return;
             // An isZan value of 1 marks a comment already liked by this user, so no request is
             // sent.
-            if (commentList.get(viewId).getIsZan() != 1) {
+            if (commentList.get(position).getIsZan() != 1) {
                 // The comment's pid is sent to the server as a string.
-                String userComment = "" + commentList.get(viewId).getPid();
-                praiseComment(viewId, userComment);
+                String commentId = "" + commentList.get(position).getPid();
+                praiseComment(position, commentId);
             } else {
                 ToastUtils.show("您已赞过");
             }
@@ -209,10 +207,8 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
                         page = next.getPage();
                     }
                     if (jsonObj.getDatas() != null) {
-                        Collection collection = jsonObj.getDatas();
-                        if (collection.size() > 0) {
-                            List<ArticalCommentOneResponse.DatasBean> datas = jsonObj.getDatas();
-                            appendComments(datas);
+                        if (jsonObj.getDatas().size() > 0) {
+                            appendComments(jsonObj.getDatas());
                         }
                     }
                 }
@@ -310,14 +306,14 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
         });
     }
 
-    public final void praiseComment(final int position, String userComment) {
+    public final void praiseComment(final int position, String commentId) {
         final ArticalCommentOneResponse.DatasBean liked = commentList.get(position);
         NewZanRequest req = new NewZanRequest();
         req.setOpenid(getOpenid());
         req.setArt_id(articleId);
         req.setArt_typid("");
         req.setReq_id("");
-        req.setComment_id(userComment);
+        req.setComment_id(commentId);
         req.setComment_level("0");
 
         String jsonStr = new Gson().toJson(new BaseRequest<>(req));
@@ -372,24 +368,12 @@ public final class CommentActivity extends BaseActivity implements SpringView.On
 
             CommentListOneResponse.DatasBean mDatas = jsonObj.getDatas();
             datas.setUserName(mDatas.getUname());
-
-            CommentListOneResponse.DatasBean mDatas2 = jsonObj.getDatas();
-            datas.setHeadImg(mDatas2.getUpic());
-
-            CommentListOneResponse.DatasBean mDatas3 = jsonObj.getDatas();
-            datas.setPid(mDatas3.getCid());
-
-            CommentListOneResponse.DatasBean mDatas4 = jsonObj.getDatas();
-            datas.setContent(mDatas4.getContent());
-
-            CommentListOneResponse.DatasBean mDatas5 = jsonObj.getDatas();
-            datas.setTime("" + mDatas5.getIntime());
-
-            CommentListOneResponse.DatasBean mDatas6 = jsonObj.getDatas();
-            datas.setUpCount(mDatas6.getAllup());
-
-            CommentListOneResponse.DatasBean mDatas7 = jsonObj.getDatas();
-            datas.setCommentCount(mDatas7.getAllcomment());
+            datas.setHeadImg(mDatas.getUpic());
+            datas.setPid(mDatas.getCid());
+            datas.setContent(mDatas.getContent());
+            datas.setTime("" + mDatas.getIntime());
+            datas.setUpCount(mDatas.getAllup());
+            datas.setCommentCount(mDatas.getAllcomment());
 
             datas.setIsZan(0);
 
