@@ -50,9 +50,9 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
     private var comments: MutableList<ArticalCommentTwoResponse.DatasBean>? = null
     private var articleId: String? = null
     private val TAG = "CommentTwoActivity"
-    private val openidLazy = lazy { AppConfig.zfbAppKey }
+    private val openidLazy = lazy { AppConfig.openId }
     /**
-     * Read lazily, so AppConfig.zfbAppKey is fetched on the first request that needs openid, not
+     * Read lazily, so AppConfig.openId is fetched on the first request that needs openid, not
      * when the activity is constructed.
      */
     private val openid: String by openidLazy
@@ -207,7 +207,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
     }
 
     // 获取二级评论
-    private fun loadComments(ids: Int?) {
+    private fun loadComments(topId: Int?) {
         val request = GetCommentListRequest()
         request.openid = openid
         request.art_id = articleId
@@ -215,7 +215,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         request.pagesize = "10"
         // String templates turn a null id into the text "null", so that is what the server
         // receives when pid is missing.
-        request.top_id = "$ids"
+        request.top_id = "$topId"
 
         val baseRequest: BaseRequest<GetCommentListRequest> = BaseRequest(request)
         val json = Gson().toJson(baseRequest)
@@ -278,9 +278,9 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         val hint = "回复: $replyToName"
 
         val dialog = CommentDialog(level, hint, object : CommentDialog.SendListener {
-            override fun sendComment(input: Int, comment: String) {
-                mPrint(this@CommentTwoActivity, TAG, "添加$input 级评论，内容为: $comment")
-                submitComment(input, comment)
+            override fun sendComment(level: Int, comment: String) {
+                mPrint(this@CommentTwoActivity, TAG, "添加$level 级评论，内容为: $comment")
+                submitComment(level, comment)
             }
         })
         // Not shown while finishing. commitAllowingStateLoss avoids an exception if the state was
