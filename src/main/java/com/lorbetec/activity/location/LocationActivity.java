@@ -1,5 +1,6 @@
 package com.lorbetec.activity.location;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -101,10 +102,10 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         }
 
         // Locate sub-views
-        View findViewById = findViewById(R.id.location_city_current_view);
+        View currentCityView = findViewById(R.id.location_city_current_view);
         // Both views are required; a missing id fails here instead of at a later cast or use.
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.location_city_current_view)");
-        this.currentCityView = (TextView) findViewById;
+        Intrinsics.checkNotNullExpressionValue(currentCityView, "findViewById(R.id.location_city_current_view)");
+        this.currentCityView = (TextView) currentCityView;
         View listView = findViewById(R.id.location_city_list_view);
         Intrinsics.checkNotNullExpressionValue(listView, "findViewById(R.id.location_city_list_view)");
         this.listView = (RecyclerView) listView;
@@ -305,7 +306,7 @@ public final class LocationActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Acts only on a result with request code 1024, resultCode -1 (Activity.RESULT_OK) and
         // extras present; other results leave the screen open.
-        if (1024 == requestCode && -1 == resultCode && data != null) {
+        if (Navigator.REQUEST_CITY == requestCode && Activity.RESULT_OK == resultCode && data != null) {
             String city = data.getStringExtra("city");
             String cityId = data.getStringExtra("id");
             mPrint(this, "TAG", "选中的省份名称: " + this.provinceName + " , id = " + this.provinceId + " , 城市名称: " + city + " , id = " + cityId);

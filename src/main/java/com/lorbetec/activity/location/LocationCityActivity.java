@@ -143,8 +143,8 @@ public final class LocationCityActivity extends BaseActivity implements View.OnC
         }
 
         this.mListView = findViewById(R.id.location_city_select_list_view);
-        LinearLayoutManager layoutHealthyNews = new LinearLayoutManager(this);
-        this.mListView.setLayoutManager(layoutHealthyNews);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        this.mListView.setLayoutManager(layoutManager);
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.shape_news_item_divider);
         if (null != dividerDrawable) {
