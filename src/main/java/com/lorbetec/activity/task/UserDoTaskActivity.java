@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,8 +144,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
     @Override
     public void onInitView() {
         this.initStatsBar(android.R.color.transparent);
-        String intentUrl = getIntent().getStringExtra("reqUrl");
-        this.reqUrl = intentUrl;
+        this.reqUrl = getIntent().getStringExtra("reqUrl");
 
         TextView tvToolBar = (TextView) _$_findCachedViewById(R.id.tool_bar_normal_text);
         if (tvToolBar != null) {
@@ -163,7 +163,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
 
         RecyclerView rvTaskList2 = (RecyclerView) _$_findCachedViewById(R.id.fuli_task_today_listview);
         if (rvTaskList2 != null) {
-            rvTaskList2.addItemDecoration(new MyDividerItemDecoration(this, 1));
+            rvTaskList2.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         }
 
         this.adapter = new UserFuliTaskListAdapter(this, this.taskList);
@@ -238,10 +238,10 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         String showMd5 = DeviceUtil.getMd5(MyApplication.Companion.getMappContext());
         UserFuliTastListRequest reqBody = new UserFuliTastListRequest(this.getReqUrl(), isDebug, isTest, this.userAgent, showMd5);
         String gsonStr = (new Gson()).toJson(reqBody);
-        String temp_content = CryptUtils.create(new String[]{this.getToken()}).encrypt(gsonStr);
+        String encrypted = CryptUtils.create(new String[]{this.getToken()}).encrypt(gsonStr);
 
-        BaseRequest temp_body = new BaseRequest(temp_content);
-        String realBody = (new Gson()).toJson(temp_body);
+        BaseRequest wrapped = new BaseRequest(encrypted);
+        String realBody = (new Gson()).toJson(wrapped);
 
         RequestParams params = new RequestParams(this.reqUrl);
         params.setHeader("Content-Type", "application/json");
@@ -323,8 +323,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
 
         if (this.adapter != null) {
             this.taskList.clear();
-            List<UserFuliTaskListResponse.TaskListBean> data2 = data.getTaskList();
-            this.taskList.addAll(data2);
+            this.taskList.addAll(data.getTaskList());
             this.adapter.notifyDataSetChanged();
         }
 
@@ -338,10 +337,10 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         String showMd5 = DeviceUtil.getMd5(MyApplication.Companion.getMappContext());
         UserFuliTaskListClickUpRequest reqBody = new UserFuliTaskListClickUpRequest(String.valueOf(taskData.getPid()), listtime, String.valueOf(System.currentTimeMillis()), this.getReqUrl(), this.userAgent, showMd5);
         String gsonStr = (new Gson()).toJson(reqBody);
-        String temp_content = CryptUtils.create(new String[]{this.getToken()}).encrypt(gsonStr);
+        String encrypted = CryptUtils.create(new String[]{this.getToken()}).encrypt(gsonStr);
 
-        BaseRequest temp_body = new BaseRequest(temp_content);
-        String bodyJsonStr = (new Gson()).toJson(temp_body);
+        BaseRequest wrapped = new BaseRequest(encrypted);
+        String bodyJsonStr = (new Gson()).toJson(wrapped);
         RequestParams params = new RequestParams(String.valueOf(taskData.getTaskurl()));
         params.setHeader("Content-Type", "application/json");
         params.setHeader("Accept", "application/json");
