@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class TaskRoutes {
 
-    /** The key ClearUnionFuliTaskActivity encrypts its requests with (its getLazyTag). */
+    /** The key ClearUnionFuliTaskActivity encrypts its requests with (its getEncryptionKey). */
     static final String TASK_KEY = "ENCRYPTION_KEY_PLACEHOLDER";
 
     private static final DateTimeFormatter LIST_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");

@@ -2,6 +2,7 @@ package com.lorbetec.activity.task.remote.clear;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -106,15 +107,15 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
     public HashMap<Integer, View> findViewCache;
 
     // key handed to the request body encryption
-    public final Lazy<String> lazyTagHolder = LazyKt.lazy(new Function0<String>() {
+    public final Lazy<String> encryptionKeyHolder = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             return "ENCRYPTION_KEY_PLACEHOLDER";
         }
     });
 
-    public final String getLazyTag() {
-        return lazyTagHolder.getValue();
+    public final String getEncryptionKey() {
+        return encryptionKeyHolder.getValue();
     }
 
     // added to on the web view's request thread while onDestroy may be iterating it
@@ -191,12 +192,12 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
     @Override
     public void onInitView() {
         initStatsBar(android.R.color.white);
-        int delegate = PrefsUtil.getInt(
+        int openedBefore = PrefsUtil.getInt(
                 MyApplication.Companion.getMappContext(),
                 ApiConstants.ApiKeys.getFirstOpenProcessUnionCl(),
                 0
         );
-        if (delegate == 0) {
+        if (openedBefore == 0) {
             mPrint(this, logTag, "首次移除cookie");
             CookieManager.getInstance().removeAllCookie();
             CookieManager.getInstance().removeSessionCookie();
@@ -246,12 +247,9 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         if (imageView1 != null) {
             imageView1.setOnClickListener(this);
         }
-        View findViewById = this.findViewById(R.id.union_user_task_webview_list);
-        webView = (WebView) findViewById;
-        View findViewById2 = this.findViewById(R.id.union_user_task_jfview_list);
-        jfView = (CustomJfLayout) findViewById2;
-        View findViewById3 = this.findViewById(R.id.union_user_task_bottom_text);
-        bottomText = (TextView) findViewById3;
+        webView = this.findViewById(R.id.union_user_task_webview_list);
+        jfView = this.findViewById(R.id.union_user_task_jfview_list);
+        bottomText = this.findViewById(R.id.union_user_task_bottom_text);
         if (taskFinished) {
             jfView.setVisibility(View.GONE);
             bottomText.setVisibility(View.GONE);
@@ -419,7 +417,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             );
             String requestStrJson = new Gson().toJson(userFuliTaskCloseRequest);
             BaseRequest<String> baseRequest = new BaseRequest<>(
-                    CryptUtils.create(new String[]{getLazyTag()}).encrypt(requestStrJson)
+                    CryptUtils.create(new String[]{getEncryptionKey()}).encrypt(requestStrJson)
             );
             String json = new Gson().toJson(baseRequest);
             mPrint(this, logTag, "任务结束上报数据::json=" + json);
@@ -461,13 +459,10 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         UserFuliTaskClickUpResponse userFuliTaskClickUpResponse = taskBean;
         if (userFuliTaskClickUpResponse != null) {
             if (userFuliTaskClickUpResponse.getReplaceua() == 1) {
-                UserFuliTaskClickUpResponse userFuliTaskClickUpResponse2 = taskBean;
-                if (userFuliTaskClickUpResponse2.getUavalue() != null) {
-                    UserFuliTaskClickUpResponse userFuliTaskClickUpResponse3 = taskBean;
-                    if (!Intrinsics.areEqual("", userFuliTaskClickUpResponse3.getUavalue())) {
+                if (taskBean.getUavalue() != null) {
+                    if (!Intrinsics.areEqual("", taskBean.getUavalue())) {
                         mPrint(ClearUnionFuliTaskActivity.this, logTag, "后台的ua = " + taskBean.getUavalue());
-                        UserFuliTaskClickUpResponse userFuliTaskClickUpResponse4 = taskBean;
-                        webSetting.setUserAgent(String.valueOf(userFuliTaskClickUpResponse4.getUavalue()));
+                        webSetting.setUserAgent(String.valueOf(taskBean.getUavalue()));
                     }
                 }
             }
@@ -486,15 +481,15 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
 
-        File appCacheDir = this.getDir("appcache", 0);
+        File appCacheDir = this.getDir("appcache", Context.MODE_PRIVATE);
         String appCachePath = appCacheDir.getPath();
         webSetting.setAppCachePath(appCachePath);
 
-        File dir = this.getDir("databases", 0);
+        File dir = this.getDir("databases", Context.MODE_PRIVATE);
         String dirPath = dir.getPath();
         webSetting.setDatabasePath(dirPath);
 
-        File geolocationDir = this.getDir("geolocation", 0);
+        File geolocationDir = this.getDir("geolocation", Context.MODE_PRIVATE);
         String geolocationPath = geolocationDir.getPath();
         webSetting.setGeolocationDatabasePath(geolocationPath);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -502,7 +497,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     String url = ClearUnionFuliTaskActivity.this.webView.getUrl();
                     printLog(ClearUnionFuliTaskActivity.this, ClearUnionFuliTaskActivity.this, logTag, "当前加载的url:: " + url);
                     if (url != null && !ClearUnionFuliTaskActivity.this.firstPageFlag && !ClearUnionFuliTaskActivity.this.firstPageSent && StringsKt.contains(url, ClearUnionFuliTaskActivity.this.advUrl, false)) {
@@ -801,7 +796,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
             String requestStrJson = new Gson().toJson(userFuliTaskCloseRequest);
             mPrint(this, logTag, "机器识别上报requestStrJson = " + requestStrJson);
             BaseRequest<String> baseRequest = new BaseRequest<>(
-                    CryptUtils.create(new String[]{getLazyTag()}).encrypt(requestStrJson)
+                    CryptUtils.create(new String[]{getEncryptionKey()}).encrypt(requestStrJson)
             );
             String json = new Gson().toJson(baseRequest);
             mPrint(this, logTag, "机器识别上报数据::json=" + json);
@@ -856,7 +851,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                     String.valueOf(System.currentTimeMillis())
             );
             String requestStrJson = new Gson().toJson(userFuliTaskJFRequest);
-            BaseRequest<String> baseRequest = new BaseRequest<>(CryptUtils.create(new String[]{getLazyTag()}).encrypt(requestStrJson));
+            BaseRequest<String> baseRequest = new BaseRequest<>(CryptUtils.create(new String[]{getEncryptionKey()}).encrypt(requestStrJson));
             String json = new Gson().toJson(baseRequest);
             mPrint(this, logTag, "上报数据::json=" + json);
             RequestParams params = new RequestParams(url);
