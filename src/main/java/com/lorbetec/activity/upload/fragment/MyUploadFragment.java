@@ -75,7 +75,7 @@ public final class MyUploadFragment extends BaseFragment implements ItemClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427415, container, false);
+        return inflater.inflate(R.layout.fragment_my_upload, container, false);
     }
 
     @Override
