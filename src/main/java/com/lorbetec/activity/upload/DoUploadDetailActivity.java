@@ -1,7 +1,7 @@
 package com.lorbetec.activity.upload;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -59,11 +59,11 @@ public final class DoUploadDetailActivity extends BaseActivity {
         webSetting.setGeolocationEnabled(true);
         // The app cache size is left uncapped.
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        // Mode 0 creates these directories private to the app.
-        String appCachePath = this.getDir("appcache", 0).getPath();
+        // MODE_PRIVATE creates these directories private to the app.
+        String appCachePath = this.getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSetting.setAppCachePath(appCachePath);
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         this.mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -83,7 +83,7 @@ public final class DoUploadDetailActivity extends BaseActivity {
                             mWebView.evaluateJavascript("javascript:function findT(){ var test = $('.cur').find('a').text(); console.log(test); return test;}; findT();", new ValueCallback<String>() {
                                 @Override
                                 public final void onReceiveValue(String value) {
-                                    DoUploadDetailActivity.this.mPrint((Activity) DoUploadDetailActivity.this, "TAG", "value = " + value);
+                                    DoUploadDetailActivity.this.mPrint(DoUploadDetailActivity.this, "TAG", "value = " + value);
                                     DoUploadDetailActivity.this.articleTitle = String.valueOf(value);
                                     String title = DoUploadDetailActivity.this.articleTitle;
                                     DoUploadDetailActivity.this.articleTitle = title != null ? title.replace("\"", "") : null;
@@ -113,20 +113,20 @@ public final class DoUploadDetailActivity extends BaseActivity {
         this.mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                DoUploadDetailActivity.this.mPrint((Activity) DoUploadDetailActivity.this, "TAG", "shouldOverrideUrlLoading : " + url);
+                DoUploadDetailActivity.this.mPrint(DoUploadDetailActivity.this, "TAG", "shouldOverrideUrlLoading : " + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                DoUploadDetailActivity.this.mPrint((Activity) DoUploadDetailActivity.this, "TAG", "onPageFinished : " + url);
+                DoUploadDetailActivity.this.mPrint(DoUploadDetailActivity.this, "TAG", "onPageFinished : " + url);
                 if (url != null) {
                     if (url.contains("weixin.sogou.com") && !url.contains("weixinwap?query=") && !url.contains("link?url=")) {
                         mWebView.evaluateJavascript("javascript:function findT(){ var test = $('.cur').find('a').text(); console.log(test); return test;}; findT();", new ValueCallback<String>() {
                             @Override
                             public final void onReceiveValue(String value) {
-                                DoUploadDetailActivity.this.mPrint((Activity) DoUploadDetailActivity.this, "TAG", "value = " + value);
+                                DoUploadDetailActivity.this.mPrint(DoUploadDetailActivity.this, "TAG", "value = " + value);
                                 DoUploadDetailActivity.this.articleTitle = String.valueOf(value);
                                 String title = DoUploadDetailActivity.this.articleTitle;
                                 DoUploadDetailActivity.this.articleTitle = title != null ? title.replace("\"", "") : null;
@@ -194,10 +194,10 @@ public final class DoUploadDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back steps through the web history first and closes the
+        // Back steps through the web history first and closes the
         // screen only when there is none left.
-        if (keyCode == 4 && this.mWebView.canGoBack()) {
-            this.mPrint((Activity) this, "TAG", "返回了");
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.mWebView.canGoBack()) {
+            this.mPrint(this, "TAG", "返回了");
             this.mWebView.goBack();
             return true;
         } else {
@@ -214,10 +214,10 @@ public final class DoUploadDetailActivity extends BaseActivity {
         this.mProgressBar.setVisibility(View.VISIBLE);
         this.mUploadBtn.setEnabled(false);
         if (this.mWebView != null) {
-            String it = String.valueOf(this.mWebView.getUrl());
+            String url = String.valueOf(this.mWebView.getUrl());
             // The current WebView URL is sent, not pageUrl. The title is whatever was last
             // scraped, possibly from an earlier page, or the initial "传标题" if no scrape has run.
-            ArticleUploadRequest requestInfo = new ArticleUploadRequest(AppSettings.encodeUrl(it), String.valueOf(this.articleTitle));
+            ArticleUploadRequest requestInfo = new ArticleUploadRequest(AppSettings.encodeUrl(url), String.valueOf(this.articleTitle));
             BaseRequest baseRequest = new BaseRequest<>(requestInfo);
             Gson gson = new Gson();
             String reqDatas = gson.toJson(baseRequest);
