@@ -49,8 +49,8 @@ class ArticleUploadFragment : BaseFragment() {
         mContentTextView = view.findViewById<View>(R.id.upload_content_text) as TextView
         mProgressBar = view.findViewById<View>(R.id.upload_progress_bar) as ProgressBar
         // Shows the stored import body text, or empty text when nothing was saved.
-        var contetntData = PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.userImpArtBodyData, "")
-        mContentTextView.text = contetntData
+        var contentData = PrefsUtil.getString(MyApplication.mappContext, ApiConstants.ApiKeys.userImpArtBodyData, "")
+        mContentTextView.text = contentData
         mEditTextView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // 在文本改变之前调用
@@ -82,9 +82,7 @@ class ArticleUploadFragment : BaseFragment() {
         })
         mUploadButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                var editable: Editable = mEditTextView.getText()
-                var editTextViewText = editable.toString()
-                uploadArticle(editTextViewText.trim().toString())
+                uploadArticle(mEditTextView.getText().toString().trim())
             }
         })
         mSearchButton.setOnClickListener(object : View.OnClickListener {
@@ -128,11 +126,11 @@ class ArticleUploadFragment : BaseFragment() {
                         response?.let {
                             // Only ret "ok" counts as success. Any other value shows the server's
                             // return_msg.
-                            if ("ok" == response!!.ret) {
+                            if ("ok" == response.ret) {
                                 ToastUtils.show("上传成功")
                             } else {
                                 // If return_msg is null, toString() yields the text "null".
-                                ToastUtils.show(response!!.return_msg.toString())
+                                ToastUtils.show(response.return_msg.toString())
                             }
                         }
                     }
