@@ -3,6 +3,7 @@ package com.lorbetec.activity.welcome;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -358,23 +359,23 @@ public class WelcomeActivityJ extends BaseActivity {
     public final void requestAppPermissions() {
         try {
             //判断Android版本是否不低于23
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // -1 is the denied result. Every missing permission is collected and requested
                 // together under code 1024, which onRequestPermissionsResult checks. Below API 23,
                 // or with nothing missing, the flow goes straight on.
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
-                if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == -1) {
+                if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                     permissionList.add(Manifest.permission.READ_PHONE_STATE);
                 }
-                if (checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == -1) {
+                if (checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_DENIED) {
                     permissionList.add(Manifest.permission.ACCESS_WIFI_STATE);
                 }
-                if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+                if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                     permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 //如果集合长度大于0，说明有需要申请的权限
@@ -410,7 +411,7 @@ public class WelcomeActivityJ extends BaseActivity {
                 agreementSettings.setDefaultTextEncodingName("utf-8");
                 agreementSettings.setUseWideViewPort(true);
                 agreementSettings.setLoadWithOverviewMode(true);
-                agreementSettings.setCacheMode(agreementSettings.LOAD_DEFAULT);
+                agreementSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 agreementSettings.setDomStorageEnabled(true);
                 agreementSettings.setAppCacheEnabled(true);
                 // 滚动模式的设置
