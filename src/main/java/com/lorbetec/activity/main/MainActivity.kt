@@ -623,7 +623,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 签到增加积分
      */
     fun requestSignPoints() {
-        val addData = MineInfoRequest(getLazyTag())
+        val addData = MineInfoRequest(getOpenId())
         val request = BaseRequest(addData)
         val signRequest: String = Gson().toJson(request)
         ApiHttpClient.getInstance()
@@ -658,7 +658,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 请求底部菜单
      */
     fun requestBottomMenu() {
-        val addData = BottomMenuRequest(getLazyTag(), appMarketStr, deviceIds)
+        val addData = BottomMenuRequest(getOpenId(), appMarketStr, deviceIds)
         val request = BaseRequest(addData)
         val signRequest: String = Gson().toJson(request)
         ApiHttpClient.getInstance()
@@ -1222,15 +1222,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * 请求参数中使用的标识
      */
-    fun getLazyTag(): String {
-        return tagLazy.value
+    fun getOpenId(): String {
+        return openIdLazy.value
     }
 
     /**
-     * The tag, the user's open id (ZfbAppKeyLoader), is read on the first getLazyTag() call and
+     * The user's open id (OpenIdLoader) is read on the first getOpenId() call and
      * then reused for every request this activity instance sends.
      */
-    private val tagLazy: Lazy<String> = lazy(ZfbAppKeyLoader)
+    private val openIdLazy: Lazy<String> = lazy(OpenIdLoader)
 
     /**
      * Adds the sign dialog under tag "userSignDialog"; the commit may be dropped if the activity
@@ -1265,11 +1265,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Each call returns AppConfig.zfbAppKey; the key is read on every call, never cached.
+     * Each call returns AppConfig.openId; the id is read on every call, never cached.
      */
-    object ZfbAppKeyLoader : Lambda<String>(0), Function0<String> {
+    object OpenIdLoader : Lambda<String>(0), Function0<String> {
         override fun invoke(): String {
-            return AppConfig.zfbAppKey
+            return AppConfig.openId
         }
     }
 }
