@@ -331,23 +331,23 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     return true
                 } else {
                     mPrint<Any?>(this, "ExitAppDialog", "需要显示退出弹框..")
-                    var permissionDialogFragment =
+                    var exitDialogFragment =
                         exitAppDialog as DialogFragment?
-                    if (null != permissionDialogFragment) {
+                    if (null != exitDialogFragment) {
                         mPrint<Any?>(this, "ExitAppDialog", "在显示了..")
-                        if (permissionDialogFragment.getShowsDialog()) {
-                            permissionDialogFragment.dismissAllowingStateLoss()
+                        if (exitDialogFragment.getShowsDialog()) {
+                            exitDialogFragment.dismissAllowingStateLoss()
                         }
                         return true
                     } else {
                         exitAppDialog = ExitAppDialog()
                     }
-                    permissionDialogFragment =
+                    exitDialogFragment =
                         exitAppDialog as DialogFragment?
                     val fragmentTm = getSupportFragmentManager()
                     val transaction: FragmentTransaction? = fragmentTm.beginTransaction()
-                    if (null != permissionDialogFragment) {
-                        transaction?.add(permissionDialogFragment, "mExitAppDialog")
+                    if (null != exitDialogFragment) {
+                        transaction?.add(exitDialogFragment, "mExitAppDialog")
                         transaction?.commitAllowingStateLoss()
                         return true
                     }
@@ -443,12 +443,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             if (MyApplication.isNeedEnterPushWeb == 1) {
                 if (null != MyApplication.jgPushType && null != MyApplication.jgPushUrl && null != MyApplication.jgPushSource && null != MyApplication.jgPushSourceId && null != MyApplication.jgPushClazz) {
                     val pushUrl = MyApplication.jgPushUrl + ""
-                    val soirusId = MyApplication.jgPushSourceId ?: "0"
+                    val sourceId = MyApplication.jgPushSourceId ?: "0"
                     val clazzPushId = MyApplication.jgPushClazz ?: "0"
                     // A source of "bd" takes precedence over a type of "other". Any other
                     // combination opens the push as an article.
                     if (MyApplication.jgPushSource == "bd") {
-                        Navigator.openPushWebBd(this@MainActivity, pushUrl, soirusId, clazzPushId)
+                        Navigator.openPushWebBd(this@MainActivity, pushUrl, sourceId, clazzPushId)
                     } else if (MyApplication.jgPushType == "other") {
                         Navigator.openPushWeb(this@MainActivity, pushUrl)
                     } else {
@@ -732,9 +732,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     EventBus.getDefault().post(TopGuideHolder(isTopGuide))
                                 }
                                 //功能开关
-                                val searchFunHidden: BottomMenuDataResponse.DatasBean.CtrlBean? = data.ctrl
-                                if (null != searchFunHidden) {
-                                    val searchMode = searchFunHidden.search
+                                val ctrl: BottomMenuDataResponse.DatasBean.CtrlBean? = data.ctrl
+                                if (null != ctrl) {
+                                    val searchMode = ctrl.search
                                     if (null != searchMode) {
                                         PrefsUtil.put(
                                             MyApplication.mappContext,
@@ -742,7 +742,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                             searchMode.toString()
                                         )
                                     }
-                                    val commentFunMode = searchFunHidden.comment
+                                    val commentFunMode = ctrl.comment
                                     if (null != commentFunMode) {
                                         PrefsUtil.put(
                                             MyApplication.mappContext,
@@ -752,7 +752,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     }
                                     // This sets exitFlag, which changes what the Back key does in
                                     // onKeyDown.
-                                    val exitPopup = searchFunHidden.exitPopup
+                                    val exitPopup = ctrl.exitPopup
                                     if (null != exitPopup) {
                                         exitFlag = exitPopup
                                     }
@@ -1080,10 +1080,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 userTaskDialog.setArguments(args)
                 try {
                     if (!isFinishing) {
-                        val mHandBook = Handler()
+                        val handler = Handler()
                         // The popup dialog is added 1200 ms later, the same delay as the sign
                         // dialog. The update dialog uses 1500 ms instead.
-                        mHandBook.postDelayed(TaskDialogRunnable(userTaskDialog, this, popupBean), 1200)
+                        handler.postDelayed(TaskDialogRunnable(userTaskDialog, this, popupBean), 1200)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1142,8 +1142,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     args.putInt("downType", mApiVersionBean.getDowntype())
                     mUpdateAppDialog.setArguments(args)
                     try {
-                        val mHandBook = Handler()
-                        mHandBook.postDelayed(object : Runnable {
+                        val handler = Handler()
+                        handler.postDelayed(object : Runnable {
                             override fun run() {
                                 val fm2 = getSupportFragmentManager()
                                 val transaction2: FragmentTransaction? = fm2.beginTransaction()
@@ -1204,8 +1204,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 val userSignDialog = UserSignDialog()
                 userSignDialog.setArguments(args)
                 if (!isFinishing) {
-                    val mHandBook = Handler()
-                    mHandBook.postDelayed(SignDialogRunnable(userSignDialog, this), 1200)
+                    val handler = Handler()
+                    handler.postDelayed(SignDialogRunnable(userSignDialog, this), 1200)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
