@@ -422,7 +422,7 @@ class HomeFragment : BaseFragment() {
                         )
                         indicator.lineHeight = 10f
                         indicator.roundRadius = 6f
-                        indicator.mode = 2
+                        indicator.mode = LinePagerIndicator.MODE_EXACTLY
                         return indicator
                     }
 

@@ -140,7 +140,7 @@ public final class QuestFragment extends BaseFragment {
             cookieManager.setCookie(this.getUrl(), "domain=app.example");
             // Cookies are persisted before loadUrl so the first request already carries them.
             // Below API 21 this needs CookieSyncManager, otherwise flush().
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(this.getContext());
                 CookieSyncManager.getInstance().sync();
             } else {
@@ -167,22 +167,21 @@ public final class QuestFragment extends BaseFragment {
         settings.setGeolocationEnabled(true);
         settings.setSupportZoom(false);
         // Long.MAX_VALUE, so the size gives no practical cap.
-        settings.setAppCacheMaxSize(9223372036854775807L);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context context = this.getContext();
         File dir;
         // getDir creates the directory if absent. A detached fragment has no context, so the path
         // becomes null.
-        String path = (context != null && (dir = context.getDir("appcache", 0)) != null) ? dir.getPath() : null;
+        String path = (context != null && (dir = context.getDir("appcache", Context.MODE_PRIVATE)) != null) ? dir.getPath() : null;
         settings.setAppCachePath(path);
         context = this.getContext();
-        path = (context != null && (dir = context.getDir("databases", 0)) != null) ? dir.getPath() : null;
+        path = (context != null && (dir = context.getDir("databases", Context.MODE_PRIVATE)) != null) ? dir.getPath() : null;
         settings.setDatabasePath(path);
         context = this.getContext();
-        path = (context != null && (dir = context.getDir("geolocation", 0)) != null) ? dir.getPath() : null;
+        path = (context != null && (dir = context.getDir("geolocation", Context.MODE_PRIVATE)) != null) ? dir.getPath() : null;
         settings.setGeolocationDatabasePath(path);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.webView.setOverScrollMode(2);
+        this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final Context mContext = this.getContext();
         final FragmentActivity mActivity = this.getActivity();
         JsBridge addJavaApi = new JsBridge(mContext, mActivity, true);

@@ -1,6 +1,7 @@
 package com.lorbetec.activity.fragment
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -114,7 +115,7 @@ class ShouTuFragment : BaseFragment() {
             CookieManager.getInstance().apply {
                 setCookie(url, ApiConstants.ApiKeys.getZfbAppKey() + "=" + cookieValue + "!android!" + ToastUtils.getVersionName())
                 setCookie(url, "domain=site.example")
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.createInstance(context)
                     CookieSyncManager.getInstance().sync()
                 } else {
@@ -144,10 +145,10 @@ class ShouTuFragment : BaseFragment() {
             //最大缓存数
             setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
             //设置缓存路径
-            setAppCachePath(getContext()?.getDir("appcache", 0)?.getPath())
+            setAppCachePath(getContext()?.getDir("appcache", Context.MODE_PRIVATE)?.getPath())
             //设置数据库缓存路径
-            setDatabasePath(getContext()?.getDir("databases", 0)?.getPath())
-            setGeolocationDatabasePath(getContext()?.getDir("geolocation", 0)?.getPath())
+            setDatabasePath(getContext()?.getDir("databases", Context.MODE_PRIVATE)?.getPath())
+            setGeolocationDatabasePath(getContext()?.getDir("geolocation", Context.MODE_PRIVATE)?.getPath())
             pluginState = WebSettings.PluginState.ON_DEMAND
         }
 

@@ -84,7 +84,7 @@ public final class SmallVideoFragment extends BaseFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-      return inflater.inflate(2131427418, container, false);
+      return inflater.inflate(R.layout.fragment_small_video, container, false);
    }
 
    @Override

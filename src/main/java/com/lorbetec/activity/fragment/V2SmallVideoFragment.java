@@ -244,7 +244,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   {
     ProgressBar smallVideoProgressBar = (ProgressBar)_$_findCachedViewById(R.id.small_video_content_progress_bar);
     if (smallVideoProgressBar != null) {
-      smallVideoProgressBar.setVisibility(8);
+      smallVideoProgressBar.setVisibility(View.GONE);
     }
     // callFresh is deferred so the header can animate after layout. It triggers onRefresh through
     // the spring view listener.
@@ -398,7 +398,7 @@ public final class V2SmallVideoFragment extends BaseFragment
     RefreshHeader localArtListHeader = new RefreshHeader(localContext);
     ProgressBar smallVideoProgressBar = (ProgressBar)_$_findCachedViewById(R.id.small_video_content_progress_bar);
     if (smallVideoProgressBar != null) {
-      smallVideoProgressBar.setVisibility(0);
+      smallVideoProgressBar.setVisibility(View.VISIBLE);
     }
     SpringView smallVideoSpringView = (SpringView)_$_findCachedViewById(R.id.small_video_content_spring_view);
     if (smallVideoSpringView != null)
@@ -411,7 +411,7 @@ public final class V2SmallVideoFragment extends BaseFragment
       smallVideoSpringView.setListener(this);
     }
     // Two columns laid out vertically.
-    StaggeredGridLayoutManager localStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+    StaggeredGridLayoutManager localStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     RecyclerView smallVideoRecyclerView = (RecyclerView)_$_findCachedViewById(R.id.small_video_content_recycler_view);
     smallVideoRecyclerView.setLayoutManager(localStaggeredGridLayoutManager);
     Context localContext1 = getContext();

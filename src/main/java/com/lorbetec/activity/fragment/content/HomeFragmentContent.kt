@@ -310,7 +310,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
          * 初始化内容区域 RecyclerView 控件以及布局相关设置
          */
         find<RecyclerView>(R.id.home_content_recycler_view)!!.layoutManager = LinearLayoutManager(context)
-        find<RecyclerView>(R.id.home_content_recycler_view)!!.addItemDecoration(MyDividerItemDecoration(context, 1))
+        find<RecyclerView>(R.id.home_content_recycler_view)!!.addItemDecoration(MyDividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         // The adapter shares artList, so addData changes it in place and then calls
         // notifyDataSetChanged.
         artListAdapter = ArtListAdapter(context!!, artList)
