@@ -108,7 +108,7 @@ public final class QuestFragment extends BaseFragment {
     public final void onRefreshEvent(RefreshEvent event) {
         // Only the "quest" tag reloads, which also rewrites the cookie; without a view there is no
         // WebView to load into.
-        if (Intrinsics.areEqual((Object) event.getTag(), (Object) "quest") && this.getView() != null) {
+        if (Intrinsics.areEqual(event.getTag(), "quest") && this.getView() != null) {
             this.loadUrl();
         }
 
@@ -122,7 +122,7 @@ public final class QuestFragment extends BaseFragment {
         backView.setVisibility(View.GONE);
 
         TextView titleView = (TextView) _$_findCachedViewById(R.id.tool_bar_normal_text);
-        titleView.setText((CharSequence) "活动会场");
+        titleView.setText("活动会场");
 
         View questWeb = view.findViewById(R.id.quest_web_view);
         this.webView = (WebView) questWeb;
@@ -132,7 +132,7 @@ public final class QuestFragment extends BaseFragment {
     public final void loadUrl() {
         this.mPrint(this, this.tag, "mLoadUrl = " + this.getUrl());
         // With an empty URL neither the cookie is written nor a page is loaded.
-        if (!Intrinsics.areEqual((Object) this.getUrl(), (Object) "")) {
+        if (!Intrinsics.areEqual(this.getUrl(), "")) {
             CookieManager cookieManager = CookieManager.getInstance();
             // The cookie is key=value!android!version. For example, key "k", value "v" and version
             // "1.2" give "k=v!android!1.2". It is rewritten on every load.
@@ -235,11 +235,11 @@ public final class QuestFragment extends BaseFragment {
                 if (QuestFragment.this.getActivity() != null && url != null) {
                     // Only the fragment's own start URL loads inside the WebView. Any other link
                     // is consumed by returning true, so this page never navigates away.
-                    if (!Intrinsics.areEqual((Object) QuestFragment.getUrlOf(QuestFragment.this), (Object) url)) {
+                    if (!Intrinsics.areEqual(QuestFragment.getUrlOf(QuestFragment.this), url)) {
                         // A link holding the marker goes to openAlipay. Plain http or https links
                         // open through openUrl. Any other scheme, or a finishing activity, drops
                         // the link with nothing opened.
-                        if (StringsKt.contains((CharSequence) url, (CharSequence) "bfzyap=1", false)) {
+                        if (StringsKt.contains(url, "bfzyap=1", false)) {
                             if (QuestFragment.this.getActivity() != null) {
                                 Activity activity = QuestFragment.this.getActivity();
                                 if (!activity.isFinishing()) {

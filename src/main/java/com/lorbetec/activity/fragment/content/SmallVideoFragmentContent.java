@@ -184,8 +184,8 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             if (null == view2) {
                 return null;
             }
-            view = (View) view2.findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = view2.findViewById(i);
+            viewCache.put(i, view);
         }
         return view;
     }
