@@ -817,8 +817,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
     object MineFragmentCookieSeed : Function0<String> {
         override fun invoke(): String {
-            var v: String = AppConfig.getCookieSeed()
-            return v
+            return AppConfig.getCookieSeed()
         }
     }
 

@@ -124,8 +124,7 @@ public final class QuestFragment extends BaseFragment {
         TextView titleView = (TextView) _$_findCachedViewById(R.id.tool_bar_normal_text);
         titleView.setText("活动会场");
 
-        View questWeb = view.findViewById(R.id.quest_web_view);
-        this.webView = (WebView) questWeb;
+        this.webView = view.findViewById(R.id.quest_web_view);
         this.setupWebView();
     }
 
@@ -149,9 +148,7 @@ public final class QuestFragment extends BaseFragment {
 
             String cookie = CookieManager.getInstance().getCookie(this.getUrl());
             this.mPrint(this, this.tag, "加载url 测试cookie = " + cookie);
-            String url = this.getUrl();
-
-            this.webView.loadUrl(url);
+            this.webView.loadUrl(this.getUrl());
         }
 
     }
@@ -243,17 +240,13 @@ public final class QuestFragment extends BaseFragment {
                             if (QuestFragment.this.getActivity() != null) {
                                 Activity activity = QuestFragment.this.getActivity();
                                 if (!activity.isFinishing()) {
-                                    Navigator router = Navigator.INSTANCE;
-                                    FragmentActivity fragmentActivity = QuestFragment.this.getActivity();
-                                    router.openAlipay(fragmentActivity, url);
+                                    Navigator.INSTANCE.openAlipay(QuestFragment.this.getActivity(), url);
                                 }
                             }
                         } else if ((StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false)) && QuestFragment.this.getActivity() != null) {
                             Activity activity = QuestFragment.this.getActivity();
                             if (!activity.isFinishing()) {
-                                Navigator router = Navigator.INSTANCE;
-                                FragmentActivity fragmentActivity = QuestFragment.this.getActivity();
-                                router.openUrl(fragmentActivity, url);
+                                Navigator.INSTANCE.openUrl(QuestFragment.this.getActivity(), url);
                             }
                         }
 

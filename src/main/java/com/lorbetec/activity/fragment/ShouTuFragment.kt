@@ -56,8 +56,7 @@ class ShouTuFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v: View = inflater.inflate(R.layout.fragment_shoutu, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_shoutu, container, false)
     }
 
     override fun onDestroy() {
@@ -130,7 +129,6 @@ class ShouTuFragment : BaseFragment() {
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     private fun setupWebView() {
-        mWebView.settings
         mWebView.settings.apply {
             //设置可以访问文件
             allowFileAccess = true

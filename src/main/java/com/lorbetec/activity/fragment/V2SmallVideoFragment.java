@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -89,18 +88,12 @@ public final class V2SmallVideoFragment extends BaseFragment
     // the list object is changed in place and not reassigned.
     if (isRefresh) {
       this.page = 1;
-      List<DatasBean> list0 = this.smallVideoList;
-      list0.clear();
-      List<DatasBean> list2 = this.smallVideoList;
-      List<DatasBean> list3 = datas.getDatas();
-      list2.addAll(0, list3);
+      this.smallVideoList.clear();
+      this.smallVideoList.addAll(0, datas.getDatas());
     } else {
-      List<DatasBean> list4 = this.smallVideoList;
-      List<DatasBean> list5 = datas.getDatas();
-      list4.addAll(list5);
+      this.smallVideoList.addAll(datas.getDatas());
     }
-    SmallVideoAdapter localSmallVideoAdapter = this.adapter;
-    localSmallVideoAdapter.notifyDataSetChanged();
+    this.adapter.notifyDataSetChanged();
   }
   
   /**
@@ -159,11 +152,8 @@ public final class V2SmallVideoFragment extends BaseFragment
             List<LastReqBean> last_req = result.getLast_req();
             if (last_req.size() > 0)
             {
-              MyApplication.Companion localCompanion = MyApplication.Companion;
-              LastReqBean localLastReqBean0 = result.getLast_req().get(0);
-              String filter_id = String.valueOf(localLastReqBean0.getFilter_id());
-              LastReqBean localLastReqBean1 = result.getLast_req().get(0);
-              localCompanion.addCacheArtTypeById("", filter_id, String.valueOf(localLastReqBean1.getReq_time()));
+              String filter_id = String.valueOf(result.getLast_req().get(0).getFilter_id());
+              MyApplication.Companion.addCacheArtTypeById("", filter_id, String.valueOf(result.getLast_req().get(0).getReq_time()));
             }
           }
           // A null data list on success leaves the shown items and the adapter untouched.
@@ -178,8 +168,7 @@ public final class V2SmallVideoFragment extends BaseFragment
           if (page <= 1) {
             page = 1;
           }
-          String valueOf = String.valueOf(result.getReturn_msg());
-          ToastUtils.showToast(valueOf);
+          ToastUtils.showToast(String.valueOf(result.getReturn_msg()));
         }
         // Ends the header or footer animation on every reply, so the spring view never stays stuck
         // mid-refresh.
@@ -333,9 +322,7 @@ public final class V2SmallVideoFragment extends BaseFragment
         this.currentPosition = position;
         // Hands the current page, list and position over before the player screen is opened.
         EventBus.getDefault().postSticky(new ArtVideoPage("", this.page, this.smallVideoList, position));
-        Navigator localActivityRouter = Navigator.INSTANCE;
-        FragmentActivity localFragmentActivity = getActivity();
-        localActivityRouter.open(localFragmentActivity);
+        Navigator.INSTANCE.open(getActivity());
       }
     }
   }
@@ -394,8 +381,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    Context localContext = getContext();
-    RefreshHeader localArtListHeader = new RefreshHeader(localContext);
+    RefreshHeader localArtListHeader = new RefreshHeader(getContext());
     ProgressBar smallVideoProgressBar = (ProgressBar)_$_findCachedViewById(R.id.small_video_content_progress_bar);
     if (smallVideoProgressBar != null) {
       smallVideoProgressBar.setVisibility(View.VISIBLE);
@@ -414,12 +400,9 @@ public final class V2SmallVideoFragment extends BaseFragment
     StaggeredGridLayoutManager localStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     RecyclerView smallVideoRecyclerView = (RecyclerView)_$_findCachedViewById(R.id.small_video_content_recycler_view);
     smallVideoRecyclerView.setLayoutManager(localStaggeredGridLayoutManager);
-    Context localContext1 = getContext();
-    this.adapter = new SmallVideoAdapter(localContext1, this.smallVideoList);
-    SmallVideoAdapter localSmallVideoAdapter1 = this.adapter;
-    localSmallVideoAdapter1.setFragment(this);
-    SmallVideoAdapter localSmallVideoAdapter2 = this.adapter;
-    localSmallVideoAdapter2.setOnLoadMoreListener(new OnLoadMoreListener()
+    this.adapter = new SmallVideoAdapter(getContext(), this.smallVideoList);
+    this.adapter.setFragment(this);
+    this.adapter.setOnLoadMoreListener(new OnLoadMoreListener()
     {
       @Override
       public void onLoadMore()
@@ -434,8 +417,7 @@ public final class V2SmallVideoFragment extends BaseFragment
       }
     });
     RecyclerView smallVideoRecyclerView1 = (RecyclerView)_$_findCachedViewById(R.id.small_video_content_recycler_view);
-    SmallVideoAdapter localSmallVideoAdapter3 = this.adapter;
-    smallVideoRecyclerView1.setAdapter(localSmallVideoAdapter3);
+    smallVideoRecyclerView1.setAdapter(this.adapter);
     initData();
   }
   
@@ -469,8 +451,7 @@ public final class V2SmallVideoFragment extends BaseFragment
    */
   public final void likeVideo()
   {
-    DatasBean localDatasBean0 = this.smallVideoList.get(this.currentPosition);
-    String actionId = String.valueOf(localDatasBean0.getArt_id());
+    String actionId = String.valueOf(this.smallVideoList.get(this.currentPosition).getArt_id());
     SmallVideoLikeRequest localSmallVideoLikeRequest = new SmallVideoLikeRequest(actionId, "rec_click");
     BaseRequest<SmallVideoLikeRequest> requestBaseRequest0 = new BaseRequest(localSmallVideoLikeRequest);
     String jDataParam = new Gson().toJson(requestBaseRequest0);

@@ -95,7 +95,6 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         artList = ArrayList<Any>()
-        ArrayList<Any>()
         /**
          * 接收传递过来的参数
          */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -98,7 +97,6 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             // A missing key gives the text "null", not null, because of String.valueOf. typeId
             // stays null only when there are no arguments at all.
             typeId = String.valueOf(getArguments().getString("typeId"));
-            String typeName = String.valueOf(getArguments().getString("typeName"));
         }
 
         // 未注册时注册事件订阅
@@ -231,8 +229,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             // 发送当前分类、页码、列表和点击位置
             EventBus.getDefault().postSticky(new ArtVideoPage(typeId, page, mSmallVideoListData, position));
             // 跳转
-            FragmentActivity activity = getActivity();
-            Navigator.INSTANCE.start(activity);
+            Navigator.INSTANCE.start(getActivity());
         }
     }
 
@@ -354,7 +351,6 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             // 接收到消息
             mPrint(this, "TAG", "收到了消息--> type = " + typeId + " , pos = " + event.getPosition());
             int pos = event.getPosition();
-            int offset = event.getPosition();
             RecyclerView small_video_rv = (RecyclerView) _$_findCachedViewById(R.id.small_video_content_recycler_view);
             // A page whose view the pager has destroyed has no list to scroll.
             if (null != small_video_rv) {
@@ -403,10 +399,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
                 if ("ok".equals(result.getRet())) {
                     // 存放上次读取位置
                     if (result.getLast_req() != null && result.getLast_req().size() > 0) {
-                        MyApplication.Companion companion = MyApplication.Companion;
-                        String str = typeId;
-                        String valueOf = String.valueOf(result.getLast_req().get(0).getFilter_id());
-                        companion.addCacheArtTypeById(str, valueOf, String.valueOf(result.getLast_req().get(0).getReq_time()));
+                        MyApplication.Companion.addCacheArtTypeById(typeId, String.valueOf(result.getLast_req().get(0).getFilter_id()), String.valueOf(result.getLast_req().get(0).getReq_time()));
                     }
 
                     // 获取到数据
@@ -465,12 +458,10 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
             // 刷新就清空数据重新赋值
             page = 1;
             mSmallVideoListData.clear();
-            List<ArtVideoListResponse.DatasBean> s = result.getDatas();
-            mSmallVideoListData.addAll(0, s);
+            mSmallVideoListData.addAll(0, result.getDatas());
         } else {
             // 添加新数据
-            List<ArtVideoListResponse.DatasBean> s2 = result.getDatas();
-            mSmallVideoListData.addAll(s2);
+            mSmallVideoListData.addAll(result.getDatas());
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -72,7 +72,6 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mVideoListData = ArrayList()
-        ArrayList<Any>()
         arguments?.let {
             // A missing key becomes the text "null". If arguments is null these lateinit fields
             // stay unset and the first read throws.
@@ -92,8 +91,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_video_content, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_video_content, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
