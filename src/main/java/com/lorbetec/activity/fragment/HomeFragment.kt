@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment() {
 
     private val mTag = "HomeFragment"
 
-    private val title = lazy { AppConfig.tag() }
+    private val openId = lazy { AppConfig.tag() }
 
     private var linkUrl = ""
 
@@ -451,7 +451,7 @@ class HomeFragment : BaseFragment() {
      * 文章分类
      */
     private fun requestArtTypes() {
-        val mCmd = ArticleVideoTypeRequest(getTitle())
+        val mCmd = ArticleVideoTypeRequest(getOpenId())
         val mReq = BaseRequest(mCmd)
         val mReqIpStr = Gson().toJson(mReq)
         ApiHttpClient.getInstance().getApiService()
@@ -563,6 +563,6 @@ class HomeFragment : BaseFragment() {
 
     private fun getSavedTypeId() = mTypeIdKey.value
 
-    private fun getTitle() = title.value
+    private fun getOpenId() = openId.value
 
 }

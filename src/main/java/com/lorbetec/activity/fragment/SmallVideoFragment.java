@@ -60,12 +60,12 @@ public final class SmallVideoFragment extends BaseFragment {
    /**
     * Both keys are computed on first access and then reused for this fragment's lifetime.
     */
-   public final Lazy mChartThemeKey = LazyKt.lazy(TypeKeyProvider.INSTANCE);
+   public final Lazy openIdLazy = LazyKt.lazy(OpenIdProvider.INSTANCE);
    public final Lazy mServerArtTypeVerKey = LazyKt.lazy(CacheKeyProvider.INSTANCE);
    public List<? extends ArticleVideoTypeResponse.DatasBean> mDatasBeanArrayList = new ArrayList<>();
 
-   public final String getTypeKey() {
-      return (String)mChartThemeKey.getValue();
+   public final String getOpenId() {
+      return (String)openIdLazy.getValue();
    }
 
    public final String getCacheKey() {
@@ -127,11 +127,11 @@ public final class SmallVideoFragment extends BaseFragment {
    }
 
    /**
-    * Sends the type key with category "video". On success it saves the list and builds tabs; on
+    * Sends the open id with category "video". On success it saves the list and builds tabs; on
     * failure it falls back to the saved list.
     */
    public final void fetchVideoTypes() {
-      ArticleVideoTypeRequest mArticleVideoTypeRequest = new ArticleVideoTypeRequest(getTypeKey(),"video");
+      ArticleVideoTypeRequest mArticleVideoTypeRequest = new ArticleVideoTypeRequest(getOpenId(),"video");
       BaseRequest<ArticleVideoTypeRequest> mBaseRequest = new BaseRequest<>(mArticleVideoTypeRequest);
       String loginRequestJson = new Gson().toJson(mBaseRequest);
       ApiHttpClient.getInstance().getApiService()
@@ -314,18 +314,18 @@ public final class SmallVideoFragment extends BaseFragment {
    }
 
    /**
-    * Supplies the type key sent with the video type request. It is read from AppConfig once, on first
-    * use of mChartThemeKey.
+    * Supplies the open id sent with the video type request. It is read from AppConfig once, on first
+    * use of openIdLazy.
     */
-   public static final class TypeKeyProvider extends Lambda<String> implements Function0<String> {
-      public static final TypeKeyProvider INSTANCE = new TypeKeyProvider();
+   public static final class OpenIdProvider extends Lambda<String> implements Function0<String> {
+      public static final OpenIdProvider INSTANCE = new OpenIdProvider();
 
       @Override
       public final String invoke() {
          return  AppConfig.INSTANCE.getZfbAppKey();
       }
 
-      public TypeKeyProvider() {
+      public OpenIdProvider() {
          super(0);
       }
    }

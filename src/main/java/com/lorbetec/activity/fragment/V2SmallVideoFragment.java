@@ -65,7 +65,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   public int currentPosition;
   public List<DatasBean> smallVideoList;
   // The open id is resolved on first use only
-  public final Lazy<String> tagLazy = LazyKt.lazy(new Function0<String>()
+  public final Lazy<String> openIdLazy = LazyKt.lazy(new Function0<String>()
   {
     @Override
     public String invoke()
@@ -79,7 +79,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   
   public final String getOpenId()
   {
-    return (String)this.tagLazy.getValue();
+    return this.openIdLazy.getValue();
   }
   
   public final void applyVideoList(boolean isRefresh, ArtVideoListResponse datas)

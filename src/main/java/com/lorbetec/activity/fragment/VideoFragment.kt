@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 class VideoFragment : BaseFragment() {
     private val tag = "VideoFragment"
-    private val titleKey by lazy { AppConfig.appKey() }
+    private val openId by lazy { AppConfig.appKey() }
     /**
      * Read once per fragment instance on first use. A version stored later is not seen until the
      * fragment is recreated.
@@ -113,14 +113,14 @@ class VideoFragment : BaseFragment() {
 
     //开始加载数据
     fun initData() {
-        RequestMusicHomePageTitles()
+        requestVideoTitles()
     }
 
     //请求视频栏目标题数据
-    private fun RequestMusicHomePageTitles() {
+    private fun requestVideoTitles() {
         val mArtHomeTitleListRequest = BaseRequest(
             ArticleVideoTypeRequest(
-                titleKey, "video"
+                openId, "video"
             )
         )
         val mRequestParams: String = Gson().toJson(mArtHomeTitleListRequest)
