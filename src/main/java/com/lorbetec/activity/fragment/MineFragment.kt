@@ -345,9 +345,9 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
                         val builder = AlertDialog.Builder(context).setTitle("提示").setMessage("是否打开QQ?")
                             .setNegativeButton("取消", MineFragmentDismissListener)
                             .setPositiveButton("确定", object : DialogInterface.OnClickListener{
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
 
-                                    p0?.dismiss()
+                                    dialog?.dismiss()
 
                                     ToastUtils.openQq(activity!!, linkUrl)
 

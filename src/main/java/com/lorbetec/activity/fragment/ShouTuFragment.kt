@@ -93,8 +93,8 @@ class ShouTuFragment : BaseFragment() {
         val topBar: View = requireView().findViewById(R.id.shoutu_fill_statue_bar_view)
         setStatusBar(topBar)
 
-        val title: ImageView = requireView().findViewById(R.id.tool_bar_normal_back)
-        title.visibility = View.GONE
+        val backView: ImageView = requireView().findViewById(R.id.tool_bar_normal_back)
+        backView.visibility = View.GONE
 
         mWebView = view.findViewById<View>(R.id.shoutu_webView) as WebView
         setupWebView()

@@ -252,7 +252,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         }
     }
 
-    private var hasMore = false
+    private var pendingRefresh = false
     /**
      * 收到文章刷新事件时回到列表顶部并刷新
      */
@@ -263,7 +263,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         if ("article" == event.tag && this.userVisibleHint && artList.isNotEmpty()) {
             // requestArtList reads and clears this flag, so the refresh started below is sent as
             // "refresh".
-            hasMore = true
+            pendingRefresh = true
             find<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)
             find<SpringView>(R.id.home_content_spring_view)?.postDelayed({
                 find<SpringView>(R.id.home_content_spring_view)?.callFresh()
@@ -411,10 +411,10 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         /**
          * 5、文章更新动作 ———— down 是下拉刷新、up 是上拉加载更多
          */
-        if (hasMore) {
-            // hasMore is set by onRefreshEvent and consumed here, so only one request sends
+        if (pendingRefresh) {
+            // pendingRefresh is set by onRefreshEvent and consumed here, so only one request sends
             // "refresh". The priority is "refresh", then "down", then "up".
-            hasMore = false
+            pendingRefresh = false
             artListRequest.setTouch_action("refresh")
         } else if (isDown) {
             artListRequest.setTouch_action("down")

@@ -198,21 +198,21 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         when (parentView?.id) {
             R.id.article_view -> {
                 try {
-                    var yxcgBean: ArtVideoListResponse.DatasBean? = null
+                    var videoBean: ArtVideoListResponse.DatasBean? = null
                     // Only DatasBean rows open anything; the ArtHeaderItem marker and other row
                     // types are ignored.
                     if (mVideoListData[position] is ArtVideoListResponse.DatasBean) {
-                        yxcgBean = mVideoListData[position] as ArtVideoListResponse.DatasBean?
+                        videoBean = mVideoListData[position] as ArtVideoListResponse.DatasBean?
                     }
-                    if (yxcgBean == null) {
+                    if (videoBean == null) {
                         return
                     }
                     // String concatenation turns a null field into the text "null" rather than
                     // failing.
-                    val artUrl = "" + yxcgBean.art_url
-                    val artSource = "" + yxcgBean.art_source
-                    val artId = "" + yxcgBean.art_id
-                    val artClassify = "" + yxcgBean.art_classify
+                    val artUrl = "" + videoBean.art_url
+                    val artSource = "" + videoBean.art_source
+                    val artId = "" + videoBean.art_id
+                    val artClassify = "" + videoBean.art_classify
                     val activity = activity ?: return
                     if (!activity.isFinishing) {
                         // Classify "2" opens as a URL, source "bd" goes to openBd, and everything
