@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
      * Read once per fragment instance on first use. Later changes to this preference are not seen
      * here.
      */
-    private val mTypeIdKey = lazy {
+    private val serverTypeVersion = lazy {
         PrefsUtil.getString(
             MyApplication.mappContext,
             ApiConstants.serverArtVideoTypeVerKey,
@@ -475,7 +475,7 @@ class HomeFragment : BaseFragment() {
                             PrefsUtil.putString(
                                 MyApplication.mappContext,
                                 ApiConstants.localArtTypeVerKey,
-                                getSavedTypeId()
+                                getServerTypeVersion()
                             )
                             // 保存文章标题
                             PrefsUtil.putString(
@@ -561,7 +561,7 @@ class HomeFragment : BaseFragment() {
         return mGetList
     }
 
-    private fun getSavedTypeId() = mTypeIdKey.value
+    private fun getServerTypeVersion() = serverTypeVersion.value
 
     private fun getOpenId() = openId.value
 

@@ -68,7 +68,7 @@ public final class SmallVideoFragment extends BaseFragment {
       return (String)openIdLazy.getValue();
    }
 
-   public final String getCacheKey() {
+   public final String getServerTypeVersion() {
       return (String)mServerArtTypeVerKey.getValue();
    }
 
@@ -148,7 +148,7 @@ public final class SmallVideoFragment extends BaseFragment {
 
                   mPrint(SmallVideoFragment.this, tag,"测试本地保存[存进]视频标题::[mSaveToLocalData="+mSaveToLocalData+"]");
 
-                  PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),getCacheKey());
+                  PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getServerArtSmallVideoTypeVerKey(),getServerTypeVersion());
                   // The list is stored as JSON so loadSavedDatas can rebuild the tabs when a later
                   // request fails.
                   PrefsUtil.put(MyApplication.Companion.getMappContext(),ApiConstants.ApiKeys.getLocalSmallVideoTypeVerKey(),mSaveToLocalData);

@@ -47,16 +47,16 @@ class VideoFragment : BaseFragment() {
      * Read once per fragment instance on first use. A version stored later is not seen until the
      * fragment is recreated.
      */
-    private val typeKey by lazy {
+    private val serverTypeVersion by lazy {
         PrefsUtil[MyApplication.mappContext,
             ApiConstants.getServerArtVideoTypeVerKey(),
             "-1"]
     }
     /**
-     * The defaults differ from typeKey's, so a missing local version and a missing server version
+     * The defaults differ from serverTypeVersion's, so a missing local version and a missing server version
      * never read as the same value.
      */
-    private val mTypeKey by lazy {
+    private val localTypeVersion by lazy {
         PrefsUtil[MyApplication.mappContext,
             ApiConstants.getLocalVideoTypeVerKey(),
             "-2"]
@@ -142,7 +142,7 @@ class VideoFragment : BaseFragment() {
                             mPrint(this@VideoFragment,tag,"测试本地保存[存进]视频标题::[mSaveToLocalData=$mSaveToLocalData]")
 
                             /** 保存当前版本到本地 */
-                            PrefsUtil.put(MyApplication.mappContext,ApiConstants.getLocalVideoTypeVerKey(), typeKey)
+                            PrefsUtil.put(MyApplication.mappContext,ApiConstants.getLocalVideoTypeVerKey(), serverTypeVersion)
                             /** 将数据保存到本地，视频标题 */
                             PrefsUtil.put(MyApplication.mappContext,ApiConstants.getLocalVideoTypeKey(), mSaveToLocalData)
                             /** 获取标题分类 */
