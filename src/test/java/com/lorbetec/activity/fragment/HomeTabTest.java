@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J17-J21: the Home tab as MainActivity's switchFragment opens it, against the stub server. */
+/** The Home tab as MainActivity's switchFragment opens it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -177,7 +177,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void j17CategoryTabsComeFromTheServerAndAreCachedTheMorePopupJumpsToATab() throws Exception {
+    public void categoryTabsComeFromTheServerAndAreCachedTheMorePopupJumpsToATab() throws Exception {
         openHome();
         assertEquals(List.of("推荐", "科技", "本地"), tabs());
         assertTrue(PrefsUtil.getString(app, ApiConstants.localArtTypeKey, "").contains("\"art_typename\":\"本地\""));
@@ -196,7 +196,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void j18PullDownPutsNewArticlesOnTopWithTheTipTheListsEndAddsTheNextPage() throws Exception {
+    public void pullDownPutsNewArticlesOnTopWithTheTipTheListsEndAddsTheNextPage() throws Exception {
         openHome();
         List<Object> first = rows(0);
         assertTrue(ids(first), ids(first).startsWith("N 1001 1002"));
@@ -216,7 +216,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void j19TappingAnArticleOpensTheDetailScreenWithItsUrlAndIdPartnerRowsTheirOwnPage() throws Exception {
+    public void tappingAnArticleOpensTheDetailScreenWithItsUrlAndIdPartnerRowsTheirOwnPage() throws Exception {
         openHome();
         shadowOf(main).clearNextStartedActivities();
         row(0, 1).performClick();
@@ -238,7 +238,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void j20APickedProvinceAndCityRenameTheLocalTabAndItsListShowsThatCity() throws Exception {
+    public void aPickedProvinceAndCityRenameTheLocalTabAndItsListShowsThatCity() throws Exception {
         openHome();
         titles().getChildAt(2).performClick();
         idleUntil(() -> at(2, "1301") > 0);
@@ -270,7 +270,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void j21TheFeedsTipBarAndTheFloatingIconOpenTheirPages() throws Exception {
+    public void theFeedsTipBarAndTheFloatingIconOpenTheirPages() throws Exception {
         openHome();
         int shown = rows(0).size();
         pull(0, 400);

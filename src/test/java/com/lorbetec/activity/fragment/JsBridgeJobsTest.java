@@ -44,7 +44,7 @@ import stubserver.Routes;
 import stubserver.ServerCrypt;
 import stubserver.StubServer;
 
-/** J58-J68: the JS bridge as the invite and activity-hall pages call it on the main screen. */
+/** The JS bridge as the invite and activity-hall pages call it on the main screen. */
 public class JsBridgeJobsTest extends MainTabs {
 
     private static final String WECHAT = "com.tencent.mm";
@@ -70,7 +70,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j58LinkPanelOffersQqOnlyWhenAskedAndEachTargetGetsTheServersCard() throws Exception {
+    public void linkPanelOffersQqOnlyWhenAskedAndEachTargetGetsTheServersCard() throws Exception {
         JsBridge mobile = invitePage();
         String img = StubServer.url() + "img/invite.png", link = StubServer.url() + "h5/page.html?name=join";
         mobile.shareAllUrlTarget("邀请你一起读资讯", "资讯随享", "读资讯赚金币", img, link, link, "0");
@@ -91,7 +91,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j59ImagePanelSendsThePictureToWeChatAndTheSystemShareAsksForWeChat() throws Exception {
+    public void imagePanelSendsThePictureToWeChatAndTheSystemShareAsksForWeChat() throws Exception {
         JsBridge mobile = invitePage();
         String poster = StubServer.url() + "img/poster.png";
         mobile.shareAllImageTarget("邀请海报", poster);
@@ -105,7 +105,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j60TextGoesStraightToWeChatToMomentsThroughTheServerOrToTheSystemSheet() throws Exception {
+    public void textGoesStraightToWeChatToMomentsThroughTheServerOrToTheSystemSheet() throws Exception {
         JsBridge mobile = invitePage();
         mobile.shareWxPkgToText("读资讯赚金币");
         Intent chat = next();
@@ -130,7 +130,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j61RewardNoticeShowsOnTheMainScreenFromTheRewardJsonOrPlainTextFromThePagesThread() throws Exception {
+    public void rewardNoticeShowsOnTheMainScreenFromTheRewardJsonOrPlainTextFromThePagesThread() throws Exception {
         JsBridge mobile = WebPage.bridge(tab(R.id.main_ll_tab5, QuestFragment.class).webView);
         mobile.showRewardColorDialog("{\"value_pre\":\"阅读奖励 +10 金币\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,7 +141,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j62PageSwitchesTabsOpensPagesAndItsCancelSignsOut() {
+    public void pageSwitchesTabsOpensPagesAndItsCancelSignsOut() {
         JsBridge mobile = invitePage();
         mobile.checkTab("task");
         Intent tab = next();
@@ -164,7 +164,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j63PageReadsChannelVersionsNetworkSystemUserInstallsUsageAccessAndClipboard() {
+    public void pageReadsChannelVersionsNetworkSystemUserInstallsUsageAccessAndClipboard() {
         JsBridge mobile = invitePage();
         assertEquals("official", mobile.getAppChannel());
         assertEquals(1, mobile.getAppVersion());
@@ -184,7 +184,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j64CopyTextAndATaobaoCodeThatOpensTaobaoOnlyWhenTaobaoIsInstalled() {
+    public void copyTextAndATaobaoCodeThatOpensTaobaoOnlyWhenTaobaoIsInstalled() {
         JsBridge mobile = invitePage();
         mobile.onCopyJust("");
         assertEquals("要复制的字符串不能为空", toast());
@@ -211,7 +211,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j65PageOpensTheStoreAlipayQqSchemesAndInstalledAppsWhileMissingAppsTakeTheirFallback() throws Exception {
+    public void pageOpensTheStoreAlipayQqSchemesAndInstalledAppsWhileMissingAppsTakeTheirFallback() throws Exception {
         JsBridge mobile = invitePage();
         mobile.openAppStore("com.example.market");
         Intent store = shadowOf(APP).getNextStartedActivity();
@@ -241,7 +241,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j66ApkDownloadsThroughTheDownloadManagerAndANonHttpLinkOpensTheBrowser() {
+    public void apkDownloadsThroughTheDownloadManagerAndANonHttpLinkOpensTheBrowser() {
         JsBridge mobile = invitePage();
         String apk = StubServer.url() + "apk/game.apk";
         mobile.onLoadApp(apk);
@@ -253,7 +253,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j67PageOpensUsageAccessAndTheAppsDetailsSettings() {
+    public void pageOpensUsageAccessAndTheAppsDetailsSettings() {
         JsBridge mobile = invitePage();
         mobile.toOpenUsageStatsManagerActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next().getAction());
@@ -264,7 +264,7 @@ public class JsBridgeJobsTest extends MainTabs {
     }
 
     @Test
-    public void j68NewUserShareResultOpensTheMainScreensDialogAndTheOfferWallOnlyLogs() throws Exception {
+    public void newUserShareResultOpensTheMainScreensDialogAndTheOfferWallOnlyLogs() throws Exception {
         JsBridge mobile = invitePage();
         ArticleKit.fromPage(() -> mobile.newUserShouTuShareResult("师徒分享", "读资讯赚金币", StubServer.url() + "img/invite.png",
                 StubServer.url() + "h5/invite.html", "weixin", "50"));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
-/** J30-J36: the invite, activity-hall and Mine tabs as MainActivity's switchFragment opens them. */
+/** The invite, activity-hall and Mine tabs as MainActivity's switchFragment opens them. */
 public class MineTabsTest extends MainTabs {
 
     private static final String WEB = "com.lorbetec.activity.web.DoWebViewActivity";
@@ -55,7 +55,7 @@ public class MineTabsTest extends MainTabs {
     }
 
     @Test
-    public void j30InvitePageLoadsWithItsCookieAndBridgeItsLinksLeaveForAlipayOrTheBrowserAndARetapReloads() {
+    public void invitePageLoadsWithItsCookieAndBridgeItsLinksLeaveForAlipayOrTheBrowserAndARetapReloads() {
         ShouTuFragment shoutu = tab(R.id.main_ll_tab3, ShouTuFragment.class);
         String url = pref(ApiConstants.ApiKeys.getBottomTabShoutuUrlKey());
         assertEquals(StubServer.url() + "h5/invite.html", url);
@@ -82,7 +82,7 @@ public class MineTabsTest extends MainTabs {
     }
 
     @Test
-    public void j31ActivityHallLoadsWithItsCookieTitleAndBridge() {
+    public void activityHallLoadsWithItsCookieTitleAndBridge() {
         QuestFragment quest = tab(R.id.main_ll_tab5, QuestFragment.class);
         String url = pref(ApiConstants.ApiKeys.getBottomTabQuestUrlKey());
         assertEquals(StubServer.url() + "h5/quest.html", url);
@@ -94,7 +94,7 @@ public class MineTabsTest extends MainTabs {
     }
 
     @Test
-    public void j32ProfileShowsTheUserAndLedgerBalancesMenusAndARetapShowsANewCredit() throws Exception {
+    public void profileShowsTheUserAndLedgerBalancesMenusAndARetapShowsANewCredit() throws Exception {
         user.credit("read", 30, null);
         MineFragment mine = mine();
         assertEquals("邀请码: " + user.id, text(mine, R.id.user_info_user_inv_code_text));
@@ -112,13 +112,13 @@ public class MineTabsTest extends MainTabs {
     }
 
     @Test
-    public void j33CopyPutsTheInviteCodeOnTheClipboard() throws Exception {
+    public void copyPutsTheInviteCodeOnTheClipboard() throws Exception {
         view(mine(), R.id.user_info_user_inv_code_copy_text).performClick();
         assertEquals(user.id, APP.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
-    public void j34AvatarCentreMenuInviteCardAndBalancesOpenTheirPages() throws Exception {
+    public void avatarCentreMenuInviteCardAndBalancesOpenTheirPages() throws Exception {
         MineFragment mine = mine();
         String page = StubServer.url() + "h5/page.html?", own = page + "openid=" + user.id + "&name=";
         int[] ids = {R.id.user_info_header_image, R.id.center_menu_tx_layout, R.id.center_menu_qb_layout, R.id.center_menu_kf_layout,
@@ -133,7 +133,7 @@ public class MineTabsTest extends MainTabs {
     }
 
     @Test
-    public void j35BottomRowsOpenFavouritesQqAfterAskingOrAPageAndBannerItemsOpenAPageOrATab() throws Exception {
+    public void bottomRowsOpenFavouritesQqAfterAskingOrAPageAndBannerItemsOpenAPageOrATab() throws Exception {
         MineFragment mine = mine();
         RecyclerView rows = (RecyclerView) view(mine, R.id.bottom_list_view);
         ((ItemMineBottomMenuHolder) rows.findViewHolderForAdapterPosition(0)).menuLayout.performClick();
@@ -155,7 +155,7 @@ public class MineTabsTest extends MainTabs {
     }
 
     @Test
-    public void j36PromptShowsWhileNotificationsAreOffAndItsButtonOpensTheAppsNotificationSettings() throws Exception {
+    public void promptShowsWhileNotificationsAreOffAndItsButtonOpensTheAppsNotificationSettings() throws Exception {
         NotificationManager notifications = APP.getSystemService(NotificationManager.class);
         shadowOf(notifications).setNotificationsEnabled(false);
         MineFragment mine = mine();

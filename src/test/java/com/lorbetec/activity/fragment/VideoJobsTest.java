@@ -58,9 +58,10 @@ import stubserver.StubServer;
 import stubserver.VideoRoutes;
 
 /**
- * J22-J29 from the main screen's short-video tab (and, where nothing in the app opens them, from the
- * main screen hosting SmallVideoFragment / VideoFragment and from the Exo player built directly),
- * against the stub server. Each test signs a new user in, so the server's feed starts over for it.
+ * The video screens from the main screen's short-video tab (and, where nothing in the app opens
+ * them, from the main screen hosting SmallVideoFragment / VideoFragment and from the Exo player
+ * built directly), against the stub server. Each test signs a new user in, so the server's feed
+ * starts over for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
@@ -162,7 +163,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j22FeedFillsTheGridLoadsMoreAtItsEndAndATabReTapRefreshesIt() throws Exception {
+    public void feedFillsTheGridLoadsMoreAtItsEndAndATabReTapRefreshesIt() throws Exception {
         V2SmallVideoFragment tab = feed();
         RecyclerView grid = grid(tab);
         assertEquals(3, tab.page);
@@ -177,7 +178,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j23TappingAVideoOpensTheFullScreenPlayerAtIt() throws Exception {
+    public void tappingAVideoOpensTheFullScreenPlayerAtIt() throws Exception {
         V2SmallVideoFragment tab = feed();
         SmallVideoDetailActivity detail = play(tab, 1);
         assertEquals(tab.smallVideoList, detail.dataList);
@@ -186,7 +187,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j24SwipingToTheNextVideoPlaysItPausesTheOneBeforeAndSharesIt() throws Exception {
+    public void swipingToTheNextVideoPlaysItPausesTheOneBeforeAndSharesIt() throws Exception {
         V2SmallVideoFragment tab = feed();
         SmallVideoDetailActivity detail = play(tab, 1);
         idleUntil(() -> detail.adapter.getVideoView(1) != null && detail.adapter.getVideoView(1).isPlaying());
@@ -209,7 +210,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j25AVideoWatchedToItsEndIsReportedAsRecClick() throws Exception {
+    public void aVideoWatchedToItsEndIsReportedAsRecClick() throws Exception {
         V2SmallVideoFragment tab = feed();
         String watched = tab.smallVideoList.get(2).getArt_id();
         int before = VideoRoutes.count(watched, "rec_click").get();
@@ -220,7 +221,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j26SharingAVideoSendsItsCardToAWeChatFriendOrToMoments() throws Exception {
+    public void sharingAVideoSendsItsCardToAWeChatFriendOrToMoments() throws Exception {
         SmallVideoDetailActivity detail = play(feed(), 1);
         int friends = VideoRoutes.count("3002", "weixin").get();
         detail.shareLayout.performClick();
@@ -255,7 +256,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j27LikeAndUnlikeReachTheServerAndSurviveARestartOfTheScreen() throws Exception {
+    public void likeAndUnlikeReachTheServerAndSurviveARestartOfTheScreen() throws Exception {
         V2SmallVideoFragment tab = feed();
         play(tab, 0);
         String id = tab.smallVideoList.get(0).getArt_id();
@@ -274,7 +275,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j28CategorisedShortVideosShowEachCategoryAndOpenThePlayerWithIt() throws Exception {
+    public void categorisedShortVideosShowEachCategoryAndOpenThePlayerWithIt() throws Exception {
         SmallVideoFragment types = tab(SmallVideoFragment.class);
         ViewPager pager = types.getView().findViewById(R.id.small_video_vp_content);
         idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -295,7 +296,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j29CategorisedLongVideosListACategoryAndOpenTheVideoPage() throws Exception {
+    public void categorisedLongVideosListACategoryAndOpenTheVideoPage() throws Exception {
         VideoFragment types = tab(VideoFragment.class);
         ViewPager pager = types.getView().findViewById(R.id.video_vp_content);
         idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
