@@ -427,15 +427,15 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         artListRequest.setLast_req(MyApplication.getCacheArtTypeById(mTypeId))
 
         val baseRequest = BaseRequest(artListRequest)
-        val projectString = Gson().toJson(baseRequest)
+        val jdata = Gson().toJson(baseRequest)
 
 
-        mPrint(this, TAG, "请求文章列表 url = " + AppUrl.APP_URL + "?opttype=ART_LIST&jdata=" + projectString)
+        mPrint(this, TAG, "请求文章列表 url = " + AppUrl.APP_URL + "?opttype=ART_LIST&jdata=" + jdata)
 
         /**
          * 正式进行 网络请求
          */
-        ApiHttpClient.getInstance().apiService.getArticleListsData(ApiConstants.ApiKeys.artList, projectString)
+        ApiHttpClient.getInstance().apiService.getArticleListsData(ApiConstants.ApiKeys.artList, jdata)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                     override fun onReqSuccess(artListResponse: ArtVideoListResponse) {
