@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment() {
 
     private val mTag = "HomeFragment"
 
-    private val title = lazy { AppConfig.tag() }
+    private val openId = lazy { AppConfig.tag() }
 
     private var linkUrl = ""
 
@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
      * Read once per fragment instance on first use. Later changes to this preference are not seen
      * here.
      */
-    private val mTypeIdKey = lazy {
+    private val serverTypeVersion = lazy {
         PrefsUtil.getString(
             MyApplication.mappContext,
             ApiConstants.serverArtVideoTypeVerKey,
@@ -422,7 +422,7 @@ class HomeFragment : BaseFragment() {
                         )
                         indicator.lineHeight = 10f
                         indicator.roundRadius = 6f
-                        indicator.mode = 2
+                        indicator.mode = LinePagerIndicator.MODE_EXACTLY
                         return indicator
                     }
 
@@ -451,7 +451,7 @@ class HomeFragment : BaseFragment() {
      * 文章分类
      */
     private fun requestArtTypes() {
-        val mCmd = ArticleVideoTypeRequest(getTitle())
+        val mCmd = ArticleVideoTypeRequest(getOpenId())
         val mReq = BaseRequest(mCmd)
         val mReqIpStr = Gson().toJson(mReq)
         ApiHttpClient.getInstance().getApiService()
@@ -475,7 +475,7 @@ class HomeFragment : BaseFragment() {
                             PrefsUtil.putString(
                                 MyApplication.mappContext,
                                 ApiConstants.localArtTypeVerKey,
-                                getSavedTypeId()
+                                getServerTypeVersion()
                             )
                             // 保存文章标题
                             PrefsUtil.putString(
@@ -561,8 +561,8 @@ class HomeFragment : BaseFragment() {
         return mGetList
     }
 
-    private fun getSavedTypeId() = mTypeIdKey.value
+    private fun getServerTypeVersion() = serverTypeVersion.value
 
-    private fun getTitle() = title.value
+    private fun getOpenId() = openId.value
 
 }

@@ -108,7 +108,7 @@ public final class QuestFragment extends BaseFragment {
     public final void onRefreshEvent(RefreshEvent event) {
         // Only the "quest" tag reloads, which also rewrites the cookie; without a view there is no
         // WebView to load into.
-        if (Intrinsics.areEqual((Object) event.getTag(), (Object) "quest") && this.getView() != null) {
+        if (Intrinsics.areEqual(event.getTag(), "quest") && this.getView() != null) {
             this.loadUrl();
         }
 
@@ -122,17 +122,16 @@ public final class QuestFragment extends BaseFragment {
         backView.setVisibility(View.GONE);
 
         TextView titleView = (TextView) _$_findCachedViewById(R.id.tool_bar_normal_text);
-        titleView.setText((CharSequence) "活动会场");
+        titleView.setText("活动会场");
 
-        View questWeb = view.findViewById(R.id.quest_web_view);
-        this.webView = (WebView) questWeb;
+        this.webView = view.findViewById(R.id.quest_web_view);
         this.setupWebView();
     }
 
     public final void loadUrl() {
         this.mPrint(this, this.tag, "mLoadUrl = " + this.getUrl());
         // With an empty URL neither the cookie is written nor a page is loaded.
-        if (!Intrinsics.areEqual((Object) this.getUrl(), (Object) "")) {
+        if (!Intrinsics.areEqual(this.getUrl(), "")) {
             CookieManager cookieManager = CookieManager.getInstance();
             // The cookie is key=value!android!version. For example, key "k", value "v" and version
             // "1.2" give "k=v!android!1.2". It is rewritten on every load.
@@ -140,7 +139,7 @@ public final class QuestFragment extends BaseFragment {
             cookieManager.setCookie(this.getUrl(), "domain=app.example");
             // Cookies are persisted before loadUrl so the first request already carries them.
             // Below API 21 this needs CookieSyncManager, otherwise flush().
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(this.getContext());
                 CookieSyncManager.getInstance().sync();
             } else {
@@ -149,9 +148,7 @@ public final class QuestFragment extends BaseFragment {
 
             String cookie = CookieManager.getInstance().getCookie(this.getUrl());
             this.mPrint(this, this.tag, "加载url 测试cookie = " + cookie);
-            String url = this.getUrl();
-
-            this.webView.loadUrl(url);
+            this.webView.loadUrl(this.getUrl());
         }
 
     }
@@ -167,22 +164,21 @@ public final class QuestFragment extends BaseFragment {
         settings.setGeolocationEnabled(true);
         settings.setSupportZoom(false);
         // Long.MAX_VALUE, so the size gives no practical cap.
-        settings.setAppCacheMaxSize(9223372036854775807L);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context context = this.getContext();
         File dir;
         // getDir creates the directory if absent. A detached fragment has no context, so the path
         // becomes null.
-        String path = (context != null && (dir = context.getDir("appcache", 0)) != null) ? dir.getPath() : null;
+        String path = (context != null && (dir = context.getDir("appcache", Context.MODE_PRIVATE)) != null) ? dir.getPath() : null;
         settings.setAppCachePath(path);
         context = this.getContext();
-        path = (context != null && (dir = context.getDir("databases", 0)) != null) ? dir.getPath() : null;
+        path = (context != null && (dir = context.getDir("databases", Context.MODE_PRIVATE)) != null) ? dir.getPath() : null;
         settings.setDatabasePath(path);
         context = this.getContext();
-        path = (context != null && (dir = context.getDir("geolocation", 0)) != null) ? dir.getPath() : null;
+        path = (context != null && (dir = context.getDir("geolocation", Context.MODE_PRIVATE)) != null) ? dir.getPath() : null;
         settings.setGeolocationDatabasePath(path);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.webView.setOverScrollMode(2);
+        this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final Context mContext = this.getContext();
         final FragmentActivity mActivity = this.getActivity();
         JsBridge addJavaApi = new JsBridge(mContext, mActivity, true);
@@ -236,25 +232,21 @@ public final class QuestFragment extends BaseFragment {
                 if (QuestFragment.this.getActivity() != null && url != null) {
                     // Only the fragment's own start URL loads inside the WebView. Any other link
                     // is consumed by returning true, so this page never navigates away.
-                    if (!Intrinsics.areEqual((Object) QuestFragment.getUrlOf(QuestFragment.this), (Object) url)) {
+                    if (!Intrinsics.areEqual(QuestFragment.getUrlOf(QuestFragment.this), url)) {
                         // A link holding the marker goes to openAlipay. Plain http or https links
                         // open through openUrl. Any other scheme, or a finishing activity, drops
                         // the link with nothing opened.
-                        if (StringsKt.contains((CharSequence) url, (CharSequence) "bfzyap=1", false)) {
+                        if (StringsKt.contains(url, "bfzyap=1", false)) {
                             if (QuestFragment.this.getActivity() != null) {
                                 Activity activity = QuestFragment.this.getActivity();
                                 if (!activity.isFinishing()) {
-                                    Navigator router = Navigator.INSTANCE;
-                                    FragmentActivity fragmentActivity = QuestFragment.this.getActivity();
-                                    router.openAlipay(fragmentActivity, url);
+                                    Navigator.INSTANCE.openAlipay(QuestFragment.this.getActivity(), url);
                                 }
                             }
                         } else if ((StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false)) && QuestFragment.this.getActivity() != null) {
                             Activity activity = QuestFragment.this.getActivity();
                             if (!activity.isFinishing()) {
-                                Navigator router = Navigator.INSTANCE;
-                                FragmentActivity fragmentActivity = QuestFragment.this.getActivity();
-                                router.openUrl(fragmentActivity, url);
+                                Navigator.INSTANCE.openUrl(QuestFragment.this.getActivity(), url);
                             }
                         }
 

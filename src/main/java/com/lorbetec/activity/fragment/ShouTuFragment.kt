@@ -1,6 +1,7 @@
 package com.lorbetec.activity.fragment
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -55,8 +56,7 @@ class ShouTuFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v: View = inflater.inflate(R.layout.fragment_shoutu, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_shoutu, container, false)
     }
 
     override fun onDestroy() {
@@ -93,8 +93,8 @@ class ShouTuFragment : BaseFragment() {
         val topBar: View = requireView().findViewById(R.id.shoutu_fill_statue_bar_view)
         setStatusBar(topBar)
 
-        val title: ImageView = requireView().findViewById(R.id.tool_bar_normal_back)
-        title.visibility = View.GONE
+        val backView: ImageView = requireView().findViewById(R.id.tool_bar_normal_back)
+        backView.visibility = View.GONE
 
         mWebView = view.findViewById<View>(R.id.shoutu_webView) as WebView
         setupWebView()
@@ -114,7 +114,7 @@ class ShouTuFragment : BaseFragment() {
             CookieManager.getInstance().apply {
                 setCookie(url, ApiConstants.ApiKeys.getZfbAppKey() + "=" + cookieValue + "!android!" + ToastUtils.getVersionName())
                 setCookie(url, "domain=site.example")
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.createInstance(context)
                     CookieSyncManager.getInstance().sync()
                 } else {
@@ -129,7 +129,6 @@ class ShouTuFragment : BaseFragment() {
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     private fun setupWebView() {
-        mWebView.settings
         mWebView.settings.apply {
             //设置可以访问文件
             allowFileAccess = true
@@ -144,10 +143,10 @@ class ShouTuFragment : BaseFragment() {
             //最大缓存数
             setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
             //设置缓存路径
-            setAppCachePath(getContext()?.getDir("appcache", 0)?.getPath())
+            setAppCachePath(getContext()?.getDir("appcache", Context.MODE_PRIVATE)?.getPath())
             //设置数据库缓存路径
-            setDatabasePath(getContext()?.getDir("databases", 0)?.getPath())
-            setGeolocationDatabasePath(getContext()?.getDir("geolocation", 0)?.getPath())
+            setDatabasePath(getContext()?.getDir("databases", Context.MODE_PRIVATE)?.getPath())
+            setGeolocationDatabasePath(getContext()?.getDir("geolocation", Context.MODE_PRIVATE)?.getPath())
             pluginState = WebSettings.PluginState.ON_DEMAND
         }
 

@@ -95,7 +95,6 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         artList = ArrayList<Any>()
-        ArrayList<Any>()
         /**
          * 接收传递过来的参数
          */
@@ -253,7 +252,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         }
     }
 
-    private var hasMore = false
+    private var pendingRefresh = false
     /**
      * 收到文章刷新事件时回到列表顶部并刷新
      */
@@ -264,7 +263,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         if ("article" == event.tag && this.userVisibleHint && artList.isNotEmpty()) {
             // requestArtList reads and clears this flag, so the refresh started below is sent as
             // "refresh".
-            hasMore = true
+            pendingRefresh = true
             find<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)
             find<SpringView>(R.id.home_content_spring_view)?.postDelayed({
                 find<SpringView>(R.id.home_content_spring_view)?.callFresh()
@@ -310,7 +309,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
          * 初始化内容区域 RecyclerView 控件以及布局相关设置
          */
         find<RecyclerView>(R.id.home_content_recycler_view)!!.layoutManager = LinearLayoutManager(context)
-        find<RecyclerView>(R.id.home_content_recycler_view)!!.addItemDecoration(MyDividerItemDecoration(context, 1))
+        find<RecyclerView>(R.id.home_content_recycler_view)!!.addItemDecoration(MyDividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         // The adapter shares artList, so addData changes it in place and then calls
         // notifyDataSetChanged.
         artListAdapter = ArtListAdapter(context!!, artList)
@@ -412,10 +411,10 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         /**
          * 5、文章更新动作 ———— down 是下拉刷新、up 是上拉加载更多
          */
-        if (hasMore) {
-            // hasMore is set by onRefreshEvent and consumed here, so only one request sends
+        if (pendingRefresh) {
+            // pendingRefresh is set by onRefreshEvent and consumed here, so only one request sends
             // "refresh". The priority is "refresh", then "down", then "up".
-            hasMore = false
+            pendingRefresh = false
             artListRequest.setTouch_action("refresh")
         } else if (isDown) {
             artListRequest.setTouch_action("down")
@@ -428,15 +427,15 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         artListRequest.setLast_req(MyApplication.getCacheArtTypeById(mTypeId))
 
         val baseRequest = BaseRequest(artListRequest)
-        val projectString = Gson().toJson(baseRequest)
+        val jdata = Gson().toJson(baseRequest)
 
 
-        mPrint(this, TAG, "请求文章列表 url = " + AppUrl.APP_URL + "?opttype=ART_LIST&jdata=" + projectString)
+        mPrint(this, TAG, "请求文章列表 url = " + AppUrl.APP_URL + "?opttype=ART_LIST&jdata=" + jdata)
 
         /**
          * 正式进行 网络请求
          */
-        ApiHttpClient.getInstance().apiService.getArticleListsData(ApiConstants.ApiKeys.artList, projectString)
+        ApiHttpClient.getInstance().apiService.getArticleListsData(ApiConstants.ApiKeys.artList, jdata)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                     override fun onReqSuccess(artListResponse: ArtVideoListResponse) {

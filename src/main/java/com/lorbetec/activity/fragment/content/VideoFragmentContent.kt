@@ -72,7 +72,6 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mVideoListData = ArrayList()
-        ArrayList<Any>()
         arguments?.let {
             // A missing key becomes the text "null". If arguments is null these lateinit fields
             // stay unset and the first read throws.
@@ -92,8 +91,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_video_content, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_video_content, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -200,21 +198,21 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         when (parentView?.id) {
             R.id.article_view -> {
                 try {
-                    var yxcgBean: ArtVideoListResponse.DatasBean? = null
+                    var videoBean: ArtVideoListResponse.DatasBean? = null
                     // Only DatasBean rows open anything; the ArtHeaderItem marker and other row
                     // types are ignored.
                     if (mVideoListData[position] is ArtVideoListResponse.DatasBean) {
-                        yxcgBean = mVideoListData[position] as ArtVideoListResponse.DatasBean?
+                        videoBean = mVideoListData[position] as ArtVideoListResponse.DatasBean?
                     }
-                    if (yxcgBean == null) {
+                    if (videoBean == null) {
                         return
                     }
                     // String concatenation turns a null field into the text "null" rather than
                     // failing.
-                    val artUrl = "" + yxcgBean.art_url
-                    val artSource = "" + yxcgBean.art_source
-                    val artId = "" + yxcgBean.art_id
-                    val artClassify = "" + yxcgBean.art_classify
+                    val artUrl = "" + videoBean.art_url
+                    val artSource = "" + videoBean.art_source
+                    val artId = "" + videoBean.art_id
+                    val artClassify = "" + videoBean.art_classify
                     val activity = activity ?: return
                     if (!activity.isFinishing) {
                         // Classify "2" opens as a URL, source "bd" goes to openBd, and everything
