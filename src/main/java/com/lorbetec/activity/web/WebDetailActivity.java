@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -12,8 +13,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -146,26 +149,26 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(final View v) {
         final Integer viewId = (v != null) ? Integer.valueOf( v.getId() ) : null;
-        if (viewId != null && viewId == 2131231469) {
+        if (viewId != null && viewId == R.id.tool_bar_normal_back) {
             if (this.pushType == 1) {
                 Navigator.INSTANCE.openMainActivity(this);
                 return;
             }
             this.finish();
         }
-        else if (viewId != null && viewId == 2131231129) {
+        else if (viewId != null && viewId == R.id.ll_article_share_wx) {
             if (this.isGuideShowing) {
                 this.shareTarget = "weixin";
             }
             this.requestArticleShareData("weixin");
         }
-        else if (viewId != null && viewId == 2131231128) {
+        else if (viewId != null && viewId == R.id.ll_article_share_pyq) {
             if (this.isGuideShowing) {
                 this.shareTarget = "weixintmline";
             }
             this.requestArticleShareData("weixintmline");
         }
-        else if (viewId != null && viewId == 2131231471) {
+        else if (viewId != null && viewId == R.id.tool_bar_normal_menu) {
             this.mPrint(this, this.TAG, "\u5f53\u524d\u6536\u85cf\u72b6\u6001isCollectFlag = " + this.isCollected);
             if (this.isCollected) {
                 this.mPrint(this, this.TAG, "\u4ee5\u53ca\u6536\u85cf\uff0c\u53d6\u6d88\u6536\u85cf=>");
@@ -176,17 +179,17 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                 this.addCollect();
             }
         }
-        else if (viewId != null && viewId == 2131231523) {
+        else if (viewId != null && viewId == R.id.web_detail_net_dis_layout) {
             final LinearLayout webDetailNetDisLayout = this.netDisLayout;
             if (webDetailNetDisLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebDetailNetDisLayout");
             }
-            webDetailNetDisLayout.setVisibility(8);
+            webDetailNetDisLayout.setVisibility(View.GONE);
             final WebView webView = this.webView;
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
             final WebView webView2 = this.webView;
             if (webView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
@@ -286,7 +289,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         ((ImageView)_$_findCachedViewById( R.id.tool_bar_normal_back )).setOnClickListener( (View.OnClickListener) this );
         TextView tool_bar_normal_menu;
         if ((tool_bar_normal_menu = (TextView)_$_findCachedViewById( R.id.tool_bar_normal_menu )) != null) {
-            tool_bar_normal_menu.setVisibility( 0 );
+            tool_bar_normal_menu.setVisibility(View.VISIBLE);
         }
         this.webView = (WebView)this.findViewById( R.id.web_detail );
         this.commentLayout = this.findViewById( R.id.web_detail_comment_layout );
@@ -309,7 +312,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         else {
             final FrameLayout web_detail_share_tips_layout;
             if ((web_detail_share_tips_layout = (FrameLayout)_$_findCachedViewById( R.id.web_detail_share_tips_layout )) != null) {
-                web_detail_share_tips_layout.setVisibility( 8 );
+                web_detail_share_tips_layout.setVisibility(View.GONE);
             }
         }
         final TextView tool_bar_normal_menu2;
@@ -335,12 +338,12 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (webView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
-        webView.setVisibility( 0 );
+        webView.setVisibility(View.VISIBLE);
         final LinearLayout netDisLayout3 = this.netDisLayout;
         if (netDisLayout3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebDetailNetDisLayout");
         }
-        netDisLayout3.setVisibility( 8 );
+        netDisLayout3.setVisibility(View.GONE);
         this.initWebSettings();
     }
 
@@ -438,7 +441,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         alphaAnimation2.setDuration( 600L);
         exitAnimation.setFillAfter(true);
         final HighlightOptions.Builder highlightBuilder = new HighlightOptions.Builder();
-        highlightBuilder.setRelativeGuide(new RelativeGuide(2131427449, 48, 0));
+        highlightBuilder.setRelativeGuide(new RelativeGuide(R.layout.layout_web_detail_guide, Gravity.TOP, 0));
         highlightBuilder.setOnClickListener( (View.OnClickListener)new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
@@ -497,7 +500,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     public final void showShareTipsAnimation() {
         final ObjectAnimator translationY = ObjectAnimator.ofFloat( (FrameLayout)_$_findCachedViewById( R.id.web_detail_share_tips_layout), "translationY", new float[] { 0.0f, -20.0f, 0.0f });
         Intrinsics.checkNotNullExpressionValue(translationY, "ObjectAnimator.ofFloat(w\u2026nslationY\", 0f, -20f, 0f)");
-        translationY.setRepeatCount(-1);
+        translationY.setRepeatCount(ValueAnimator.INFINITE);
         final AnimatorSet set;
         (set = this.shareTipsAnimator = new AnimatorSet()).playTogether(new Animator[] { (Animator)translationY });
         set.setDuration( 1500L);
@@ -634,10 +637,10 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             this.shareQqFlag = "0";
         }
         final ArrayList<ShareItem> list = new ArrayList<ShareItem>();
-        final ShareItem shareTarget = new ShareItem("weixin", 2131165556, "\u5fae\u4fe1");
-        final ShareItem shareTarget2 = new ShareItem("weixintmline", 2131165552, "\u670b\u53cb\u5708");
-        final ShareItem shareTarget3 = new ShareItem("copylink", 2131165551, "\u590d\u5236\u94fe\u63a5");
-        final ShareItem shareTarget4 = new ShareItem("system", 2131165555, "\u7cfb\u7edf\u5206\u4eab");
+        final ShareItem shareTarget = new ShareItem("weixin", R.drawable.share_wechat, "\u5fae\u4fe1");
+        final ShareItem shareTarget2 = new ShareItem("weixintmline", R.drawable.share_tmline, "\u670b\u53cb\u5708");
+        final ShareItem shareTarget3 = new ShareItem("copylink", R.drawable.share_copylink, "\u590d\u5236\u94fe\u63a5");
+        final ShareItem shareTarget4 = new ShareItem("system", R.drawable.share_system, "\u7cfb\u7edf\u5206\u4eab");
         list.add(shareTarget);
         list.add(shareTarget2);
         list.add(shareTarget3);
@@ -681,7 +684,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         if (webView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
-        webView2.setOverScrollMode(2);
+        webView2.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final WebView webView3 = this.webView;
         if (webView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWebView");
@@ -760,8 +763,8 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                 super.onReceivedError(webView, i, s, str);
                 final WebDetailActivity activity = WebDetailActivity.this;
                 WebDetailActivity.this.mPrint(activity, activity.TAG, "onReceivedError::errorCode = " + i + " , description = " + s);
-                WebDetailActivity.this.netDisLayout.setVisibility(0);
-                WebDetailActivity.this.webView.setVisibility(8);
+                WebDetailActivity.this.netDisLayout.setVisibility(View.VISIBLE);
+                WebDetailActivity.this.webView.setVisibility(View.GONE);
                 final TextView tool_bar_normal_text;
                 if ((tool_bar_normal_text = (TextView)WebDetailActivity.this._$_findCachedViewById( R.id.tool_bar_normal_text )) != null) {
                     tool_bar_normal_text.setText( (CharSequence)"\u7cbe\u5f69\u6587\u7ae0");
@@ -780,7 +783,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             final CookieManager instance = CookieManager.getInstance();
             instance.setCookie(this.url, ApiConstants.ApiKeys.getZfbAppKey() + '=' + this.getUserOpenId() + "!android!" + ToastUtils.getVersionName());
             instance.setCookie(this.url, "domain=share.example");
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(this);
                 CookieSyncManager.getInstance().sync();
             }
@@ -825,7 +828,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         guidePage.setBackgroundColor(Color.parseColor("#99000000"));
         guidePage.setEnterAnimation(enterAnimation);
         guidePage.setExitAnimation(exitAnimation);
-        guidePage.setLayoutRes(2131427449, 2131231129, 2131231128);
+        guidePage.setLayoutRes(R.layout.layout_web_detail_guide, R.id.ll_article_share_wx, R.id.ll_article_share_pyq);
         guidePage.setEverywhereCancelable(true);
         guidePage.setOnLayoutInflatedListener(new GuideTextListener(s));
         final Builder guideBuilder = NewbieGuide.with(this);
@@ -897,7 +900,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     
     @Override
     public int onInflaterLayout() {
-        return 2131427376;
+        return R.layout.activity_web_detail;
     }
     
     @Override
@@ -930,8 +933,8 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         @Override
         public final void onLayoutInflated(final View view, final Controller guideController) {
             if (view != null) {
-                final TextView textView = (TextView)view.findViewById(2131230989);
-                final TextView textView2 = (TextView)view.findViewById(2131230988);
+                final TextView textView = (TextView)view.findViewById(R.id.guide_head_text);
+                final TextView textView2 = (TextView)view.findViewById(R.id.guide_sub_text);
                 if (StringsKt.contains((CharSequence)this.val$title, (CharSequence)"|", false)) {
                     final List parts;
                     if ((parts = StringsKt.split((CharSequence)this.val$title, new String[] { "|" }, false, 0)).size() > 1) {
@@ -948,8 +951,8 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
                                 final SpannableString text = new SpannableString((CharSequence)replace);
                                 final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
                                 final Object highlightSpan;
-                                text.setSpan(highlightSpan = new ForegroundColorSpan(Color.parseColor("#FCFF00")), firstIndex, lastIndex, 17);
-                                text.setSpan(foregroundColorSpan, lastIndex, textEnd, 17);
+                                text.setSpan(highlightSpan = new ForegroundColorSpan(Color.parseColor("#FCFF00")), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                text.setSpan(foregroundColorSpan, lastIndex, textEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 if (textView != null) {
                                     textView.setText((CharSequence)text);
                                 }
