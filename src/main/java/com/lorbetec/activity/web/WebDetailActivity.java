@@ -710,10 +710,10 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         }
         webView5.setWebViewClient(new BaseWebViewClient(this.url, this, false) {
             @Override
-            public void onPageFinished(final WebView webView, final String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(final WebView webView, final String url) {
+                super.onPageFinished(webView, url);
                 final WebDetailActivity activity = WebDetailActivity.this;
-                WebDetailActivity.this.mPrint(activity, activity.TAG, "onPageFinished::[url = " + s + "]");
+                WebDetailActivity.this.mPrint(activity, activity.TAG, "onPageFinished::[url = " + url + "]");
                 final int newUserTaskWebDetailShowGuide = MyApplication.Companion.getNewUserTaskWebDetailShowGuide();
                 final String newUserTaskWebDetailGuideText = MyApplication.Companion.getNewUserTaskWebDetailGuideText();
                 if (newUserTaskWebDetailShowGuide == 1 && newUserTaskWebDetailGuideText != null && !Intrinsics.areEqual(newUserTaskWebDetailGuideText, "")) {
@@ -740,29 +740,28 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             }
             
             @Override
-            public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(final WebView webView, final String url, final Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 final WebDetailActivity activity = WebDetailActivity.this;
-                WebDetailActivity.this.mPrint(activity, activity.TAG, "onPageStarted::[url = " + s + "]");
+                WebDetailActivity.this.mPrint(activity, activity.TAG, "onPageStarted::[url = " + url + "]");
             }
             
             @Override
-            public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
-                if (s == null) {
+            public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+                if (url == null) {
                     return true;
                 }
-                final boolean b = StringsKt.startsWith(s, "http", false);
-                if (!b && !StringsKt.startsWith(s, "https", false)) {
+                if (!StringsKt.startsWith(url, "http", false) && !StringsKt.startsWith(url, "https", false)) {
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
             
             @Override
-            public void onReceivedError(final WebView webView, final int i, final String s, final String str) {
-                super.onReceivedError(webView, i, s, str);
+            public void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 final WebDetailActivity activity = WebDetailActivity.this;
-                WebDetailActivity.this.mPrint(activity, activity.TAG, "onReceivedError::errorCode = " + i + " , description = " + s);
+                WebDetailActivity.this.mPrint(activity, activity.TAG, "onReceivedError::errorCode = " + errorCode + " , description = " + description);
                 WebDetailActivity.this.netDisLayout.setVisibility(View.VISIBLE);
                 WebDetailActivity.this.webView.setVisibility(View.GONE);
                 final TextView tool_bar_normal_text;
@@ -799,7 +798,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public final void showGuide(final String s, final String str) {
+    public final void showGuide(final String guideText, final String tag) {
         final AlphaAnimation alphaAnimation;
         final AlphaAnimation enterAnimation = alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration( 600L);
@@ -830,9 +829,9 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         guidePage.setExitAnimation(exitAnimation);
         guidePage.setLayoutRes(R.layout.layout_web_detail_guide, R.id.ll_article_share_wx, R.id.ll_article_share_pyq);
         guidePage.setEverywhereCancelable(true);
-        guidePage.setOnLayoutInflatedListener(new GuideTextListener(s));
+        guidePage.setOnLayoutInflatedListener(new GuideTextListener(guideText));
         final Builder guideBuilder = NewbieGuide.with(this);
-        guideBuilder.setLabel(str + "_art_guide");
+        guideBuilder.setLabel(tag + "_art_guide");
         guideBuilder.addGuidePage(guidePage);
         guideBuilder.alwaysShow(true);
         guideBuilder.setOnGuideChangedListener(new OnGuideChangedListener() {
@@ -855,14 +854,14 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         guideBuilder.show();
     }
 
-    public final void requestArticleShareData(final String s) {
-        this.mPrint(this, this.TAG, "requestArticleShareData::target=[" + s + "]");
+    public final void requestArticleShareData(final String target) {
+        this.mPrint(this, this.TAG, "requestArticleShareData::target=[" + target + "]");
         if (this.guideController != null && this.isGuideShowing) {
             this.shareTarget = "weixin";
         }
         final StringBuilder sb = new StringBuilder();
         sb.append("javascript:initAndroidShareParmFunc('");
-        sb.append(s);
+        sb.append(target);
         sb.append("','");
         sb.append(this.artClassify);
         sb.append("')");
@@ -927,53 +926,51 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public static final class GuideTextListener implements OnLayoutInflatedListener {
-        public final String val$title;
+        public final String guideText;
 
         // Guide text is "head|sub"; the part of head between the first and last '/' is highlighted
         @Override
         public final void onLayoutInflated(final View view, final Controller guideController) {
             if (view != null) {
-                final TextView textView = (TextView)view.findViewById(R.id.guide_head_text);
-                final TextView textView2 = (TextView)view.findViewById(R.id.guide_sub_text);
-                if (StringsKt.contains((CharSequence)this.val$title, (CharSequence)"|", false)) {
+                final TextView headText = (TextView)view.findViewById(R.id.guide_head_text);
+                final TextView subText = (TextView)view.findViewById(R.id.guide_sub_text);
+                if (StringsKt.contains((CharSequence)this.guideText, (CharSequence)"|", false)) {
                     final List parts;
-                    if ((parts = StringsKt.split((CharSequence)this.val$title, new String[] { "|" }, false, 0)).size() > 1) {
+                    if ((parts = StringsKt.split((CharSequence)this.guideText, new String[] { "|" }, false, 0)).size() > 1) {
                         final String str;
                         if (StringsKt.contains((CharSequence)(str = (String)parts.get(0)), (CharSequence)"/", false)) {
                             final int length = str.length();
                             final int firstIndex = StringsKt.indexOf((CharSequence)str, "/", 0, false);
                             final String replace = StringsKt.replace(str, "/", "", false);
                             // Each slash before the last one moves it one place left in the text without slashes
-                            final int lastSlash;
-                            final int lastIndex = (lastSlash = StringsKt.lastIndexOf((CharSequence)str, "/", StringsKt.getLastIndex((CharSequence)str), false)) - (length - replace.length() - 1);
+                            final int lastIndex = StringsKt.lastIndexOf((CharSequence)str, "/", StringsKt.getLastIndex((CharSequence)str), false) - (length - replace.length() - 1);
                             final int textEnd = replace.length();
                             if (textEnd > lastIndex) {
                                 final SpannableString text = new SpannableString((CharSequence)replace);
                                 final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
-                                final Object highlightSpan;
-                                text.setSpan(highlightSpan = new ForegroundColorSpan(Color.parseColor("#FCFF00")), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                text.setSpan(new ForegroundColorSpan(Color.parseColor("#FCFF00")), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 text.setSpan(foregroundColorSpan, lastIndex, textEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                                if (textView != null) {
-                                    textView.setText((CharSequence)text);
+                                if (headText != null) {
+                                    headText.setText((CharSequence)text);
                                 }
                             }
-                            else if (textView != null) {
-                                textView.setText((CharSequence)replace);
+                            else if (headText != null) {
+                                headText.setText((CharSequence)replace);
                             }
                         }
-                        else if (textView != null) {
-                            textView.setText((CharSequence)str);
+                        else if (headText != null) {
+                            headText.setText((CharSequence)str);
                         }
-                        if (textView2 != null) {
-                            textView2.setText((CharSequence)parts.get(1));
+                        if (subText != null) {
+                            subText.setText((CharSequence)parts.get(1));
                         }
                     }
                 }
             }
         }
 
-        public GuideTextListener(final String val$title) {
-            this.val$title = val$title;
+        public GuideTextListener(final String guideText) {
+            this.guideText = guideText;
         }
     }
 }
