@@ -179,12 +179,12 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         webView.overScrollMode = View.OVER_SCROLL_NEVER
 
         webView.webChromeClient = object : BaseWebChromeClient(this, this) {
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1)
-                findViewById<TextView>(R.id.tool_bar_normal_text)?.text = p1
-                pageTitle = p1
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                findViewById<TextView>(R.id.tool_bar_normal_text)?.text = title
+                pageTitle = title
                 //显示可供分享的区域
-                val loadUrl = p0?.url
+                val loadUrl = view?.url
                 Log.i(logTag, "onReceivedTitle => loadUrl = $loadUrl")
                 // This runs on every title change, so the share area follows in-page navigation.
                 // It is shown only for a URL on this host whose path contains "/detail/". A null
@@ -204,9 +204,9 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
-                mPrint(this@OtherWebDetailActivity, logTag, "onPageFinished::[url = $p1]")
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                mPrint(this@OtherWebDetailActivity, logTag, "onPageFinished::[url = $url]")
                 mPrint(this@OtherWebDetailActivity, logTag, "onPageFinished::[mLoadUrl = $loadUrl]")
             }
 
@@ -216,9 +216,9 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                 super.onPageStarted(view, url, favicon)
             }
 
-            override fun onReceivedError(p0: WebView?, p1: Int, p2: String?, p3: String?) {
-                super.onReceivedError(p0, p1, p2, p3)
-                mPrint(this@OtherWebDetailActivity, logTag, "onReceivedError::errorCode = $p1 , description = $p2")
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                mPrint(this@OtherWebDetailActivity, logTag, "onReceivedError::errorCode = $errorCode , description = $description")
                 // This puts back the default title, because onReceivedTitle may already have
                 // replaced it with the failed page's title.
                 findViewById<TextView>(R.id.tool_bar_normal_text)?.text = "精彩文章"
