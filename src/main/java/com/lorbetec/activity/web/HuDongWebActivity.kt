@@ -137,7 +137,6 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
 
         webView = findViewById(R.id.hd_ad_web)
         toastLayout=findViewById(R.id.hd_ad_toast_layout)
-        val textView=findViewById<TextView>(R.id.hd_ad_toast_text)
         toastLayoutClose=findViewById(R.id.hd_ad_toast_close)
 
         toastLayout.setOnClickListener(this)
@@ -182,14 +181,13 @@ class HuDongWebActivity : BaseActivity() , View.OnClickListener {
         addUrl(url)
         mPrint(this,tag,"发送计费请求::url = $url")
 
-        // The request is built with the lazily loaded app key. The local dataKey below shadows
-        // that property and holds the JSON body instead.
+        // The request is built with the lazily loaded app key and sent as the JSON body below.
         val huDongAdRewardRequest = HuDongAdRewardRequest(dataKey , hdId,urlList,seqno)
         val baseRequest = BaseRequest(huDongAdRewardRequest)
-        val dataKey = Gson().toJson(baseRequest)
+        val json = Gson().toJson(baseRequest)
 
         val modelObservable = ApiHttpClient.getInstance().apiService.getHuDongRewardData(ApiConstants.ApiKeys.hdhbBill,
-                dataKey)
+                json)
         modelObservable.compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<HuDongAdResponse>() {
                     override fun onReqSuccess(result: HuDongAdResponse) {
