@@ -161,7 +161,6 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
     @Subscribe
     fun onNotifyPageLoadJsFun(msg: PublicAccountNotice?) {
         msg?.apply {
-            this.msg
             shareNotifyPending = true
         }
     }
