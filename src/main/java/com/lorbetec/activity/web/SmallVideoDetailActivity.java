@@ -74,7 +74,7 @@ public final class SmallVideoDetailActivity extends BaseActivity {
 
     @Override
     public int onInflaterLayout() {
-        return 2131427369;
+        return R.layout.activity_small_video_detail;
     }
 
     @Override
@@ -248,8 +248,8 @@ public final class SmallVideoDetailActivity extends BaseActivity {
             List<ShareItem> shareItems = new ArrayList<>();
             // handleShareResponse compares against the keys "weixin" and "weixintmline"; any other
             // key would reach it and share nothing.
-            shareItems.add(new ShareItem("weixin", 2131165556, "微信"));
-            shareItems.add(new ShareItem("weixintmline", 2131165552, "朋友圈"));
+            shareItems.add(new ShareItem("weixin", R.drawable.share_wechat, "微信"));
+            shareItems.add(new ShareItem("weixintmline", R.drawable.share_tmline, "朋友圈"));
             new ShareDialog(this, shareItems, new ShareTargetCallback() {
                 @Override
                 public void onTargetSelected(Dialog dialog, String shareType) {
