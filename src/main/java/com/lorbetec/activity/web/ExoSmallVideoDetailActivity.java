@@ -118,10 +118,10 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
             dataList = new ArrayList<>();
         }
 
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.content_view);
+        recyclerView = findViewById(R.id.content_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Without item animations, a page never shows a cross-fade between two players.
         recyclerView.setItemAnimator(null);
