@@ -245,8 +245,7 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
             this.url = getIntent().getStringExtra("loadUrl");
             this.pushType = getIntent().getIntExtra("isPush", 0);
             if (this.url != null && !Intrinsics.areEqual(this.url, "")) {
-                final String mUrl = this.url;
-                final Uri parsedUri = Uri.parse(mUrl);
+                final Uri parsedUri = Uri.parse(this.url);
                 articleId = parsedUri.getQueryParameter("articleID");
                 requestId = parsedUri.getQueryParameter("requestID");
                 readPrice = parsedUri.getQueryParameter("readprice");
@@ -432,13 +431,11 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     public final void showArticleShareGuide(final GuideEntity guideEntity) {
         Intrinsics.checkNotNullParameter(guideEntity, "entity");
         this.mPrint(this, this.TAG, "\u65b0\u624b\u7ea2\u5305\u5f15\u5bfc::\u6587\u7ae0\u8be6\u60c5::" + guideEntity.getType());
-        final AlphaAnimation alphaAnimation;
-        final AlphaAnimation enterAnimation = alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration( 600L);
+        final AlphaAnimation enterAnimation = new AlphaAnimation(0.0f, 1.0f);
+        enterAnimation.setDuration(600L);
         enterAnimation.setFillAfter(true);
-        final AlphaAnimation alphaAnimation2;
-        final AlphaAnimation exitAnimation = alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation2.setDuration( 600L);
+        final AlphaAnimation exitAnimation = new AlphaAnimation(1.0f, 0.0f);
+        exitAnimation.setDuration(600L);
         exitAnimation.setFillAfter(true);
         final HighlightOptions.Builder highlightBuilder = new HighlightOptions.Builder();
         highlightBuilder.setRelativeGuide(new RelativeGuide(R.layout.layout_web_detail_guide, Gravity.TOP, 0));
@@ -628,9 +625,6 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     public final void showShareDialog() {
         final Controller webDetailGuideController = this.guideController;
         if (webDetailGuideController != null) {
-            if (webDetailGuideController == null) {
-                Intrinsics.throwNpe();
-            }
             webDetailGuideController.remove();
         }
         if (this.shareQqFlag == null) {
@@ -799,13 +793,11 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public final void showGuide(final String guideText, final String tag) {
-        final AlphaAnimation alphaAnimation;
-        final AlphaAnimation enterAnimation = alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration( 600L);
+        final AlphaAnimation enterAnimation = new AlphaAnimation(0.0f, 1.0f);
+        enterAnimation.setDuration(600L);
         enterAnimation.setFillAfter(true);
-        final AlphaAnimation alphaAnimation2;
-        final AlphaAnimation exitAnimation = alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation2.setDuration( 600L);
+        final AlphaAnimation exitAnimation = new AlphaAnimation(1.0f, 0.0f);
+        exitAnimation.setDuration(600L);
         exitAnimation.setFillAfter(true);
         final HighlightOptions.Builder highlightBuilder = new HighlightOptions.Builder();
         highlightBuilder.setOnClickListener( (View.OnClickListener)new View.OnClickListener() {
