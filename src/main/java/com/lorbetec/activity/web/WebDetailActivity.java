@@ -641,13 +641,13 @@ public final class WebDetailActivity extends BaseActivity implements View.OnClic
         list.add(shareTarget4);
         new ShareDialog(this, list, (ShareTargetCallback)new ShareTargetCallback() {
             @Override
-            public void onTargetSelected(final Dialog dialog, final String s) {
+            public void onTargetSelected(final Dialog dialog, final String tag) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
-                Intrinsics.checkNotNullParameter(s, "tag");
+                Intrinsics.checkNotNullParameter(tag, "tag");
                 if (WebDetailActivity.this.isGuideShowing) {
-                    WebDetailActivity.this.shareTarget = String.valueOf(s);
+                    WebDetailActivity.this.shareTarget = String.valueOf(tag);
                 }
-                WebDetailActivity.this.requestArticleShareData(s);
+                WebDetailActivity.this.requestArticleShareData(tag);
             }
         }).show();
     }
