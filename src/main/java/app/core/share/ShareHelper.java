@@ -71,7 +71,7 @@ public final class ShareHelper {
                 public final void run() {
                     // Glide delivers the bitmap asynchronously on the main thread, and the file
                     // write and activity launch happen in that callback.
-                    Glide.with((Activity) activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -182,7 +182,7 @@ public final class ShareHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    Glide.with((Activity) activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -254,7 +254,7 @@ public final class ShareHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    Glide.with((Activity) activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);

@@ -135,7 +135,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         try {
             if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
-                if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
+                if (!Intrinsics.areEqual(imageUrl, "")) {
                     // Android does not allow network I/O on the main thread, so the download runs
                     // on its own thread.
                     new Thread(new Runnable() {
@@ -149,7 +149,7 @@ public final class SocialShareHelper {
                                     WXImageObject imageObject = new WXImageObject(bitmap);
                                     WXMediaMessage message = new WXMediaMessage();
                                     message.mediaObject = imageObject;
-                                    if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
+                                    if (!Intrinsics.areEqual(imageUrl, "")) {
                                         // The thumbnail is forced to exactly 150×150, so
                                         // non-square images are stretched. At 4 bytes per pixel
                                         // this is 150 × 150 × 4 = 90,000 bytes before JPEG
@@ -212,7 +212,7 @@ public final class SocialShareHelper {
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_appid_key", AppSettings.getWechatAppId());
         try {
             if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
-                if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
+                if (!Intrinsics.areEqual(imageUrl, "")) {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
@@ -382,7 +382,7 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 // An empty thumbnail URL skips the download, and the message is
                                 // sent without thumbData.
-                                if (!Intrinsics.areEqual((Object) shareThumbUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual(shareThumbUrl, "")) {
                                     stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
@@ -456,7 +456,7 @@ public final class SocialShareHelper {
                             WXMediaMessage message = new WXMediaMessage(videoObject);
                             message.title = shareTitle;
                             message.description = shareDesc;
-                            if (!Intrinsics.areEqual((Object) shareThumbUrl, (Object) "")) {
+                            if (!Intrinsics.areEqual(shareThumbUrl, "")) {
                                 stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
@@ -524,7 +524,7 @@ public final class SocialShareHelper {
                                 WXMediaMessage message = new WXMediaMessage(webpageObject);
                                 message.title = shareTitle;
                                 message.description = shareDesc;
-                                if (!Intrinsics.areEqual((Object) shareImageUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual(shareImageUrl, "")) {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
@@ -594,7 +594,7 @@ public final class SocialShareHelper {
                                 WXMediaMessage message = new WXMediaMessage(webpageObject);
                                 message.title = shareTitle;
                                 message.description = shareDesc;
-                                if (!Intrinsics.areEqual((Object) shareImageUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual(shareImageUrl, "")) {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
