@@ -11,6 +11,7 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.lorbetec.R;
 import com.lorbetec.base.MyApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -821,7 +822,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(miniId, "miniId");
         // Two string resources are saved through AppSettings before the request is sent, on every
         // call.
-        AppSettings.putMiniProgramIds(String.valueOf(MyApplication.Companion.getMappContext().getString(2131624073)), String.valueOf(MyApplication.Companion.getMappContext().getString(2131624072)));
+        AppSettings.putMiniProgramIds(String.valueOf(MyApplication.Companion.getMappContext().getString(R.string.mini_program_id_1)), String.valueOf(MyApplication.Companion.getMappContext().getString(R.string.mini_program_id_2)));
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = String.valueOf(miniId);
         req.path = String.valueOf(path);
