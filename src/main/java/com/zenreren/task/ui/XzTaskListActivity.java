@@ -3,6 +3,7 @@ package com.zenreren.task.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -87,7 +88,7 @@ public class XzTaskListActivity extends Activity {
         row.setPadding(32, 24, 32, 24);
         TextView title = new TextView(this);
         title.setText(task.get("title").getAsString() + "  +" + task.get("profit").getAsString() + task.get("unit").getAsString());
-        row.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button button = new Button(this);
         button.setText("todo".equals(status) ? "去完成" : "finished".equals(status) ? "领取" : "已领取");
         button.setEnabled(!"done".equals(status));

@@ -35,7 +35,7 @@ public class RefreshFooter implements SpringView.DragHander {
         root.addView(progress, new LinearLayout.LayoutParams(size, size));
         text = new TextView(context);
         text.setText(R.string.widget_see_more);
-        root.addView(text, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
     }
 

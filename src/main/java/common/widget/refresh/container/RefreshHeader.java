@@ -33,13 +33,13 @@ public class RefreshHeader implements SpringView.DragHander {
         root = new FrameLayout(context);
         stateText = new TextView(context);
         stateText.setGravity(Gravity.CENTER);
-        root.addView(stateText, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(stateText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tipText = new TextView(context);
         tipText.setGravity(Gravity.CENTER);
         tipText.setTextColor(Color.WHITE);
         tipText.setBackgroundColor(context.getResources().getColor(R.color.widget_bubble));
         tipText.setVisibility(View.GONE);
-        root.addView(tipText, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(tipText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 

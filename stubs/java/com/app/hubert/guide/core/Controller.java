@@ -84,7 +84,7 @@ public class Controller {
         for (Map.Entry<View, HighlightOptions> e : page.highlights.entrySet()) {
             addHighlight(inflater, e.getKey(), e.getValue());
         }
-        decor.addView(layer, new ViewGroup.LayoutParams(-1, -1));
+        decor.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (page.enterAnimation != null) layer.startAnimation(page.enterAnimation);
     }
 
@@ -95,7 +95,7 @@ public class Controller {
         page.addView(hole, new FrameLayout.LayoutParams(0, 0));
         RelativeGuide relative = options.relativeGuide;
         final View guide = relative == null ? null : inflater.inflate(relative.layout, page, false);
-        if (guide != null) page.addView(guide, new FrameLayout.LayoutParams(-2, -2));
+        if (guide != null) page.addView(guide, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // placed once both are laid out: the hole over the target, the guide beside it
         page.post(() -> {
             Rect r = bounds(target, page);
@@ -106,7 +106,7 @@ public class Controller {
             if (guide == null) return;
             guide.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(page.getHeight(), View.MeasureSpec.AT_MOST));
-            FrameLayout.LayoutParams glp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams glp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int pad = relative.padding;
             switch (relative.gravity) {
                 case Gravity.TOP: glp.topMargin = r.top - guide.getMeasuredHeight() - pad; glp.leftMargin = r.left; break;

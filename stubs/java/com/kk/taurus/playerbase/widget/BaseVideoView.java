@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.kk.taurus.playerbase.entity.DataSource;
@@ -40,7 +41,7 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
         super(context, attrs);
         SurfaceView surface = new SurfaceView(context);
         surface.getHolder().addCallback(this);
-        addView(surface, new LayoutParams(-1, -1));
+        addView(surface, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setOnPlayerEventListener(OnPlayerEventListener listener) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -37,9 +38,9 @@ public class CommonNavigator extends HorizontalScrollView implements IPagerNavig
         FrameLayout root = new FrameLayout(context);
         titleContainer = new LinearLayout(context);
         indicatorContainer = new FrameLayout(context);
-        root.addView(indicatorContainer, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(titleContainer, new FrameLayout.LayoutParams(-2, -1));
-        addView(root, new LayoutParams(-2, -1));
+        root.addView(indicatorContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(titleContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(root, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public CommonNavigatorAdapter getAdapter() {
@@ -64,11 +65,11 @@ public class CommonNavigator extends HorizontalScrollView implements IPagerNavig
             titles.add(title);
             if (title instanceof View) {
                 if (title instanceof TextView) ((TextView) title).setGravity(Gravity.CENTER);
-                titleContainer.addView((View) title, new LinearLayout.LayoutParams(-2, -1));
+                titleContainer.addView((View) title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         indicator = adapter.getIndicator(getContext());
-        if (indicator instanceof View) indicatorContainer.addView((View) indicator, new FrameLayout.LayoutParams(-1, -1));
+        if (indicator instanceof View) indicatorContainer.addView((View) indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (current >= count) current = 0;
         onPageSelected(current);
     }
