@@ -67,7 +67,7 @@ public class JsBridge implements Serializable {
 
     private boolean checkWritePermission() {
         int write = ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE");
-        return write == 0;
+        return write == PackageManager.PERMISSION_GRANTED;
     }
 
     public JsBridge(Context mContext, FragmentActivity mActivity, boolean isFragment) {

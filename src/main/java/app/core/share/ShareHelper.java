@@ -107,7 +107,7 @@ public final class ShareHelper {
                                     outStream.close();
 
                                     Uri shareImageFileUri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(), "com.lorbetec.zxsx_file_provider", shareImageFile);
                                         Intrinsics
                                             .checkNotNullExpressionValue(shareImageFileUri,
@@ -210,7 +210,7 @@ public final class ShareHelper {
                                     outStream.close();
 
                                     Uri shareImageFileUri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(),
                                                 "com.lorbetec.zxsx_file_provider", shareImageFile);
                                         Intrinsics
@@ -282,7 +282,7 @@ public final class ShareHelper {
                                     outStream.close();
 
                                     Uri shareImageFileUri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(),
                                                 "com.lorbetec.zxsx_file_provider", shareImageFile);
                                         Intrinsics

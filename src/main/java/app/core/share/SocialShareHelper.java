@@ -93,7 +93,7 @@ public final class SocialShareHelper {
                 req.message = message;
                 // 0 is the session scene, 1 is the timeline scene. The Session/Timeline method
                 // pairs differ only in this value.
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             } else {
                 ToastUtils.showToast("没有找到微信");
@@ -117,7 +117,7 @@ public final class SocialShareHelper {
                 message.description = shareText;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             } else {
                 ToastUtils.showToast("没有找到微信");
@@ -176,7 +176,7 @@ public final class SocialShareHelper {
                                     // told apart from others.
                                     req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
                                     req.message = message;
-                                    req.scene = 1;
+                                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                     MyApplication.Companion.getMWXApi().sendReq(req);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -250,7 +250,7 @@ public final class SocialShareHelper {
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
                                     req.message = message;
-                                    req.scene = 0;
+                                    req.scene = SendMessageToWX.Req.WXSceneSession;
                                     MyApplication.Companion.getMWXApi().sendReq(req);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -278,7 +278,7 @@ public final class SocialShareHelper {
                                                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                                                             req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
                                                             req.message = message;
-                                                            req.scene = 0;
+                                                            req.scene = SendMessageToWX.Req.WXSceneSession;
                                                             MyApplication.Companion.getMWXApi().sendReq(req);
                                                         } else {
                                                             Log.i("ok", "加载异常222");
@@ -347,7 +347,7 @@ public final class SocialShareHelper {
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
                         req.message = message;
-                        req.scene = 1;
+                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
                         MyApplication.Companion.getMWXApi().sendReq(req);
                     }
                 }).start();
@@ -399,7 +399,7 @@ public final class SocialShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
                                 req.message = message;
-                                req.scene = 0;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
                                 // Any failure in the thumbnail step, such as a network error or an
@@ -414,7 +414,7 @@ public final class SocialShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
                                 req.message = message;
-                                req.scene = 0;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
                         } finally {
@@ -471,7 +471,7 @@ public final class SocialShareHelper {
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
                             req.message = message;
-                            req.scene = 1;
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             MyApplication.Companion.getMWXApi().sendReq(req);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -483,7 +483,7 @@ public final class SocialShareHelper {
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
                             req.message = message;
-                            req.scene = 1;
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             MyApplication.Companion.getMWXApi().sendReq(req);
                         }
                     } finally {
@@ -539,7 +539,7 @@ public final class SocialShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
                                 req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 0;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -551,7 +551,7 @@ public final class SocialShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
                                 req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 0;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
                         } finally {
@@ -609,7 +609,7 @@ public final class SocialShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
                                 req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 1;
+                                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -621,7 +621,7 @@ public final class SocialShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
                                 req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 1;
+                                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
                         } finally {
@@ -827,7 +827,7 @@ public final class SocialShareHelper {
         req.userName = String.valueOf(miniId);
         req.path = String.valueOf(path);
         // 0 is the SDK's release mini program type.
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         MyApplication.Companion.getMWXApi().sendReq(req);
     }
 
