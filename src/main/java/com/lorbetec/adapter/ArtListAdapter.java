@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.core.common.AppSettings;
 import app.core.data.ArtHeaderItem;
-import app.core.listener.CryptUtils;
+import app.core.listener.OnHeaderRefreshListener;
 import app.core.listener.ItemClickListener;
 import app.core.listener.OnLoadMoreListener;
 
@@ -51,7 +51,7 @@ public final class ArtListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public List<Object> list;
     public LayoutInflater inflater;
     public ItemClickListener itemClickListener;
-    public CryptUtils loadListener;
+    public OnHeaderRefreshListener loadListener;
     public OnLoadMoreListener loadMoreListener;
     private int loadMoreAt = -1;
 
@@ -75,7 +75,7 @@ public final class ArtListAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.itemClickListener = listener;
     }
 
-    public final void setLoadListener(CryptUtils listener) {
+    public final void setLoadListener(OnHeaderRefreshListener listener) {
         this.loadListener = listener;
     }
 

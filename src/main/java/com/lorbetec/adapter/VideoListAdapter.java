@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.common.AppSettings;
 import app.core.data.ArtHeaderItem;
-import app.core.listener.CryptUtils;
+import app.core.listener.OnHeaderRefreshListener;
 import app.core.listener.ItemClickListener;
 import app.core.listener.OnLoadMoreListener;
 
@@ -37,7 +37,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public List<Object> list;
     public LayoutInflater inflater;
     public ItemClickListener itemClickListener;
-    public CryptUtils cryptListener;
+    public OnHeaderRefreshListener cryptListener;
     public OnLoadMoreListener loadMoreListener;
     private int loadMoreAt = -1;
 
@@ -51,7 +51,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.itemClickListener = listener;
     }
 
-    public final void setCryptListener(CryptUtils listener) {
+    public final void setCryptListener(OnHeaderRefreshListener listener) {
         this.cryptListener = listener;
     }
 

@@ -15,7 +15,7 @@ import app.util.data.CityEvent
 import app.util.data.RefreshEvent
 import app.core.data.ArtHeaderItem
 import app.core.data.TipData
-import app.core.listener.CryptUtils
+import app.core.listener.OnHeaderRefreshListener
 import app.core.listener.ItemClickListener
 import app.core.listener.OnLoadMoreListener
 import app.core.common.AppConfig
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener, CryptUtils {
+class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener, OnHeaderRefreshListener {
     private lateinit var mTypeId: String
     private lateinit var mTypeName: String
     /**

@@ -30,7 +30,7 @@ import app.core.common.Navigator
 import app.core.common.ToastUtils
 import app.core.data.ArtHeaderItem
 import app.util.data.RefreshEvent
-import app.core.listener.CryptUtils
+import app.core.listener.OnHeaderRefreshListener
 import app.core.listener.ItemClickListener
 import app.core.listener.OnLoadMoreListener
 import common.widget.refresh.container.RefreshFooter
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /*视频分类*/
-class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener,CryptUtils {
+class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener,OnHeaderRefreshListener {
 
     private val TAG = "VideoFragmentContent"
 
