@@ -21,9 +21,6 @@ public final class CryptUtils {
     /** Key of the share replies (GET_SHARE_DATA, INF_SHARE_AP), shared with xz-crypt. */
     public static String KEY = "lorbetec.app.key";
 
-    /** The same key, under the name ShareHelper2 uses. */
-    public static String qq = KEY;
-
     private final SecretKeySpec key;
 
     private CryptUtils(String key) {

@@ -51,7 +51,7 @@ public final class ShareHelper2 {
 
         // Encryption runs after both encode passes. The same cipher is the fallback decryptor for
         // the reply, so changing its key affects both directions.
-        encode = CryptUtils.create(new String[]{CryptUtils.qq}).encrypt(encode);
+        encode = CryptUtils.create(new String[]{CryptUtils.KEY}).encrypt(encode);
         final ShareRequestData mShareRequestData = new ShareRequestData(encode);
         BaseRequest baseRequest = new BaseRequest<ShareRequestData>(mShareRequestData);
         String json = new Gson().toJson(baseRequest);
@@ -82,7 +82,7 @@ public final class ShareHelper2 {
 
                 // fall back to the request cipher when XzCrypt yields nothing
                 if (TextUtils.isEmpty(s)) {
-                    s = CryptUtils.create(new String[]{CryptUtils.qq}).decrypt(String.valueOf(data.getItems()));
+                    s = CryptUtils.create(new String[]{CryptUtils.KEY}).decrypt(String.valueOf(data.getItems()));
                 }
 
                 Gson mG = new Gson();
