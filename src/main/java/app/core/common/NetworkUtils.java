@@ -23,9 +23,4 @@ public final class NetworkUtils {
     public static boolean isNetworkAvailable() {
         return isConnected();
     }
-
-    /** CommentTwoActivity 在加载前检查网络 */
-    public static boolean isLogin() {
-        return isConnected();
-    }
 }

@@ -139,7 +139,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
 
     // 滑动加载更多
     override fun onLoadmore() {
-        if (NetworkUtils.isLogin()) {
+        if (NetworkUtils.isConnected()) {
             page++
             loadComments(parentComment?.pid)
         } else {
@@ -200,7 +200,7 @@ class CommentTwoActivity : BaseActivity(), ItemClickListener, SpringView.OnFresh
         (findViewById<View>(R.id.reply_comment_one_user_zan_num) as TextView).text = "${parentComment?.upCount}"
 
         // The first page is requested only for a logged-in user. onLoadmore has the same check.
-        if (NetworkUtils.isLogin()) {
+        if (NetworkUtils.isConnected()) {
             // 根据评论ID加载评论
             loadComments(parentComment?.pid)
         }
