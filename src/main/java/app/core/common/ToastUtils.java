@@ -167,7 +167,7 @@ public final class ToastUtils {
     }
 
     /** 我的页 "打开推送" 按钮: 打开本应用的通知设置 */
-    public static void logout(Activity activity) {
+    public static void openNotificationSettings(Activity activity) {
         if (activity == null) {
             return;
         }

@@ -247,7 +247,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener {
 
             R.id.open_push_button -> {
 
-                ToastUtils.logout(activity)
+                ToastUtils.openNotificationSettings(activity)
 
             }
             else -> {
