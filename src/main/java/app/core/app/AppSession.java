@@ -77,7 +77,7 @@ public class AppSession extends SQLiteOpenHelper {
          * Writes the record's state (changed by the caller) to its stored row and returns the state
          * now stored for the record's video and user ("1" liked, "0" not).
          */
-        public synchronized String getLikeState(LikeRecord record) {
+        public synchronized String updateLikeState(LikeRecord record) {
             ContentValues values = new ContentValues();
             values.put("state", record.state);
             session.getWritableDatabase().update("likes", values, "art_id = ? AND user_id = ?",

@@ -140,7 +140,7 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
                             Log.i("TAG","首次 喜欢更新之后查询:likeState = " + AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.INSTANCE.getUserId()));
                         }else {
                             likeState.setState("1");
-                            Log.i("TAG","喜欢更新之后查询:likeState = " + AppSession.getLikeDao().getLikeState(likeState));
+                            Log.i("TAG","喜欢更新之后查询:likeState = " + AppSession.getLikeDao().updateLikeState(likeState));
                         }
                     }).start();
                 }
@@ -161,7 +161,7 @@ public class ExoSmallVideoDetailAdapter extends RecyclerView.Adapter<ExoSmallVid
                             Log.i("TAG","首次 不喜欢更新之后查询:likeState = " + AppSession.getLikeDao().findLike(data.getArt_id(),AppConfig.INSTANCE.getUserId()));
                         }else {
                             likeState.setState("0");
-                            Log.i("TAG","不喜欢更新之后查询:likeState = " + AppSession.getLikeDao().getLikeState(likeState));
+                            Log.i("TAG","不喜欢更新之后查询:likeState = " + AppSession.getLikeDao().updateLikeState(likeState));
                         }
                     }).start();
                 }

@@ -30,7 +30,7 @@ public class AppSessionTest {
         AppSession second = new AppSession(context);
         AppSession.LikeDao dao = new AppSession.LikeDao(second);
         assertEquals("1", dao.findLike("a1", "u1").getState());
-        assertEquals("1", dao.getLikeState(like));
+        assertEquals("1", dao.updateLikeState(like));
         assertNull(dao.findLike("a1", "u2"));
 
         LikeRecord unlike = new LikeRecord();
