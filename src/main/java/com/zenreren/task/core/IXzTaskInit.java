@@ -14,10 +14,10 @@ public interface IXzTaskInit {
      *
      * @param application
      * @param userId       用户的ID
-     * @param packageName
+     * @param sysName
      * @param channelName
      */
-    void initAppTask(Application application, String userId, String packageName, String channelName);
+    void initAppTask(Application application, String userId, String sysName, String channelName);
 
 
     /**

@@ -44,9 +44,9 @@ public class XzTaskInit implements IXzTaskInit {
     }
 
     @Override
-    public void initAppTask(Application context, String userid, String packageName, String channel) {
+    public void initAppTask(Application context, String userid, String sysName, String channel) {
         this.mChannel = channel;
-        this.mSysName = packageName;
+        this.mSysName = sysName;
         this.mUserId = userid;
 
         // These are persisted so the getters can fall back to them after a restart, when the
