@@ -276,8 +276,8 @@ public class JsBridge implements Serializable {
      * native将抢拆成功后的结果返回给 js
      */
     @JavascriptInterface
-    public void newUserShouTuShareResult(String first, String second, String third, String fourth, String fifth, String sixth) {
-        NewUserShareData event = new NewUserShareData(first, second, third, fourth, fifth, sixth);
+    public void newUserShouTuShareResult(String shareTitle, String shareDesc, String shareImage, String shareUrl, String shareTarget, String rewardNum) {
+        NewUserShareData event = new NewUserShareData(shareTitle, shareDesc, shareImage, shareUrl, shareTarget, rewardNum);
         EventBus.getDefault().post(event);
     }
 
@@ -593,11 +593,11 @@ public class JsBridge implements Serializable {
     /**
      * 打开微信小程心
      *
-     * @param zuotu
+     * @param miniId
      * @param userId
      */
     @JavascriptInterface
-    public void openWxMiniProgram(String zuotu, String userId) {
+    public void openWxMiniProgram(String miniId, String userId) {
         try {
             //判断微信是否安装
             if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
@@ -608,7 +608,7 @@ public class JsBridge implements Serializable {
                     }
                 });
 
-                SocialShareHelper.INSTANCE.launchMiniProgram(userId, zuotu);
+                SocialShareHelper.INSTANCE.launchMiniProgram(userId, miniId);
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
