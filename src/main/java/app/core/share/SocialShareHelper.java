@@ -48,33 +48,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SocialShareHelper {
     /**
-     * The class keeps no fields, so this one shared instance is enough. The background runnables
-     * reach the helpers below through it.
+     * The class keeps no fields, so this one shared instance is enough.
      */
     public static final SocialShareHelper INSTANCE = new SocialShareHelper();
-
-    /**
-     * Static bridge that the anonymous runnables call. It forwards to compressWithLog unchanged,
-     * including the recycle flag.
-     */
-    public static final byte[] access$compressWithLog(SocialShareHelper helper, Bitmap bitmap, boolean recycle) {
-        return helper.compressWithLog(bitmap, recycle);
-    }
-
-    /**
-     * Static bridge to compressJpeg. When recycle is true, the bitmap passed in is recycled before
-     * this returns.
-     */
-    public static final byte[] access$compressJpeg(SocialShareHelper helper, Bitmap bitmap, boolean recycle) {
-        return helper.compressJpeg(bitmap, recycle);
-    }
-
-    /**
-     * Static bridge to appendTimestamp, used to build the req.transaction values.
-     */
-    public static final String access$appendTimestamp(SocialShareHelper helper, String str) {
-        return helper.appendTimestamp(str);
-    }
 
     /**
      * Sends plain text on the calling thread. Scene 0 is the SDK's chat (session) scene. The same
@@ -162,7 +138,7 @@ public final class SocialShareHelper {
                                             bitmap.recycle();
                                         }
                                         Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
-                                        byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                                        byte[] thumbData = compressWithLog(thumbBitmap, true);
                                         // 32768 bytes is 32 KB. A larger thumbnail is left off and
                                         // the message is sent without one.
                                         if (thumbData.length <= 32768) {
@@ -174,7 +150,7 @@ public final class SocialShareHelper {
                                     // The transaction is "img" followed by the current
                                     // milliseconds. It labels this request so its response can be
                                     // told apart from others.
-                                    req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                                    req.transaction = appendTimestamp("img");
                                     req.message = message;
                                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                     MyApplication.Companion.getMWXApi().sendReq(req);
@@ -231,7 +207,7 @@ public final class SocialShareHelper {
                                     // The full image is compressed with recycle=false, because the
                                     // same bitmap is needed next for the thumbnail. It is recycled
                                     // only after createScaledBitmap has read it.
-                                    WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
+                                    WXImageObject imageObject = new WXImageObject(compressWithLog(bitmap, false));
                                     WXMediaMessage message = new WXMediaMessage();
                                     message.mediaObject = imageObject;
                                     Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
@@ -241,14 +217,14 @@ public final class SocialShareHelper {
                                         bitmap.recycle();
                                     }
                                     Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                                    byte[] thumbData = compressWithLog(thumbBitmap, true);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
                                     }
                                     Log.i("TAG", "获取传输的大小:" + message.thumbData.length);
                                     thumbBitmap.recycle();
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                                    req.transaction = appendTimestamp("img");
                                     req.message = message;
                                     req.scene = SendMessageToWX.Req.WXSceneSession;
                                     MyApplication.Companion.getMWXApi().sendReq(req);
@@ -266,17 +242,17 @@ public final class SocialShareHelper {
                                                         // A null bitmap only logs; no request is sent and no
                                                         // toast is shown.
                                                         if (bitmap != null) {
-                                                            WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
+                                                            WXImageObject imageObject = new WXImageObject(compressWithLog(bitmap, false));
                                                             WXMediaMessage message = new WXMediaMessage();
                                                             message.mediaObject = imageObject;
                                                             // The bitmap belongs to Glide's cache, so it is
                                                             // not recycled here.
                                                             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                                                             Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
-                                                            message.thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                                                            message.thumbData = compressWithLog(thumbBitmap, true);
                                                             thumbBitmap.recycle();
                                                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                                            req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                                                            req.transaction = appendTimestamp("img");
                                                             req.message = message;
                                                             req.scene = SendMessageToWX.Req.WXSceneSession;
                                                             MyApplication.Companion.getMWXApi().sendReq(req);
@@ -327,7 +303,7 @@ public final class SocialShareHelper {
                     public final void run() {
                         // The full-size JPEG is produced first with recycle=false. The bitmap must
                         // still be valid for the scaling on the next lines.
-                        WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
+                        WXImageObject imageObject = new WXImageObject(compressWithLog(bitmap, false));
                         WXMediaMessage message = new WXMediaMessage();
                         message.mediaObject = imageObject;
                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
@@ -339,13 +315,13 @@ public final class SocialShareHelper {
                         Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                         // With recycle=true, compressJpeg recycles thumbBitmap after compressing
                         // it.
-                        byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                        byte[] thumbData = compressJpeg(thumbBitmap, true);
                         if (thumbData.length <= 32768) {
                             message.thumbData = thumbData;
                         }
                         thumbBitmap.recycle();
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                        req.transaction = appendTimestamp("img");
                         req.message = message;
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
                         MyApplication.Companion.getMWXApi().sendReq(req);
@@ -389,7 +365,7 @@ public final class SocialShareHelper {
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                     // The downloaded image is scaled to 150×150 first, as the image
                                     // shares do, so its quality-30 JPEG stays under 32768 bytes.
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                    byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -397,7 +373,7 @@ public final class SocialShareHelper {
                                     bitmap.recycle();
                                 }
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                                req.transaction = appendTimestamp("video");
                                 req.message = message;
                                 req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
@@ -412,7 +388,7 @@ public final class SocialShareHelper {
                                 message.title = shareTitle;
                                 message.description = shareDesc;
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                                req.transaction = appendTimestamp("video");
                                 req.message = message;
                                 req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
@@ -461,7 +437,7 @@ public final class SocialShareHelper {
                                 stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                 Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                 if (thumbData.length <= 32768) {
                                     message.thumbData = thumbData;
@@ -469,7 +445,7 @@ public final class SocialShareHelper {
                                 bitmap.recycle();
                             }
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                            req.transaction = appendTimestamp("video");
                             req.message = message;
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             MyApplication.Companion.getMWXApi().sendReq(req);
@@ -481,7 +457,7 @@ public final class SocialShareHelper {
                             message.title = shareTitle;
                             message.description = shareDesc;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                            req.transaction = appendTimestamp("video");
                             req.message = message;
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             MyApplication.Companion.getMWXApi().sendReq(req);
@@ -529,7 +505,7 @@ public final class SocialShareHelper {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                    byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -538,7 +514,7 @@ public final class SocialShareHelper {
                                 }
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
+                                req.transaction = appendTimestamp("webpage");
                                 req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
@@ -550,7 +526,7 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
+                                req.transaction = appendTimestamp("webpage");
                                 req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
@@ -599,7 +575,7 @@ public final class SocialShareHelper {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                    byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -608,7 +584,7 @@ public final class SocialShareHelper {
                                 }
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
+                                req.transaction = appendTimestamp("webpage");
                                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
@@ -620,7 +596,7 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
+                                req.transaction = appendTimestamp("webpage");
                                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
