@@ -32,12 +32,12 @@ import java.util.List;
 import app.core.common.ApiConstants;
 import app.core.common.AppConfig;
 import app.core.common.Navigator;
-import app.util.data.ShareDataBase;
-import app.util.data.ShareHelperBase;
+import app.util.data.ExitAppEvent;
+import app.util.data.ExitDialogDismissEvent;
 
 /**
- * 退出弹框: offers articles to read (ART_LIST_EXIT_APP) before leaving. Leave posts ShareDataBase (MainActivity
- * ends the app), an article opens it, and closing the dialog posts ShareHelperBase.
+ * 退出弹框: offers articles to read (ART_LIST_EXIT_APP) before leaving. Leave posts ExitAppEvent (MainActivity
+ * ends the app), an article opens it, and closing the dialog posts ExitDialogDismissEvent.
  */
 public class ExitAppDialog extends DialogFragment {
 
@@ -58,7 +58,7 @@ public class ExitAppDialog extends DialogFragment {
         });
         recyclerView.setAdapter(adapter);
         view.findViewById(R.id.widget_exit_cancel).setOnClickListener(v -> dismissAllowingStateLoss());
-        view.findViewById(R.id.widget_exit_confirm).setOnClickListener(v -> EventBus.getDefault().post(new ShareDataBase()));
+        view.findViewById(R.id.widget_exit_confirm).setOnClickListener(v -> EventBus.getDefault().post(new ExitAppEvent()));
 
         RequestParams params = new RequestParams(AppUrl.APP_URL);
         params.setHeader(ApiConstants.getAppSignKey(), ApiConstants.partnerSign);
@@ -92,6 +92,6 @@ public class ExitAppDialog extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.getDefault().post(new ShareHelperBase());
+        EventBus.getDefault().post(new ExitDialogDismissEvent());
     }
 }

@@ -75,9 +75,9 @@ import app.util.data.RefreshEvent
 import app.util.data.RtFloatHolder
 import app.util.data.ShareBaseModel
 import app.util.data.ShareConfig
-import app.util.data.ShareDataBase
+import app.util.data.ExitAppEvent
 import app.core.model.RewardEvent
-import app.util.data.ShareHelperBase
+import app.util.data.ExitDialogDismissEvent
 import app.core.data.TipData
 import app.core.data.TopGuideHolder
 import app.core.data.UserSignShareEvent
@@ -118,12 +118,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Ends the process at once, without finishing the activity or running onDestroy.
      */
     @Subscribe
-    fun exitApp(event: ShareDataBase) {
+    fun exitApp(event: ExitAppEvent) {
         System.exit(0)
     }
 
     @Subscribe
-    fun exitAppDialogDismiss(event: ShareHelperBase) {
+    fun exitAppDialogDismiss(event: ExitDialogDismissEvent) {
         exitAppDialog = null
     }
 
