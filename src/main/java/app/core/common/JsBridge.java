@@ -45,7 +45,7 @@ import app.util.data.RewardResult;
 import app.util.data.ShareItem;
 import app.util.data.ShareDialog;
 import app.core.model.RewardEvent;
-import app.util.data.ShareBaseModel;
+import app.util.data.JsExitEvent;
 import app.util.data.PublicAccountNotice;
 import app.util.data.NewUserShareData;
 import app.util.data.CommentListInfo;
@@ -141,7 +141,7 @@ public class JsBridge implements Serializable {
      */
     @JavascriptInterface
     public void cancel() {
-        EventBus.getDefault().post(new ShareBaseModel());
+        EventBus.getDefault().post(new JsExitEvent());
         if (null != mActivity) {
             mActivity.finish();
         }

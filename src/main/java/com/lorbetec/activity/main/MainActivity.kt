@@ -73,7 +73,7 @@ import app.util.data.NewUserShareData
 import app.util.data.RbFloatHolder
 import app.util.data.RefreshEvent
 import app.util.data.RtFloatHolder
-import app.util.data.ShareBaseModel
+import app.util.data.JsExitEvent
 import app.util.data.ShareConfig
 import app.util.data.ExitAppEvent
 import app.core.model.RewardEvent
@@ -287,7 +287,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onJsExit(mShareBaseModel: ShareBaseModel) {
+    fun onJsExit(event: JsExitEvent) {
         val cookieManager: CookieManager = CookieManager.getInstance()
         cookieManager.removeSessionCookie()
         // Clearing all preferences must come before the two puts below, or those values would be
