@@ -47,7 +47,7 @@ import app.core.common.LoginUtil;
 import app.util.data.ArtVideoPage;
 import app.util.data.PlaytimeEvent;
 import app.util.data.RefreshEvent;
-import app.util.data.ShareToast;
+import app.util.data.SmallVideoPositionEvent;
 import app.core.listener.ItemClickListener;
 import app.core.listener.OnLoadMoreListener;
 import common.widget.refresh.container.RefreshFooter;
@@ -450,7 +450,7 @@ public final class V2SmallVideoFragment extends BaseFragment
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public final void scrollSmallVideoPosition(ShareToast event)
+  public final void scrollSmallVideoPosition(SmallVideoPositionEvent event)
   {
     mPrint(this, "TAG", "收到了消息--> type =''" + " , pos = " + event.getPosition());
     int scrollToPos = event.getPosition();

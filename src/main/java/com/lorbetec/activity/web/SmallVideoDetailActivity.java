@@ -38,7 +38,7 @@ import app.util.data.ShareDialog;
 import app.core.common.ToastUtils;
 import app.util.data.ArtVideoPage;
 import app.util.data.ShareItem;
-import app.util.data.ShareToast;
+import app.util.data.SmallVideoPositionEvent;
 import app.core.callback.ShareTargetCallback;
 import app.core.share.SocialShareHelper;
 import app.core.share.ShareHelper;
@@ -128,7 +128,7 @@ public final class SmallVideoDetailActivity extends BaseActivity {
                         + (dataList != null ? Integer.valueOf(dataList.size()) : null));
                 // Other subscribers receive the new position together with the typeId from the
                 // sticky event.
-                EventBus.getDefault().post(new ShareToast(position, typeId));
+                EventBus.getDefault().post(new SmallVideoPositionEvent(position, typeId));
 
                 // Every exception and error from the player handling is printed and swallowed, so
                 // no failure leaves this callback.

@@ -18,7 +18,7 @@ import app.core.app.AppSession;
 import app.core.app.callback.LikeRecord;
 import app.core.common.AppConfig;
 import app.util.data.ArtVideoPage;
-import app.util.data.ShareToast;
+import app.util.data.SmallVideoPositionEvent;
 import com.liaoinstan.springview.widget.SpringView;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.lorbetec.R;
@@ -394,7 +394,7 @@ public class VideoJobsTest {
         try {
             V2SmallVideoFragment feed = tab(V2SmallVideoFragment.class);
             main.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
-            EventBus.getDefault().post(new ShareToast(1, ""));
+            EventBus.getDefault().post(new SmallVideoPositionEvent(1, ""));
 
             SmallVideoFragment types = tab(SmallVideoFragment.class);
             ViewPager pager = types.getView().findViewById(R.id.small_video_vp_content);
@@ -404,7 +404,7 @@ public class VideoJobsTest {
             pages.startUpdate(pager);
             pages.destroyItem(pager, 0, types.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0"));
             pages.finishUpdate(pager);
-            EventBus.getDefault().post(new ShareToast(1, "21"));
+            EventBus.getDefault().post(new SmallVideoPositionEvent(1, "21"));
             assertTrue(failedEvents.toString(), failedEvents.isEmpty());
         } finally {
             EventBus.getDefault().unregister(this);

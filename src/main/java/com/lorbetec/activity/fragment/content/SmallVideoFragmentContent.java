@@ -50,7 +50,7 @@ import app.core.common.NetworkUtils;
 import app.core.common.ToastUtils;
 import app.util.data.ArtVideoPage;
 import app.util.data.RefreshEvent;
-import app.util.data.ShareToast;
+import app.util.data.SmallVideoPositionEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
@@ -348,7 +348,7 @@ public final class SmallVideoFragmentContent extends BaseFragment implements Spr
      * Delivery is requested on the main thread because this scrolls a view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void scrollSmallVideoPosition(@NotNull ShareToast event) {
+    public final void scrollSmallVideoPosition(@NotNull SmallVideoPositionEvent event) {
         // 通过typeID 和 所在pos滚动列表
         if (typeId.equals(event.getTypeId())) {
             // 接收到消息

@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.data.ShareToast;
+import app.util.data.SmallVideoPositionEvent;
 
 /**
  * Watches a paged video list: when it comes to rest, the page in full view plays and the others stop, and
- * the list screen of typeId is told the position (ShareToast, as the other detail screen posts it).
+ * the list screen of typeId is told the position (SmallVideoPositionEvent, as the other detail screen posts it).
  */
 public class PageListPlayDetector {
 
@@ -72,6 +72,6 @@ public class PageListPlayDetector {
         shown.onActive();
         android.view.View item = recyclerView.findContainingItemView(shown);
         int position = item == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(item);
-        if (position != RecyclerView.NO_POSITION) EventBus.getDefault().post(new ShareToast(position, typeId));
+        if (position != RecyclerView.NO_POSITION) EventBus.getDefault().post(new SmallVideoPositionEvent(position, typeId));
     }
 }

@@ -2,14 +2,17 @@ package app.util.data;
 
 import java.io.Serializable;
 
-public class ShareToast implements Serializable {
+/**
+ * A small-video detail screen tells the list of typeId the position it ended on; the list scrolls there.
+ */
+public class SmallVideoPositionEvent implements Serializable {
     public String typeId;
     public int position;
 
     /**
      * Takes position first and typeId second, the reverse of the field order.
      */
-    public ShareToast(int position, String typeId) {
+    public SmallVideoPositionEvent(int position, String typeId) {
         this.position = position;
         this.typeId = typeId;
     }
