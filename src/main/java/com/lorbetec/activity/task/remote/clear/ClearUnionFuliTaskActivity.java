@@ -58,7 +58,7 @@ import app.core.common.ToastUtils;
 import app.core.common.ApiConstants;
 import app.core.common.CryptUtils;
 import app.core.common.AppSettings;
-import app.util.data.ShareCounter;
+import app.util.data.TaskTurnEvent;
 import app.util.data.ShareResultBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -334,7 +334,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
     }
 
     @Subscribe
-    public final void refreshTaskTurnNum(ShareCounter shareCounter) {
+    public final void refreshTaskTurnNum(TaskTurnEvent shareCounter) {
         if (shareCounter != null) {
             int turnNum = shareCounter.getTrunNum();
             UserFuliTaskClickUpResponse userFuliTaskClickUpResponse = taskBean;
@@ -892,7 +892,7 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
                                 }
 
                                 if (ClearUnionFuliTaskActivity.getTaskBean(ClearUnionFuliTaskActivity.this) != null) {
-                                    EventBus.getDefault().post(new ShareCounter(Integer.parseInt(userFuliTaskJFResponse.getSuccessnum()), Integer.parseInt(userFuliTaskJFResponse.getTurnindex())));
+                                    EventBus.getDefault().post(new TaskTurnEvent(Integer.parseInt(userFuliTaskJFResponse.getSuccessnum()), Integer.parseInt(userFuliTaskJFResponse.getTurnindex())));
                                 }
                             }
                         }

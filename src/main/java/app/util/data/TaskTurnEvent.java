@@ -2,14 +2,17 @@ package app.util.data;
 
 import java.io.Serializable;
 
-public class ShareCounter implements Serializable {
+/**
+ * A welfare task's reading progress: the articles it asks for (sunNum) and those read so far (trunNum).
+ */
+public class TaskTurnEvent implements Serializable {
     /**
      * Field sunNum backs getSucNum and setSucNum; serialized forms use the field name sunNum.
      */
     public int sunNum = 0;
     public int trunNum = 0;
 
-    public ShareCounter(int sunNum, int trunNum) {
+    public TaskTurnEvent(int sunNum, int trunNum) {
         this.sunNum = sunNum;
         this.trunNum = trunNum;
     }
