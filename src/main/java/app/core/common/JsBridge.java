@@ -853,8 +853,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToPYQ(String title, String url) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
-            ShareHelper2.INSTANCE.share(title, "" + wxAppId, "", "", url, url, url, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixinTimeline();
+            ShareHelper2.INSTANCE.share(title, "" + shareTarget, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -883,8 +883,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToQQ(String title, String url) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getQq();
-            ShareHelper2.INSTANCE.share(title, wxAppId, "", "", url, url, url, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getQq();
+            ShareHelper2.INSTANCE.share(title, shareTarget, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -928,8 +928,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToWX(String title, String url) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixin();
-            ShareHelper2.INSTANCE.share(title, wxAppId, "", "", "", url, url, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixin();
+            ShareHelper2.INSTANCE.share(title, shareTarget, "", "", "", url, url, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -997,8 +997,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareTextToPYQ(String title, String value) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
-            ShareHelper2.INSTANCE.share(title, wxAppId, value, value, "", "", "", new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixinTimeline();
+            ShareHelper2.INSTANCE.share(title, shareTarget, value, value, "", "", "", new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1040,8 +1040,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToPYQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixinTimeline();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1081,8 +1081,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getQq();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getQq();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1131,8 +1131,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQZONE(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getQzone();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getQzone();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1183,8 +1183,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToWX(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixin();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixin();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
