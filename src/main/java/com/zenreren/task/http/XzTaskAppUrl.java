@@ -12,5 +12,5 @@ public class XzTaskAppUrl {
     public static final String CPA_PROFIT = BASE_URL + "/cpa/profit";
 
     //获取可领取的奖励列表
-    public static final String CAP_LIST = BASE_URL + "/cpa/list";
+    public static final String CPA_LIST = BASE_URL + "/cpa/list";
 }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 任务列表 (XzTaskAppUrl.CAP_LIST): each task with its state; "todo" reports it done (taskFinish),
+ * 任务列表 (XzTaskAppUrl.CPA_LIST): each task with its state; "todo" reports it done (taskFinish),
  * "finished" claims its reward, "done" was claimed. The list reloads after each step.
  */
 public class XzTaskListActivity extends Activity {
@@ -57,7 +57,7 @@ public class XzTaskListActivity extends Activity {
     }
 
     public void loadList() {
-        XzHttpClient.get().post(XzTaskAppUrl.CAP_LIST, null, null, new XzHttpCallback() {
+        XzHttpClient.get().post(XzTaskAppUrl.CPA_LIST, null, null, new XzHttpCallback() {
             @Override
             public void onError(String errorMsg) {
                 XzTaskSdkLogUtils.e("任务列表失败:" + errorMsg);
