@@ -94,10 +94,6 @@ public final class ShareHelper {
                                     // Opening the stream creates or truncates the file before
                                     // anything is written.
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
-                                    if(shareBitmap == null) {
-                                        Intrinsics.throwNpe();
-                                    }
-
                                     // Quality 100 gives the least JPEG compression. JPEG has no
                                     // alpha channel, so any transparency in the bitmap is lost.
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -201,10 +197,6 @@ public final class ShareHelper {
                                     shareImageFile = new File(filePath);
 
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
-                                    if(shareBitmap == null) {
-                                        Intrinsics.throwNpe();
-                                    }
-
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                                     outStream.flush();
                                     outStream.close();
@@ -273,10 +265,6 @@ public final class ShareHelper {
                                     shareImageFile = new File(filePath);
 
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
-                                    if(shareBitmap == null) {
-                                        Intrinsics.throwNpe();
-                                    }
-
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                                     outStream.flush();
                                     outStream.close();
