@@ -45,7 +45,7 @@ import app.util.data.RewardResult;
 import app.util.data.ShareItem;
 import app.util.data.ShareDialog;
 import app.core.model.RewardEvent;
-import app.util.data.ShareBaseModel;
+import app.util.data.JsExitEvent;
 import app.util.data.PublicAccountNotice;
 import app.util.data.NewUserShareData;
 import app.util.data.CommentListInfo;
@@ -67,7 +67,7 @@ public class JsBridge implements Serializable {
 
     private boolean checkWritePermission() {
         int write = ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE");
-        return write == 0;
+        return write == PackageManager.PERMISSION_GRANTED;
     }
 
     public JsBridge(Context mContext, FragmentActivity mActivity, boolean isFragment) {
@@ -141,7 +141,7 @@ public class JsBridge implements Serializable {
      */
     @JavascriptInterface
     public void cancel() {
-        EventBus.getDefault().post(new ShareBaseModel());
+        EventBus.getDefault().post(new JsExitEvent());
         if (null != mActivity) {
             mActivity.finish();
         }
@@ -276,8 +276,8 @@ public class JsBridge implements Serializable {
      * native将抢拆成功后的结果返回给 js
      */
     @JavascriptInterface
-    public void newUserShouTuShareResult(String first, String second, String third, String fourth, String fifth, String sixth) {
-        NewUserShareData event = new NewUserShareData(first, second, third, fourth, fifth, sixth);
+    public void newUserShouTuShareResult(String shareTitle, String shareDesc, String shareImage, String shareUrl, String shareTarget, String rewardNum) {
+        NewUserShareData event = new NewUserShareData(shareTitle, shareDesc, shareImage, shareUrl, shareTarget, rewardNum);
         EventBus.getDefault().post(event);
     }
 
@@ -593,11 +593,11 @@ public class JsBridge implements Serializable {
     /**
      * 打开微信小程心
      *
-     * @param zuotu
+     * @param miniId
      * @param userId
      */
     @JavascriptInterface
-    public void openWxMiniProgram(String zuotu, String userId) {
+    public void openWxMiniProgram(String miniId, String userId) {
         try {
             //判断微信是否安装
             if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
@@ -608,7 +608,7 @@ public class JsBridge implements Serializable {
                     }
                 });
 
-                SocialShareHelper.INSTANCE.launchMiniProgram(userId, zuotu);
+                SocialShareHelper.INSTANCE.launchMiniProgram(userId, miniId);
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -853,8 +853,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToPYQ(String title, String url) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
-            ShareHelper2.INSTANCE.share(title, "" + wxAppId, "", "", url, url, url, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixinTimeline();
+            ShareHelper2.INSTANCE.share(title, "" + shareTarget, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -883,8 +883,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToQQ(String title, String url) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getQq();
-            ShareHelper2.INSTANCE.share(title, wxAppId, "", "", url, url, url, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getQq();
+            ShareHelper2.INSTANCE.share(title, shareTarget, "", "", url, url, url, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -928,8 +928,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareImageToWX(String title, String url) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixin();
-            ShareHelper2.INSTANCE.share(title, wxAppId, "", "", "", url, url, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixin();
+            ShareHelper2.INSTANCE.share(title, shareTarget, "", "", "", url, url, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -997,8 +997,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareTextToPYQ(String title, String value) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
-            ShareHelper2.INSTANCE.share(title, wxAppId, value, value, "", "", "", new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixinTimeline();
+            ShareHelper2.INSTANCE.share(title, shareTarget, value, value, "", "", "", new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1040,8 +1040,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToPYQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixinTimeline();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixinTimeline();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1081,8 +1081,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQQ(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getQq();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getQq();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1131,8 +1131,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToQZONE(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getQzone();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getQzone();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {
@@ -1183,8 +1183,8 @@ public class JsBridge implements Serializable {
     @JavascriptInterface
     public void shareUrlToWX(String title, String name, String describe, String imageUrl, String wapUrl, String appUrl) {
         try {
-            String wxAppId = ApiConstants.ApiKeys.getWeixin();
-            ShareHelper2.INSTANCE.share(title, wxAppId, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
+            String shareTarget = ApiConstants.ApiKeys.getWeixin();
+            ShareHelper2.INSTANCE.share(title, shareTarget, name, describe, imageUrl, wapUrl, appUrl, new ShareCallback() {
                 //系统调用
                 @Override
                 public void onShareSystemJarCall(String position, String url) {

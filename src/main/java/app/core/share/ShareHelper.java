@@ -71,7 +71,7 @@ public final class ShareHelper {
                 public final void run() {
                     // Glide delivers the bitmap asynchronously on the main thread, and the file
                     // write and activity launch happen in that callback.
-                    Glide.with((Activity) activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -94,10 +94,6 @@ public final class ShareHelper {
                                     // Opening the stream creates or truncates the file before
                                     // anything is written.
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
-                                    if(shareBitmap == null) {
-                                        Intrinsics.throwNpe();
-                                    }
-
                                     // Quality 100 gives the least JPEG compression. JPEG has no
                                     // alpha channel, so any transparency in the bitmap is lost.
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -107,7 +103,7 @@ public final class ShareHelper {
                                     outStream.close();
 
                                     Uri shareImageFileUri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(), "com.lorbetec.zxsx_file_provider", shareImageFile);
                                         Intrinsics
                                             .checkNotNullExpressionValue(shareImageFileUri,
@@ -182,7 +178,7 @@ public final class ShareHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    Glide.with((Activity) activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -201,16 +197,12 @@ public final class ShareHelper {
                                     shareImageFile = new File(filePath);
 
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
-                                    if(shareBitmap == null) {
-                                        Intrinsics.throwNpe();
-                                    }
-
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                                     outStream.flush();
                                     outStream.close();
 
                                     Uri shareImageFileUri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(),
                                                 "com.lorbetec.zxsx_file_provider", shareImageFile);
                                         Intrinsics
@@ -254,7 +246,7 @@ public final class ShareHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    Glide.with((Activity) activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -273,16 +265,12 @@ public final class ShareHelper {
                                     shareImageFile = new File(filePath);
 
                                     outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
-                                    if(shareBitmap == null) {
-                                        Intrinsics.throwNpe();
-                                    }
-
                                     shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                                     outStream.flush();
                                     outStream.close();
 
                                     Uri shareImageFileUri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareImageFileUri = FileProvider.getUriForFile(MyApplication.Companion.getMappContext(),
                                                 "com.lorbetec.zxsx_file_provider", shareImageFile);
                                         Intrinsics

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.lorbetec.R;
 import com.lorbetec.base.MyApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -47,33 +48,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SocialShareHelper {
     /**
-     * The class keeps no fields, so this one shared instance is enough. The background runnables
-     * reach the helpers below through it.
+     * The class keeps no fields, so this one shared instance is enough.
      */
     public static final SocialShareHelper INSTANCE = new SocialShareHelper();
-
-    /**
-     * Static bridge that the anonymous runnables call. It forwards to compressWithLog unchanged,
-     * including the recycle flag.
-     */
-    public static final byte[] access$compressWithLog(SocialShareHelper helper, Bitmap bitmap, boolean recycle) {
-        return helper.compressWithLog(bitmap, recycle);
-    }
-
-    /**
-     * Static bridge to compressJpeg. When recycle is true, the bitmap passed in is recycled before
-     * this returns.
-     */
-    public static final byte[] access$compressJpeg(SocialShareHelper helper, Bitmap bitmap, boolean recycle) {
-        return helper.compressJpeg(bitmap, recycle);
-    }
-
-    /**
-     * Static bridge to appendTimestamp, used to build the req.transaction values.
-     */
-    public static final String access$appendTimestamp(SocialShareHelper helper, String str) {
-        return helper.appendTimestamp(str);
-    }
 
     /**
      * Sends plain text on the calling thread. Scene 0 is the SDK's chat (session) scene. The same
@@ -92,7 +69,7 @@ public final class SocialShareHelper {
                 req.message = message;
                 // 0 is the session scene, 1 is the timeline scene. The Session/Timeline method
                 // pairs differ only in this value.
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             } else {
                 ToastUtils.showToast("没有找到微信");
@@ -116,7 +93,7 @@ public final class SocialShareHelper {
                 message.description = shareText;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             } else {
                 ToastUtils.showToast("没有找到微信");
@@ -135,7 +112,7 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
         try {
             if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
-                if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
+                if (!Intrinsics.areEqual(imageUrl, "")) {
                     // Android does not allow network I/O on the main thread, so the download runs
                     // on its own thread.
                     new Thread(new Runnable() {
@@ -149,7 +126,7 @@ public final class SocialShareHelper {
                                     WXImageObject imageObject = new WXImageObject(bitmap);
                                     WXMediaMessage message = new WXMediaMessage();
                                     message.mediaObject = imageObject;
-                                    if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
+                                    if (!Intrinsics.areEqual(imageUrl, "")) {
                                         // The thumbnail is forced to exactly 150×150, so
                                         // non-square images are stretched. At 4 bytes per pixel
                                         // this is 150 × 150 × 4 = 90,000 bytes before JPEG
@@ -161,7 +138,7 @@ public final class SocialShareHelper {
                                             bitmap.recycle();
                                         }
                                         Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
-                                        byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                                        byte[] thumbData = compressWithLog(thumbBitmap, true);
                                         // 32768 bytes is 32 KB. A larger thumbnail is left off and
                                         // the message is sent without one.
                                         if (thumbData.length <= 32768) {
@@ -173,9 +150,9 @@ public final class SocialShareHelper {
                                     // The transaction is "img" followed by the current
                                     // milliseconds. It labels this request so its response can be
                                     // told apart from others.
-                                    req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                                    req.transaction = appendTimestamp("img");
                                     req.message = message;
-                                    req.scene = 1;
+                                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                     MyApplication.Companion.getMWXApi().sendReq(req);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -212,7 +189,7 @@ public final class SocialShareHelper {
         WechatSp.with(MyApplication.Companion.getMappContext()).putString("wechat_share_appid_key", AppSettings.getWechatAppId());
         try {
             if (ToastUtils.isInstalled(ApiConstants.ApiKeys.getWechatPackage())) {
-                if (!Intrinsics.areEqual((Object) imageUrl, (Object) "")) {
+                if (!Intrinsics.areEqual(imageUrl, "")) {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
@@ -230,7 +207,7 @@ public final class SocialShareHelper {
                                     // The full image is compressed with recycle=false, because the
                                     // same bitmap is needed next for the thumbnail. It is recycled
                                     // only after createScaledBitmap has read it.
-                                    WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
+                                    WXImageObject imageObject = new WXImageObject(compressWithLog(bitmap, false));
                                     WXMediaMessage message = new WXMediaMessage();
                                     message.mediaObject = imageObject;
                                     Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
@@ -240,16 +217,16 @@ public final class SocialShareHelper {
                                         bitmap.recycle();
                                     }
                                     Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                                    byte[] thumbData = compressWithLog(thumbBitmap, true);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
                                     }
                                     Log.i("TAG", "获取传输的大小:" + message.thumbData.length);
                                     thumbBitmap.recycle();
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                                    req.transaction = appendTimestamp("img");
                                     req.message = message;
-                                    req.scene = 0;
+                                    req.scene = SendMessageToWX.Req.WXSceneSession;
                                     MyApplication.Companion.getMWXApi().sendReq(req);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -265,19 +242,19 @@ public final class SocialShareHelper {
                                                         // A null bitmap only logs; no request is sent and no
                                                         // toast is shown.
                                                         if (bitmap != null) {
-                                                            WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
+                                                            WXImageObject imageObject = new WXImageObject(compressWithLog(bitmap, false));
                                                             WXMediaMessage message = new WXMediaMessage();
                                                             message.mediaObject = imageObject;
                                                             // The bitmap belongs to Glide's cache, so it is
                                                             // not recycled here.
                                                             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                                                             Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
-                                                            message.thumbData = SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                                                            message.thumbData = compressWithLog(thumbBitmap, true);
                                                             thumbBitmap.recycle();
                                                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                                            req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                                                            req.transaction = appendTimestamp("img");
                                                             req.message = message;
-                                                            req.scene = 0;
+                                                            req.scene = SendMessageToWX.Req.WXSceneSession;
                                                             MyApplication.Companion.getMWXApi().sendReq(req);
                                                         } else {
                                                             Log.i("ok", "加载异常222");
@@ -326,7 +303,7 @@ public final class SocialShareHelper {
                     public final void run() {
                         // The full-size JPEG is produced first with recycle=false. The bitmap must
                         // still be valid for the scaling on the next lines.
-                        WXImageObject imageObject = new WXImageObject(SocialShareHelper.access$compressWithLog(SocialShareHelper.INSTANCE, bitmap, false));
+                        WXImageObject imageObject = new WXImageObject(compressWithLog(bitmap, false));
                         WXMediaMessage message = new WXMediaMessage();
                         message.mediaObject = imageObject;
                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
@@ -338,15 +315,15 @@ public final class SocialShareHelper {
                         Intrinsics.checkNotNullExpressionValue(thumbBitmap, "thumbBitmap");
                         // With recycle=true, compressJpeg recycles thumbBitmap after compressing
                         // it.
-                        byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, thumbBitmap, true);
+                        byte[] thumbData = compressJpeg(thumbBitmap, true);
                         if (thumbData.length <= 32768) {
                             message.thumbData = thumbData;
                         }
                         thumbBitmap.recycle();
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "img");
+                        req.transaction = appendTimestamp("img");
                         req.message = message;
-                        req.scene = 1;
+                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
                         MyApplication.Companion.getMWXApi().sendReq(req);
                     }
                 }).start();
@@ -382,13 +359,13 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 // An empty thumbnail URL skips the download, and the message is
                                 // sent without thumbData.
-                                if (!Intrinsics.areEqual((Object) shareThumbUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual(shareThumbUrl, "")) {
                                     stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                                     // The downloaded image is scaled to 150×150 first, as the image
                                     // shares do, so its quality-30 JPEG stays under 32768 bytes.
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                    byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -396,9 +373,9 @@ public final class SocialShareHelper {
                                     bitmap.recycle();
                                 }
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                                req.transaction = appendTimestamp("video");
                                 req.message = message;
-                                req.scene = 0;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
                                 // Any failure in the thumbnail step, such as a network error or an
@@ -411,9 +388,9 @@ public final class SocialShareHelper {
                                 message.title = shareTitle;
                                 message.description = shareDesc;
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                                req.transaction = appendTimestamp("video");
                                 req.message = message;
-                                req.scene = 0;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
                         } finally {
@@ -456,11 +433,11 @@ public final class SocialShareHelper {
                             WXMediaMessage message = new WXMediaMessage(videoObject);
                             message.title = shareTitle;
                             message.description = shareDesc;
-                            if (!Intrinsics.areEqual((Object) shareThumbUrl, (Object) "")) {
+                            if (!Intrinsics.areEqual(shareThumbUrl, "")) {
                                 stream = new URL(shareThumbUrl).openConnection().getInputStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                 Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                 if (thumbData.length <= 32768) {
                                     message.thumbData = thumbData;
@@ -468,9 +445,9 @@ public final class SocialShareHelper {
                                 bitmap.recycle();
                             }
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                            req.transaction = appendTimestamp("video");
                             req.message = message;
-                            req.scene = 1;
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             MyApplication.Companion.getMWXApi().sendReq(req);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -480,9 +457,9 @@ public final class SocialShareHelper {
                             message.title = shareTitle;
                             message.description = shareDesc;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "video");
+                            req.transaction = appendTimestamp("video");
                             req.message = message;
-                            req.scene = 1;
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
                             MyApplication.Companion.getMWXApi().sendReq(req);
                         }
                     } finally {
@@ -524,11 +501,11 @@ public final class SocialShareHelper {
                                 WXMediaMessage message = new WXMediaMessage(webpageObject);
                                 message.title = shareTitle;
                                 message.description = shareDesc;
-                                if (!Intrinsics.areEqual((Object) shareImageUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual(shareImageUrl, "")) {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                    byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -537,8 +514,8 @@ public final class SocialShareHelper {
                                 }
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 0;
+                                req.transaction = appendTimestamp("webpage");
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -549,8 +526,8 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 0;
+                                req.transaction = appendTimestamp("webpage");
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
                         } finally {
@@ -594,11 +571,11 @@ public final class SocialShareHelper {
                                 WXMediaMessage message = new WXMediaMessage(webpageObject);
                                 message.title = shareTitle;
                                 message.description = shareDesc;
-                                if (!Intrinsics.areEqual((Object) shareImageUrl, (Object) "")) {
+                                if (!Intrinsics.areEqual(shareImageUrl, "")) {
                                     stream = new URL(shareImageUrl).openConnection().getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                                    byte[] thumbData = SocialShareHelper.access$compressJpeg(SocialShareHelper.INSTANCE, Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+                                    byte[] thumbData = compressJpeg(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
                                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                                     if (thumbData.length <= 32768) {
                                         message.thumbData = thumbData;
@@ -607,8 +584,8 @@ public final class SocialShareHelper {
                                 }
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 1;
+                                req.transaction = appendTimestamp("webpage");
+                                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -619,8 +596,8 @@ public final class SocialShareHelper {
                                 message.description = shareDesc;
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.message = message;
-                                req.transaction = SocialShareHelper.access$appendTimestamp(SocialShareHelper.INSTANCE, "webpage");
-                                req.scene = 1;
+                                req.transaction = appendTimestamp("webpage");
+                                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 MyApplication.Companion.getMWXApi().sendReq(req);
                             }
                         } finally {
@@ -821,12 +798,12 @@ public final class SocialShareHelper {
         Intrinsics.checkNotNullParameter(miniId, "miniId");
         // Two string resources are saved through AppSettings before the request is sent, on every
         // call.
-        AppSettings.putMiniProgramIds(String.valueOf(MyApplication.Companion.getMappContext().getString(2131624073)), String.valueOf(MyApplication.Companion.getMappContext().getString(2131624072)));
+        AppSettings.putMiniProgramIds(String.valueOf(MyApplication.Companion.getMappContext().getString(R.string.mini_program_id_1)), String.valueOf(MyApplication.Companion.getMappContext().getString(R.string.mini_program_id_2)));
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = String.valueOf(miniId);
         req.path = String.valueOf(path);
         // 0 is the SDK's release mini program type.
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         MyApplication.Companion.getMWXApi().sendReq(req);
     }
 

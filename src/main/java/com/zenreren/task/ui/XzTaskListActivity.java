@@ -3,6 +3,7 @@ package com.zenreren.task.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 任务列表 (XzTaskAppUrl.CAP_LIST): each task with its state; "todo" reports it done (taskFinish),
+ * 任务列表 (XzTaskAppUrl.CPA_LIST): each task with its state; "todo" reports it done (taskFinish),
  * "finished" claims its reward, "done" was claimed. The list reloads after each step.
  */
 public class XzTaskListActivity extends Activity {
@@ -56,7 +57,7 @@ public class XzTaskListActivity extends Activity {
     }
 
     public void loadList() {
-        XzHttpClient.get().post(XzTaskAppUrl.CAP_LIST, null, null, new XzHttpCallback() {
+        XzHttpClient.get().post(XzTaskAppUrl.CPA_LIST, null, null, new XzHttpCallback() {
             @Override
             public void onError(String errorMsg) {
                 XzTaskSdkLogUtils.e("任务列表失败:" + errorMsg);
@@ -87,7 +88,7 @@ public class XzTaskListActivity extends Activity {
         row.setPadding(32, 24, 32, 24);
         TextView title = new TextView(this);
         title.setText(task.get("title").getAsString() + "  +" + task.get("profit").getAsString() + task.get("unit").getAsString());
-        row.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button button = new Button(this);
         button.setText("todo".equals(status) ? "去完成" : "finished".equals(status) ? "领取" : "已领取");
         button.setEnabled(!"done".equals(status));
