@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
-/** J43-J46: the comment list (opened with the "articalId" extra, as Navigator.openComment does) and the reply screen. */
+/** The comment list (opened with the "articalId" extra, as Navigator.openComment does) and the reply screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreensTest {
 
@@ -70,7 +70,7 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void j43FirstLevelCommentsComeNewestFirstAPageAtATime() throws Exception {
+    public void firstLevelCommentsComeNewestFirstAPageAtATime() throws Exception {
         String[] texts = new String[12];
         for (int i = 0; i < 12; i++) {
             texts[i] = "评论" + (i + 1);
@@ -85,7 +85,7 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void j44EmptyCommentIsRefusedAndAPostedOneShowsOnTopWithNoLikes() throws Exception {
+    public void emptyCommentIsRefusedAndAPostedOneShowsOnTopWithNoLikes() throws Exception {
         ArticleKit.post("3002", "沙发");
         CommentActivity a = comments("3002").get();
         idleUntil(() -> a.commentList.size() == 1);
@@ -103,7 +103,7 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void j45AndJ46LikeOnceOpenTheRepliesPostAReplyAndLikeIt() throws Exception {
+    public void likeOnceOpenTheRepliesPostAReplyAndLikeIt() throws Exception {
         ArticleKit.post("3003", "楼主");
         ActivityController<CommentActivity> screen = comments("3003");
         CommentActivity a = screen.get();

@@ -68,7 +68,7 @@ import stubserver.MainRoutes;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J5-J16: the main screen as the sign-in stand-in opens it, against the stub server. */
+/** The main screen as the sign-in stand-in opens it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone's width: the exit dialog's 320dp box fits
 public class MainScreenTest {
@@ -189,7 +189,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j5TabsSwitchAndKeepTheirFragmentsAndARetapRefreshesTheTab() throws Exception {
+    public void tabsSwitchAndKeepTheirFragmentsAndARetapRefreshesTheTab() throws Exception {
         open();
         assertTrue(tab(HomeFragment.class).isVisible());
         main.findViewById(R.id.main_ll_tab4).performClick();
@@ -214,7 +214,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j6J8StartUpConfigurationIsStoredAndANewUserGetsTheRedPacketDialog() throws Exception {
+    public void startUpConfigurationIsStoredAndANewUserGetsTheRedPacketDialog() throws Exception {
         signIn();
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -239,7 +239,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j7ANewerServerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+    public void aNewerServerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         MainRoutes.version = "2";
         open();
         Dialog update = dialog("updateAppDialog").getDialog();
@@ -251,7 +251,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j9J10SignInDialogOpensTheShareCardWhoseShareEarnsTheDayReward() throws Exception {
+    public void signInDialogOpensTheShareCardWhoseShareEarnsTheDayReward() throws Exception {
         wechat();
         signIn();
         user.credit("redpacket", 0, "redpacket");
@@ -280,7 +280,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j11OperationsPopUpsShowOneAfterTheOtherAndOpenWhereTheyPoint() throws Exception {
+    public void operationsPopUpsShowOneAfterTheOtherAndOpenWhereTheyPoint() throws Exception {
         signIn();
         user.credit("redpacket", 0, "redpacket");
         user.credit("sign", 10, "sign:" + LocalDate.now());
@@ -298,7 +298,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j12TheInvitePagesShareResultShowsTheRewardAndSharesToTheChosenTarget() throws Exception {
+    public void theInvitePagesShareResultShowsTheRewardAndSharesToTheChosenTarget() throws Exception {
         wechat();
         open();
         main.findViewById(R.id.main_ll_tab3).performClick();
@@ -316,7 +316,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j13BackOffersUnreadArticlesOneOpensLeaveEndsTheApp() throws Exception {
+    public void backOffersUnreadArticlesOneOpensLeaveEndsTheApp() throws Exception {
         open();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         DialogFragment exit = dialog("mExitAppDialog");
@@ -357,7 +357,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j14ThePagesCancelLogsOutAndOpensSignIn() throws Exception {
+    public void thePagesCancelLogsOutAndOpensSignIn() throws Exception {
         open();
         main.findViewById(R.id.main_ll_tab5).performClick();
         idle(100);
@@ -371,7 +371,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j15APushedArticleOpensOnceAfterTheMainScreenResumes() throws Exception {
+    public void aPushedArticleOpensOnceAfterTheMainScreenResumes() throws Exception {
         MyApplication.isNeedEnterPushWeb = 1;
         MyApplication.jgPushType = "art";
         MyApplication.jgPushUrl = StubServer.url() + "art/1001.html";
@@ -391,7 +391,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j16DeviceInformationIsSentOnceThePhoneStatePermissionIsGranted() throws Exception {
+    public void deviceInformationIsSentOnceThePhoneStatePermissionIsGranted() throws Exception {
         open();
         assertFalse(MainRoutes.DEVICES.get(user.id).has("brand"));
         main.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});

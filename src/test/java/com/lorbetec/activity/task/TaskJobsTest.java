@@ -38,7 +38,7 @@ import stubserver.State;
 import stubserver.StubServer;
 import stubserver.TaskRoutes;
 
-/** J54-J57: welfare tasks, the read-N-pages run and the CPA task SDK, from the H5 task page against the stub server. */
+/** Welfare tasks, the read-N-pages run and the CPA task SDK, from the H5 task page against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
@@ -88,7 +88,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void j54TheTaskPageOpensTheWelfareListAndTappingATaskStartsItsRun() throws Exception {
+    public void theTaskPageOpensTheWelfareListAndTappingATaskStartsItsRun() throws Exception {
         UserDoTaskActivity tasks = taskList();
         assertEquals("0金币", ((TextView) tasks.findViewById(R.id.fuli_task_today_income)).getText().toString());
         RecyclerView list = tasks.findViewById(R.id.fuli_task_today_listview);
@@ -118,7 +118,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void j55ReadingTheTaskPageForItsTimeBillsEachTurnCreditsTheRewardOnTheLastAndReportsTheEnd() throws Exception {
+    public void readingTheTaskPageForItsTimeBillsEachTurnCreditsTheRewardOnTheLastAndReportsTheEnd() throws Exception {
         UserDoTaskActivity tasks = taskList();
         ActivityController<ClearUnionFuliTaskActivity> first = Robolectric.buildActivity(ClearUnionFuliTaskActivity.class, tap(tasks, 1)).setup();
         ClearUnionFuliTaskActivity run = first.get();
@@ -162,7 +162,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void j56TheTaskPageOpensTheCpaTaskListForTheSignedInUser() throws Exception {
+    public void theTaskPageOpensTheCpaTaskListForTheSignedInUser() throws Exception {
         XzTaskListActivity list = cpaList();
         TextView title = (TextView) ((LinearLayout) list.listLayout.getChildAt(0)).getChildAt(0);
         assertEquals("试玩小游戏 3 分钟  +50金币", title.getText().toString());
@@ -171,7 +171,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void j57ReportingACpaTaskDoneLetsItsRewardBeClaimedOnce() throws Exception {
+    public void reportingACpaTaskDoneLetsItsRewardBeClaimedOnce() throws Exception {
         XzTaskListActivity list = cpaList();
         button(list, 0).performClick();
         idleUntil(() -> button(list, 0).getText().toString().equals("领取"));

@@ -33,7 +33,7 @@ import stubserver.State;
 import stubserver.StubServer;
 import stubserver.UploadRoutes;
 
-/** J51-J53: the upload screen, opened from the activity page's bridge, against the stub server. */
+/** The upload screen, opened from the activity page's bridge, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
@@ -56,7 +56,7 @@ public class UploadTest {
     }
 
     @Test
-    public void j51ImportByLinkEmptyFieldKeepsTheButtonOffRefusalShowsTheServersMessage() throws Exception {
+    public void importByLinkEmptyFieldKeepsTheButtonOffRefusalShowsTheServersMessage() throws Exception {
         State.User user = WebPage.signIn("upload-link");
         ArticleUploadActivity screen = uploadScreen();
         ArticleUploadFragment tab = (ArticleUploadFragment) screen.showFragment;
@@ -79,7 +79,7 @@ public class UploadTest {
     }
 
     @Test
-    public void j52TheArticleTheUserLandsOnFromTheSearchPageIsUploadedWithItsTitle() throws Exception {
+    public void theArticleTheUserLandsOnFromTheSearchPageIsUploadedWithItsTitle() throws Exception {
         State.User user = WebPage.signIn("upload-search");
         ArticleUploadActivity screen = uploadScreen();
         ((ArticleUploadFragment) screen.showFragment).mSearchButton.performClick();
@@ -100,7 +100,7 @@ public class UploadTest {
     }
 
     @Test
-    public void j53MyUploadsShowTheirStatusAPassedOneOpensAndTheListReloadsWhenShownAgain() throws Exception {
+    public void myUploadsShowTheirStatusAPassedOneOpensAndTheListReloadsWhenShownAgain() throws Exception {
         State.User user = WebPage.signIn("upload-mine");
         List<Map<String, Object>> mine = new ArrayList<>(List.of(
                 Map.of("url", "https://mp.weixin.qq.com/s/a", "title", "a", "stt", "审核通过"),

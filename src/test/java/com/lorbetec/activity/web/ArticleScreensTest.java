@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
-/** J37-J42: the article screen, opened with the intent Navigator.openArt makes from a feed row. */
+/** The article screen, opened with the intent Navigator.openArt makes from a feed row. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {
 
@@ -75,7 +75,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void j37PageLoadsWithTheBridgeAndTheReadingRewardShowsWhenThePageReportsIt() throws Exception {
+    public void pageLoadsWithTheBridgeAndTheReadingRewardShowsWhenThePageReportsIt() throws Exception {
         WebDetailActivity a = article("1001").get();
         assertEquals(url("1001"), web(a.webView).getLastLoadedUrl());
         web(a.webView).getWebChromeClient().onReceivedTitle(sys(a.webView), "春季出游指南");
@@ -90,7 +90,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void j38LoadErrorShowsTheRetryLayoutAndATapReloads() {
+    public void loadErrorShowsTheRetryLayoutAndATapReloads() {
         WebDetailActivity a = article("1002").get();
         web(a.webView).getWebViewClient().onReceivedError(sys(a.webView), -2, "net::ERR_FAILED", url("1002"));
         assertEquals(View.VISIBLE, a.netDisLayout.getVisibility());
@@ -101,7 +101,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void j39FavouriteShowsInMyFavouritesOpensFromThereAndIsGoneAfterUnfavouring() throws Exception {
+    public void favouriteShowsInMyFavouritesOpensFromThereAndIsGoneAfterUnfavouring() throws Exception {
         WebDetailActivity a = article("1005").get();
         TextView menu = a.findViewById(R.id.tool_bar_normal_menu);
         menu.performClick();
@@ -130,7 +130,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void j40ShareButtonsAskThePageAndTheServersPackageSendsToWeChatOrTheChooser() throws Exception {
+    public void shareButtonsAskThePageAndTheServersPackageSendsToWeChatOrTheChooser() throws Exception {
         WebDetailActivity a = article("1002").get();
         a.findViewById(R.id.ll_article_share_pyq).performClick();
         assertEquals("javascript:initAndroidShareParmFunc('weixintmline','0')", web(a.webView).getLastLoadedUrl());
@@ -152,7 +152,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void j41GuideLeadsToAWeChatShareAndTheRedPacketOnceASecondClaimShowsTheServersMessage() throws Exception {
+    public void guideLeadsToAWeChatShareAndTheRedPacketOnceASecondClaimShowsTheServersMessage() throws Exception {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         GuideBean guide = new GuideBean();
         guide.sign = new GuideBean.SignBean();
@@ -201,7 +201,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void j42PageLinksOpenTheCommentListAndTheReplyInputWhoseReplyIsPosted() throws Exception {
+    public void pageLinksOpenTheCommentListAndTheReplyInputWhoseReplyIsPosted() throws Exception {
         WebDetailActivity a = article("2001").get();
         fromPage(() -> page(a).toOpenCommentListLayout("2001"));
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);

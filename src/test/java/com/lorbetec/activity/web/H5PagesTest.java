@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J49-J50: the H5 activity page and the interactive ad, opened from the activity hall's bridge. */
+/** The H5 activity page and the interactive ad, opened from the activity hall's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest {
 
     @Test
-    public void j49ActivityPageLoadsWithCookieAndBridgeTakesRefreshRewardAndCloseNullUrlGoesBack() {
+    public void activityPageLoadsWithCookieAndBridgeTakesRefreshRewardAndCloseNullUrlGoesBack() {
         State.User user = WebPage.signIn("h5-page");
         String url = StubServer.url() + "h5/luckTurn.action";
         Intent open = WebPage.fromQuestPage(mobile -> mobile.openDoWebActivity(url));
@@ -56,7 +56,7 @@ public class H5PagesTest {
     }
 
     @Test
-    public void j50EachNewAdPageIsBilledOnceAndTheNoticeShowsTheServersMessage() throws Exception {
+    public void eachNewAdPageIsBilledOnceAndTheNoticeShowsTheServersMessage() throws Exception {
         State.User user = WebPage.signIn("h5-ad");
         String ad = StubServer.url() + "h5/ad.html?hd=1&p=";
         Intent open = WebPage.fromQuestPage(mobile -> mobile.onOpenHuDongAdActivity(ad + 1, "互动广告", "7"));

@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.ArticleRoutes;
 import stubserver.StubServer;
 
-/** J47-J48, the partner article screen (opened as Navigator.openBd does), and J69, the share helpers. */
+/** The partner article screen (opened as Navigator.openBd does) and the share helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAndShareHelpersTest {
 
@@ -72,7 +72,7 @@ public class PartnerAndShareHelpersTest {
     }
 
     @Test
-    public void j47PartnerPageLoadsShowsItsTitleAndShareAreaAndAHomeLinkOpensTheHomeTab() throws Exception {
+    public void partnerPageLoadsShowsItsTitleAndShareAreaAndAHomeLinkOpensTheHomeTab() throws Exception {
         OtherWebDetailActivity a = partner(detail(), "1004");
         View web = a.findViewById(R.id.other_web_detail_web);
         assertEquals(detail(), web(web).getLastLoadedUrl());
@@ -85,7 +85,7 @@ public class PartnerAndShareHelpersTest {
     }
 
     @Test
-    public void j48PartnerShareFetchesTheShareInfoRecordsTheShareAndSendsTheWeChatCard() throws Exception {
+    public void partnerShareFetchesTheShareInfoRecordsTheShareAndSendsTheWeChatCard() throws Exception {
         OtherWebDetailActivity a = partner(detail(), "1004");
         a.findViewById(R.id.other_web_detail_share_layout_share).performClick();
         a.findViewById(R.id.other_web_detail_share_layout).performClick();
@@ -126,7 +126,7 @@ public class PartnerAndShareHelpersTest {
     }
 
     @Test
-    public void j69HelpersSendTheWeChatRequestsAndTheQqAndChooserIntentsNativeCallersAskFor() throws Exception {
+    public void helpersSendTheWeChatRequestsAndTheQqAndChooserIntentsNativeCallersAskFor() throws Exception {
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         String img = StubServer.url() + "img/a1001_0.png";
         SocialShareHelper.INSTANCE.shareTextToSession("一起读资讯");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StartRoutes;
 import stubserver.StubServer;
 
-/** J1-J3 and the launcher check, from the manifest's LAUNCHER intent against the stub server. */
+/** The start-up screens and the launcher check, from the manifest's LAUNCHER intent against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
@@ -73,7 +73,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void j1CountdownHoldsTheUserUntilTheOpenTimeThenTheRestartGoesOnToTheAgreement() throws Exception {
+    public void countdownHoldsTheUserUntilTheOpenTimeThenTheRestartGoesOnToTheAgreement() throws Exception {
         StartRoutes.openAt = Instant.now().getEpochSecond() + 90;
         WelcomeActivityJ welcome = launcher().setup().get();
         idleUntil(() -> welcome.countDownText.getText().toString().endsWith("即可进入App"));
@@ -98,7 +98,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void j2AgreementShowsOnFirstStartAgreeStoresAndOpensMainExitEndsTheProcess() throws Exception {
+    public void agreementShowsOnFirstStartAgreeStoresAndOpensMainExitEndsTheProcess() throws Exception {
         WelcomeActivityJ welcome = launcher().setup().get();
         idleUntil(() -> welcome.agreementDialog != null);
         welcome.agreementDialog.findViewById(R.id.btn_agree).performClick();
@@ -131,7 +131,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void j3DeniedPermissionsOpenSettingsGrantedOnReturnGoOnToSignInAndMain() throws Exception {
+    public void deniedPermissionsOpenSettingsGrantedOnReturnGoOnToSignInAndMain() throws Exception {
         agree("1");
         ActivityController<WelcomeActivityJ> controller = launcher().setup();
         WelcomeActivityJ welcome = controller.get();
