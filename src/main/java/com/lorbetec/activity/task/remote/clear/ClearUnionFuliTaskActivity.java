@@ -332,13 +332,13 @@ public final class ClearUnionFuliTaskActivity extends BaseActivity implements Vi
     }
 
     @Subscribe
-    public final void refreshTaskTurnNum(TaskTurnEvent shareCounter) {
-        if (shareCounter != null) {
-            int turnNum = shareCounter.getTrunNum();
+    public final void refreshTaskTurnNum(TaskTurnEvent turnEvent) {
+        if (turnEvent != null) {
+            int turnNum = turnEvent.getTrunNum();
             UserFuliTaskClickUpResponse userFuliTaskClickUpResponse = taskBean;
             if (userFuliTaskClickUpResponse != null) {
                 userFuliTaskClickUpResponse.setTurnindex(turnNum);
-                if (turnNum >= shareCounter.getSucNum()) {
+                if (turnNum >= turnEvent.getSucNum()) {
                     jfView.setVisibility(View.GONE);
                     bottomText.setVisibility(View.GONE);
                 } else {
