@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment() {
 
     private val mTag = "HomeFragment"
 
-    private val openId = lazy { AppConfig.tag() }
+    private val openId = lazy { AppConfig.openId }
 
     private var linkUrl = ""
 

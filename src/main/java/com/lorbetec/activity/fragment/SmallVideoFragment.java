@@ -322,7 +322,7 @@ public final class SmallVideoFragment extends BaseFragment {
 
       @Override
       public final String invoke() {
-         return  AppConfig.INSTANCE.getZfbAppKey();
+         return  AppConfig.INSTANCE.getOpenId();
       }
 
       public OpenIdProvider() {

@@ -70,7 +70,7 @@ public final class V2SmallVideoFragment extends BaseFragment
     @Override
     public String invoke()
     {
-      return AppConfig.INSTANCE.getZfbAppKey();
+      return AppConfig.INSTANCE.getOpenId();
     }
   });
   

@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 class VideoFragment : BaseFragment() {
     private val tag = "VideoFragment"
-    private val openId by lazy { AppConfig.appKey() }
+    private val openId by lazy { AppConfig.openId }
     /**
      * Read once per fragment instance on first use. A version stored later is not seen until the
      * fragment is recreated.

@@ -90,7 +90,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
     /**
      * 当前登陆用户 OpenID
      */
-    private val openId by lazy { AppConfig.tag() }
+    private val openId by lazy { AppConfig.openId }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
